@@ -1,0 +1,31 @@
+package app.disposable;
+
+import androidx.appcompat.app.s_2;
+
+import app.events.Event;
+import app.events.EventSource;
+import app.release.Releasable;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public class ReleasingHolderAlt implements Releasable {
+
+    private final EventSource source;
+    private final AtomicReference disposable;
+
+    /**
+     * Subscribes at construction, so events can arrive as soon as the constructor runs; each one
+     * clears the held reference.
+     */
+    public ReleasingHolderAlt(EventSource source) {
+        this.source = source;
+        disposable = new AtomicReference<>();
+        source.subscribe(this::onEvent);
+    }
+
+    private void onEvent(Event noty) {
+        s_2.a(noty.get());
+        // Cleared only after the event's value is handed on; every later event clears it again.
+        disposable.set(null);
+    }
+}

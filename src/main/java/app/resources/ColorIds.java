@@ -1,0 +1,8 @@
+package app.resources;
+
+public abstract class ColorIds {
+    /**
+     * Each name's hex suffix equals its value. The fields are non-final and can be reassigned.
+     */
+    public static int COLOR_7F0F0002 = 2131689474, COLOR_7F0F0003 = 2131689475, COLOR_7F0F0004 = 2131689476;
+}

@@ -1,0 +1,87 @@
+package app.resources
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.core.LocaleUtils
+import com.video.converter.audio.mp3.videotogif.GIFPreviewActivity
+import com.video.converter.audio.mp3.videotomp3.AudioPlayerScreenActivity
+import ui.binding.SummaryRowBinding
+
+class ExitConfirmDialogFragment(private val handle: DialogActionHandler) :
+    BaseBindingDialogFragment(true) {
+
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): SummaryRowBinding {
+        return SummaryRowBinding.inflate(inflater, container, false)
+    }
+
+    override fun initViews() {
+        try {
+            // The field's type is ViewBinding, but inflateBinding returns SummaryRowBinding, so
+            // this cast holds.
+            val binding = binding as SummaryRowBinding
+            // Each button shows the overlay again on the screen that opened this dialog (12 = GIF, 3 = audio)
+            ViewUtils.setSafeOnClickListener(binding.imageView5) {
+                Log.e("ClickCancle", AppState.sourceScreen.toString() + "")
+                if (AppState.sourceScreen == 12) {
+                    GIFPreviewActivity.loadingOverlay.visibility = View.VISIBLE
+                } else if (AppState.sourceScreen == 3) {
+                    AudioPlayerScreenActivity.loadingOverlay.visibility = View.VISIBLE
+                }
+                this.dismiss()
+            }
+            ViewUtils.setSafeOnClickListener(binding.imageView6) {
+                if (AppState.sourceScreen == 12) {
+                    GIFPreviewActivity.loadingOverlay.visibility = View.VISIBLE
+                } else if (AppState.sourceScreen == 3) {
+                    AudioPlayerScreenActivity.loadingOverlay.visibility = View.VISIBLE
+                }
+                // Dismisses before notifying the handler, so onConfirm runs while the dialog is
+                // already closing.
+                this.dismiss()
+                this.handle.onConfirm()
+            }
+
+            ViewUtils.setSafeOnClickListener(binding.icClose) {
+                // Unlike the other two buttons, any source screen other than 12 shows the audio
+                // overlay here.
+                if (AppState.sourceScreen == 12) {
+                    GIFPreviewActivity.loadingOverlay.visibility = View.VISIBLE
+                } else {
+                    AudioPlayerScreenActivity.loadingOverlay.visibility = View.VISIBLE
+                }
+                dismiss()
+            }
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Applies the saved language before any view is inflated.
+        LocaleUtils.applySavedLanguage(requireContext())
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        activity?.let {
+            // Passes the dismissal on to the host activity when it implements the listener.
+            if (it is DialogInterface.OnDismissListener) {
+                (it as DialogInterface.OnDismissListener).onDismiss(dialog)
+            }
+        }
+    }
+
+
+    override fun onStart() {
+        super.onStart()
+        // Runs after the base has set cancelable to true, so back presses and outside taps don't
+        // close the dialog.
+        dialog?.setCancelable(false)
+    }
+
+}

@@ -1,0 +1,224 @@
+package com.video.converter.audio.mp3.activity;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.video.converter.audio.mp3.videotomp3.AudioListFragment;
+
+import java.io.File;
+import java.util.Vector;
+
+import analytics.Analytics;
+import app.core.LocaleUtils;
+import app.core.ShareAndAppUtils;
+import app.core.WriteSettingsDialog;
+import app.resources.AdActivity;
+import app.resources.AppState;
+import app.resources.DrawableIds;
+import app.resources.LayoutIds;
+import app.resources.StringIds;
+import app.resources.ViewIds;
+import broadcast.BroadcastHelper;
+import fragment.VideoListFragment;
+import pager.MainPagerAdapter;
+
+public class LibraryCutActivity extends AdActivity {
+
+    MainPagerAdapter pagerAdapter;
+
+    ViewPager viewPager;
+    TextView videoTab, audioTab;
+    ImageView backButton;
+
+    /**
+     * Index 0 styles the video tab as selected; any other index selects the audio tab. Selected
+     * gets white text, unselected black.
+     */
+    private void updateTabStyle(int i) {
+        Log.e("ABCDDDDD", String.valueOf(AppState.libraryMode));
+        if (i == 0) {
+            videoTab.setBackgroundResource(DrawableIds.bg_tab_selected);
+            videoTab.setTextColor(Color.parseColor("#ffffff"));
+            audioTab.setTextColor(Color.parseColor("#000000"));
+            audioTab.setBackgroundResource(DrawableIds.bg_tab_unselected);
+            return;
+        }
+        videoTab.setBackgroundResource(DrawableIds.bg_tab_unselected);
+        audioTab.setBackgroundResource(DrawableIds.bg_tab_selected);
+        videoTab.setTextColor(Color.parseColor("#000000"));
+        audioTab.setTextColor(Color.parseColor("#ffffff"));
+    }
+
+    // Returns the MediaStore id of the file at the given path, or 0 if none is found
+    public static long getAudioIdByPath(String str, Context context) {
+        ContentResolver contentResolver = context.getContentResolver();
+        Uri contentUri = MediaStore.Files.getContentUri("external");
+        String[] strArr = {str};
+        Cursor query = contentResolver.query(contentUri, new String[]{"_id"}, "_data" + "=?", strArr, null);
+        long id = 0;
+        if (query != null) {
+            while (query.moveToNext()) {
+                // If several rows share the path, the id of the last row is kept.
+                id = Long.parseLong(query.getString(query.getColumnIndex("_id")));
+            }
+        }
+
+        return id;
+    }
+
+    /**
+     * Page order is fixed: index 0 is the video list and 1 the audio list. updateTabStyle and the
+     * tab click handlers rely on these indexes.
+     */
+    private void setupViewPager() {
+        Vector vector = new Vector();
+        vector.add(Fragment.instantiate(this, VideoListFragment.class.getName()));
+        vector.add(Fragment.instantiate(this, AudioListFragment.class.getName()));
+        MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(super.getSupportFragmentManager(), vector);
+        this.pagerAdapter = mainPagerAdapter;
+        ViewPager pager = (ViewPager) super.findViewById(ViewIds.view_pager);
+        this.viewPager = pager;
+        pager.setAdapter(mainPagerAdapter);
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int i) {
+            }
+
+            public void onPageScrolled(int i, float f, int i2) {
+            }
+
+            public void onPageSelected(int i) {
+                // libraryMode changes only on page selection. Opening on the first page does not
+                // call this, so the initial value is left as it was.
+                if (i == 0) {
+                    updateTabStyle(0);
+                    AppState.libraryMode = 12;
+                } else if (i == 1) {
+                    updateTabStyle(1);
+                    AppState.libraryMode = 3;
+                }
+            }
+        });
+    }
+
+    private void setupAudioTabClick() {
+        this.audioTab.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // The click only moves the pager. Tab styling and libraryMode follow from
+                // onPageSelected.
+                LibraryCutActivity.this.viewPager.setCurrentItem(1);
+                Analytics.logEvent(LibraryCutActivity.this, "library_audio_merger_click");
+            }
+        });
+    }
+
+    private void setupVideoTabClick() {
+        this.videoTab.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                LibraryCutActivity.this.viewPager.setCurrentItem(0);
+                Analytics.logEvent(LibraryCutActivity.this, "library_video_merger_click");
+            }
+        });
+    }
+
+    private void init() {
+        this.backButton = (ImageView) findViewById(ViewIds.iv_back);
+        this.videoTab = (TextView) findViewById(ViewIds.tv_video);
+        this.audioTab = (TextView) findViewById(ViewIds.tv_audio);
+        setupViewPager();
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        setupVideoTabClick();
+        setupAudioTabClick();
+
+    }
+
+    @Override
+    public void applyImmersiveMode(Window window) {
+        // A null window is ignored.
+        if (window != null) {
+            fullScreenImmersive(window.getDecorView());
+        }
+    }
+
+    // Full screen with hidden status and navigation bars, sticky immersive
+    @Override
+    public void fullScreenImmersive(View view) {
+        // 5638 = 4096 + 1024 + 512 + 4 + 2, the IMMERSIVE_STICKY, LAYOUT_FULLSCREEN,
+        // LAYOUT_HIDE_NAVIGATION, FULLSCREEN and HIDE_NAVIGATION system UI flags.
+        view.setSystemUiVisibility(5638);
+    }
+
+    // Updates the display name of the renamed audio file in MediaStore
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Handles request code 55 with RESULT_OK (-1). The paths come from static fields on
+        // AudioListFragment.
+        if (i == 55 && i2 == -1) {
+            String absolutePath = AudioListFragment.originalFile.getAbsolutePath();
+            String absolutePath2 = AudioListFragment.renamedFile.getAbsolutePath();
+            // The id is looked up by the pre-rename path, so originalFile must still hold the old
+            // location.
+            long audioId = LibraryCutActivity.getAudioIdByPath(absolutePath, this);
+            if (!(absolutePath == null || absolutePath2 == null)) {
+                // The same id is both appended to the URI and bound in the where clause.
+                Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + audioId);
+                String str = "" + audioId;
+                ContentResolver contentResolver = getContentResolver();
+                ContentValues contentValues = new ContentValues();
+                contentValues.clear();
+                contentValues.put("_display_name", new File(absolutePath2).getName());
+                contentResolver.update(withAppendedPath, contentValues, "_id= ?", new String[]{str});
+            }
+            // The broadcast and toast fire whenever the result is OK, whether or not the paths
+            // were present.
+            BroadcastHelper.getInstance(this).sendBroadcast(new Intent("backMP3"));
+            // 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(this, getString(StringIds.rename_success), 0).show();
+        }
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        LocaleUtils.applySavedLanguage(this);
+        ShareAndAppUtils.hideSystemUi(this);
+        setContentView(LayoutIds.activity_library_cut);
+        init();
+        WriteSettingsDialog.screenMode = 1;
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean z) {
+        super.onWindowFocusChanged(z);
+        // Immersive mode is reapplied each time the window regains focus, for example after a
+        // dialog closes.
+        if (z) {
+            applyImmersiveMode(getWindow());
+        }
+    }
+}
