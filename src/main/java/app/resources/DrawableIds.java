@@ -1,0 +1,47 @@
+package app.resources;
+
+public abstract class DrawableIds {
+    public static int bgLanguageSelected = R.drawable.bg_language_selected;
+    public static int bgLanguageSelectedCompact = R.drawable.bg_language_selected_compact;
+    public static int bgLanguageUnselected = R.drawable.bg_language_unselected;
+    public static int bg_tab_selected = R.drawable.bg_tab_selected;
+    public static int bg_tab_unselected = R.drawable.bg_tab_unselected;
+    public static int bg_window = R.drawable.bg_window;
+    public static int choiceFourSelected = R.drawable.choice_four_selected;
+    public static int choiceFourUnselected = R.drawable.choice_four_unselected;
+    public static int choiceOneSelected = R.drawable.choice_one_selected;
+    public static int choiceOneUnselected = R.drawable.choice_one_unselected;
+    public static int choiceThreeSelected = R.drawable.choice_three_selected;
+    public static int choiceThreeUnselected = R.drawable.choice_three_unselected;
+    public static int choiceTwoSelected = R.drawable.choice_two_selected;
+    public static int choiceTwoUnselected = R.drawable.choice_two_unselected;
+    public static int dialogBackground = R.drawable.dialog_background;
+    public static int flagEnglish = R.drawable.flag_english;
+    public static int flagFrench = R.drawable.flag_french;
+    public static int flagGerman = R.drawable.flag_german;
+    public static int flagHindi = R.drawable.flag_hindi;
+    public static int flagIndonesian = R.drawable.flag_indonesian;
+    public static int flagPortuguese = R.drawable.flag_portuguese;
+    public static int flagSpanish = R.drawable.flag_spanish;
+    public static int icConvertSuccess = R.drawable.ic_convert_success;
+    public static int icGifSuccess = R.drawable.ic_gif_success;
+    public static int icPause = R.drawable.ic_pause;
+    public static int icPlay = R.drawable.ic_play;
+    public static int ic_pause = R.drawable.ic_pause;
+    public static int ic_pause_btn_audio = R.drawable.ic_pause_btn_audio;
+    public static int ic_permission_off = R.drawable.ic_permission_off;
+    public static int ic_permission_on = R.drawable.ic_permission_on;
+    public static int ic_play = R.drawable.ic_play;
+    public static int ic_play_btn_audio = R.drawable.ic_play_btn_audio;
+    public static int pauseIcon = R.drawable.pause_icon;
+    public static int placeholder = R.drawable.placeholder;
+    public static int playIcon = R.drawable.play_icon;
+    public static int progressBarDrawable = R.drawable.progress_bar_drawable;
+    public static int rateIcon = R.drawable.rate_icon;
+    public static int selectedBackground = R.drawable.selected_background;
+    public static int splashBackground = R.drawable.splash_background;
+    public static int tab_selected = R.drawable.tab_selected;
+    public static int tab_unselected = R.drawable.tab_unselected;
+    public static int unselectedBackground = R.drawable.unselected_background;
+    public static int windowBackground = R.drawable.window_background;
+}
