@@ -14,6 +14,8 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amazic.ads.util.AdsConsentManager;
@@ -37,9 +39,9 @@ import app.core.LocaleUtils;
 import app.core.RemoteFillPrefs;
 import app.core.ShareAndAppUtils;
 import navigation.IntentLauncher;
-import app.resources.AppState;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
+import app.resources.ViewIds;
 
 /**
  * A full-screen, non-cancelable dialog that runs one FFmpeg job chosen by the intent's "key"
@@ -56,6 +58,9 @@ public class ConvertDialog extends Dialog {
     private Statistics statistics;
     private String songName = "", action = "", startTime = "", endTime = "";
     public static boolean sRunning = false;
+    private TextView progressText;
+    private ImageView cancelButton;
+    private boolean cancelled;
 
     public ConvertDialog(final Context context, Activity activity, Intent intent) {
         super(context);
@@ -98,6 +103,7 @@ public class ConvertDialog extends Dialog {
             // thread's Looper, so the constructor needs a thread that has one.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (cancelled) return;
                     if (action.equals("audio"))
                         extractAudio();
                     else if (action.equals("audiocut"))
@@ -115,9 +121,23 @@ public class ConvertDialog extends Dialog {
     }
 
     private void prepareLayout() {
+        cancelButton = findViewById(ViewIds.backButton);
+        progressText = findViewById(ViewIds.progressText);
+        cancelButton.setOnClickListener(v -> {
+            // The partial output is deleted, the job (if started) is cancelled, and the dialog closes.
+            File file = new File(outputPath);
+            if (file.exists()) file.delete();
+            if (executionId != 0) FFmpeg.cancel(executionId);
+            cancelled = true;
+            ShareAndAppUtils.enabled = false;
+            dismiss();
+        });
     }
 
     public void setProgress(final int progress) {
+        if (progress <= 100) {
+            progressText.setText(getContext().getString(StringIds.converting) + "..." + progress + "%");
+        }
     }
 
     @Override
@@ -152,7 +172,7 @@ public class ConvertDialog extends Dialog {
     }
 
     /**
-     * Sets typeConvert to 2 for an audio cut, 3 for a video cut, 0 when AppState.state is 3, and 1
+     * Sets typeConvert to 2 for an audio cut, 3 for a video cut, 0 for an audio conversion, and 1
      * otherwise.
      */
     private void openResultScreen() {
@@ -179,7 +199,7 @@ public class ConvertDialog extends Dialog {
             intent.putExtra("isfrom", false);
             startNextActivity(intent);
             Log.e("TAG", "CommandDialog: sucess");
-        } else if (AppState.state == 3) {
+        } else if (action.equals("audio")) {
             Intent intent = new Intent(activity, ConvertSuccessActivity.class);
             intent.putExtra("song", songName);
             intent.putExtra("typeConvert", 0);
@@ -209,9 +229,9 @@ public class ConvertDialog extends Dialog {
     }
 
     private void dispatchStatistics(Statistics statistics) {
-        // Progress is applied through MainScreenActivity.postToMain rather than on the callback's
+        // Progress is applied through MainScreenActivity.runOnMainThread rather than on the callback's
         // thread.
-        MainScreenActivity.postToMain(()-> updateProgress(statistics));
+        MainScreenActivity.runOnMainThread(()-> updateProgress(statistics));
     }
 
     /**
@@ -247,6 +267,7 @@ public class ConvertDialog extends Dialog {
             // toast is shown.
             executionId = FFmpeg.executeAsync(command, new ExecuteCallback() {
                 private Object onComplete(int rc) {
+                    if (cancelled) return null;
                     if (rc == 0) {
                         // The enabled flag is cleared on both success and failure.
                         ShareAndAppUtils.enabled = false;
@@ -263,12 +284,19 @@ public class ConvertDialog extends Dialog {
                 @Override
                 public void apply(long keyvalue, int rc) {
                     Config.i(4);
-                    MainScreenActivity.postToMain(()-> onComplete(rc));
+                    MainScreenActivity.runOnMainThread(()-> onComplete(rc));
                 }
             });
         } catch (Exception exception) {
             Log.e("TAG", "CommandDialog: " + exception);
+            fail();
         }
+    }
+
+    private void fail() {
+        ShareAndAppUtils.enabled = false;
+        Toast.makeText(activity, activity.getString(StringIds.convertFailed), Toast.LENGTH_SHORT).show();
+        dismiss();
     }
 
     public void resetSession() {
@@ -344,13 +372,16 @@ public class ConvertDialog extends Dialog {
                 return;
             }
             lastClickTime = SystemClock.elapsedRealtime();
-            // getDuration returns "" on failure, and parsing that throws. The exception is caught
-            // below, so no command runs.
+            // getDuration returns "" or null on failure, and parsing that throws. The exception is
+            // caught below, so no command runs and the dialog closes with the failure toast.
             float duration = Float.parseFloat(getDuration(file));
-            String[] complexCommand = {"-y", "-i", resolvePath(inputPath), "-vn", outputPath};
+            // The AMR-NB encoder takes only 8000 Hz mono, which ffmpeg does not choose by itself.
+            String[] complexCommand = outputPath.endsWith(".amr") ? new String[]{"-y", "-i", resolvePath(inputPath), "-vn", "-ar", "8000", "-ac", "1", outputPath}
+                    : new String[]{"-y", "-i", resolvePath(inputPath), "-vn", outputPath};
             executeCommand(complexCommand, "Audio", duration, outputPath);
         } catch (Exception e) {
             e.printStackTrace();
+            fail();
         }
     }
 
@@ -372,6 +403,7 @@ public class ConvertDialog extends Dialog {
             executeCommand(complexCommand, "Audio", duration, outputPath);
         } catch (Exception e) {
             e.printStackTrace();
+            fail();
         }
     }
 

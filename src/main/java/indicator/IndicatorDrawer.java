@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import app.animation.AnimationType;
-import animator.IndicatorAnimator;
+import animation.AnimationValue;
 import drawer.Painter;
 import model.IndicatorConfig;
 import utils.CoordinateUtils;
@@ -15,7 +15,7 @@ import utils.CoordinateUtils;
 public class IndicatorDrawer {
     private IndicatorConfig config;
     private Painter painter;
-    private IndicatorAnimator animator;
+    private AnimationValue animator;
 
     public interface DrawListener {
     }
@@ -117,7 +117,7 @@ public class IndicatorDrawer {
         }
     }
 
-    public void setAnimator(IndicatorAnimator animator) {
+    public void setAnimator(AnimationValue animator) {
         this.animator = animator;
     }
 }

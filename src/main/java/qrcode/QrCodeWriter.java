@@ -1,49 +1,51 @@
 package qrcode;
 
-import barcode.BarcodeWriter;
-import barcode.CodeFormat;
-import barcode.EncodeException;
-import barcode.EncodeHint;
-
-import encoder.ByteGrid;
-import encoder.QrCode;
-import encoder.QrEncoder;
-
-import errorcorrection.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
-
-import matrix.BitGrid;
 
 /**
  * Encodes a string as a QR code and scales it into a bit matrix with a quiet zone
  */
-public final class QrCodeWriter implements BarcodeWriter {
+public final class QrCodeWriter implements Writer {
 
     @Override
-    public BitGrid encode(String contents, CodeFormat format, int width, int height, Map hints) throws EncodeException {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) throws WriterException {
         // Null contents throw NullPointerException here, not IllegalArgumentException.
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
-        } else if (format != CodeFormat.QR_CODE) {
+        } else if (format != BarcodeFormat.QR_CODE) {
             throw new IllegalArgumentException("Can only encode QR_CODE, but got " + format);
         } else if (width >= 0 && height >= 0) {
             ErrorCorrectionLevel errorCorrectionLevel = ErrorCorrectionLevel.L;
             int quietZone = 4;
             if (hints != null) {
-                if (hints.containsKey(EncodeHint.ERROR_CORRECTION)) {
+                if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
                     // The hint's toString must match an ErrorCorrectionLevel constant name
                     // exactly, otherwise valueOf throws IllegalArgumentException.
                     errorCorrectionLevel = ErrorCorrectionLevel.valueOf((String)
-                            hints.get(EncodeHint.ERROR_CORRECTION).toString()
+                            hints.get(EncodeHintType.ERROR_CORRECTION).toString()
                     );
                 }
-                if (hints.containsKey(EncodeHint.MARGIN)) {
+                if (hints.containsKey(EncodeHintType.MARGIN)) {
                     // A non-numeric margin hint throws NumberFormatException.
-                    quietZone = Integer.parseInt(hints.get(EncodeHint.MARGIN).toString());
+                    quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
                 }
             }
-            return scaleMatrix(QrEncoder.encode(contents, errorCorrectionLevel, hints), width, height, quietZone);
+            return scaleMatrix(Encoder.encode(contents, errorCorrectionLevel, hints), width, height, quietZone);
         } else {
             throw new IllegalArgumentException(
                     "Requested dimensions are too small: " + width + 'x' + height
@@ -51,8 +53,8 @@ public final class QrCodeWriter implements BarcodeWriter {
         }
     }
 
-    private static BitGrid scaleMatrix(QrCode code, int width, int height, int quietZone) {
-        ByteGrid matrix = code.getMatrix();
+    private static BitMatrix scaleMatrix(QRCode code, int width, int height, int quietZone) {
+        ByteMatrix matrix = code.getMatrix();
         if (matrix == null) {
             throw new IllegalStateException();
         }
@@ -69,7 +71,7 @@ public final class QrCodeWriter implements BarcodeWriter {
         int multiple = Math.min(outputWidth / qrWidth, outputHeight / qrHeight);
         int leftPadding = (outputWidth - (matrixWidth * multiple)) / 2;
         int topPadding = (outputHeight - (matrixHeight * multiple)) / 2;
-        BitGrid output = new BitGrid(outputWidth, outputHeight);
+        BitMatrix output = new BitMatrix(outputWidth, outputHeight);
         int inputY = 0;
         for (int outputY = topPadding; inputY < matrixHeight; outputY += multiple) {
             int inputX = 0;

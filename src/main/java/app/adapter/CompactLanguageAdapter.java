@@ -76,19 +76,19 @@ public class CompactLanguageAdapter extends RecyclerView.Adapter<CompactLanguage
 
         // An unlisted code loads nothing, so a recycled row keeps its previous flag.
         if (item.getLanguageCode().equals("fr")) {
-            Glide.with(context).b().t0(app.resources.DrawableIds.flagFrench).into(holder.flagView);
+            Glide.with(context).asDrawable().load(app.resources.DrawableIds.flagFrench).into(holder.flagView);
         } else if (item.getLanguageCode().equals("es")) {
-            Glide.with(context).b().t0(app.resources.DrawableIds.flagSpanish).into(holder.flagView);
+            Glide.with(context).asDrawable().load(app.resources.DrawableIds.flagSpanish).into(holder.flagView);
         } else if (item.getLanguageCode().equals("de")) {
-            Glide.with(context).b().t0(app.resources.DrawableIds.flagGerman).into(holder.flagView);
+            Glide.with(context).asDrawable().load(app.resources.DrawableIds.flagGerman).into(holder.flagView);
         } else if (item.getLanguageCode().equals("pt")) {
-            Glide.with(context).b().t0(app.resources.DrawableIds.flagPortuguese).into(holder.flagView);
+            Glide.with(context).asDrawable().load(app.resources.DrawableIds.flagPortuguese).into(holder.flagView);
         } else if (item.getLanguageCode().equals("en")) {
-            Glide.with(context).b().t0(app.resources.DrawableIds.flagEnglish).into(holder.flagView);
+            Glide.with(context).asDrawable().load(app.resources.DrawableIds.flagEnglish).into(holder.flagView);
         } else if (item.getLanguageCode().equals("hi")) {
-            Glide.with(context).b().t0(app.resources.DrawableIds.flagHindi).into(holder.flagView);
+            Glide.with(context).asDrawable().load(app.resources.DrawableIds.flagHindi).into(holder.flagView);
         } else if (item.getLanguageCode().equals("in")) {
-            Glide.with(context).b().t0(app.resources.DrawableIds.flagIndonesian).into(holder.flagView);
+            Glide.with(context).asDrawable().load(app.resources.DrawableIds.flagIndonesian).into(holder.flagView);
         }
 
         holder.container.setOnClickListener(new View.OnClickListener() {

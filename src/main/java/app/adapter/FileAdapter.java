@@ -57,7 +57,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileHolder> {
         // Glide loads the thumbnail straight from the file.
         Glide.with(context).load(f).into(holder.thumbView);
 
-        holder.durationView.setText(file.getLabel());
+        holder.durationView.setText(file.getFolderName());
 
         // File.length() returns 0 for a missing file, which displays as "0K".
         String size = context.getString(StringIds.sizeLabel)+": "+formatSize(f.length());

@@ -52,7 +52,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
 
         holder.nameView.setText(folder.getName());
         // Shows the number of files in the folder followed by the localized label.
-        holder.countView.setText(folder.getFiles().size() + " "+activity.getString(StringIds.itemsLabel));
+        holder.countView.setText(folder.getVideos().size() + " "+activity.getString(StringIds.itemsLabel));
 
         holder.itemView.setOnClickListener(new View.OnClickListener(){
             @Override

@@ -78,19 +78,19 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         // Codes other than these seven load no image, so the flag view keeps whatever image it
         // already holds.
         if (item.getLanguageCode().equals("fr")) {
-            Glide.with(context).b().t0(DrawableIds.flagFrench).into(holder.flagView);
+            Glide.with(context).asDrawable().load(DrawableIds.flagFrench).into(holder.flagView);
         } else if (item.getLanguageCode().equals("es")) {
-            Glide.with(context).b().t0(DrawableIds.flagSpanish).into(holder.flagView);
+            Glide.with(context).asDrawable().load(DrawableIds.flagSpanish).into(holder.flagView);
         } else if (item.getLanguageCode().equals("de")) {
-            Glide.with(context).b().t0(DrawableIds.flagGerman).into(holder.flagView);
+            Glide.with(context).asDrawable().load(DrawableIds.flagGerman).into(holder.flagView);
         } else if (item.getLanguageCode().equals("pt")) {
-            Glide.with(context).b().t0(DrawableIds.flagPortuguese).into(holder.flagView);
+            Glide.with(context).asDrawable().load(DrawableIds.flagPortuguese).into(holder.flagView);
         } else if (item.getLanguageCode().equals("en")) {
-            Glide.with(context).b().t0(DrawableIds.flagEnglish).into(holder.flagView);
+            Glide.with(context).asDrawable().load(DrawableIds.flagEnglish).into(holder.flagView);
         } else if (item.getLanguageCode().equals("hi")) {
-            Glide.with(context).b().t0(DrawableIds.flagHindi).into(holder.flagView);
+            Glide.with(context).asDrawable().load(DrawableIds.flagHindi).into(holder.flagView);
         } else if (item.getLanguageCode().equals("in")) {
-            Glide.with(context).b().t0(DrawableIds.flagIndonesian).into(holder.flagView);
+            Glide.with(context).asDrawable().load(DrawableIds.flagIndonesian).into(holder.flagView);
         }
 
         holder.container.setOnClickListener(new View.OnClickListener() {

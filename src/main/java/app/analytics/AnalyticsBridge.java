@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import deferred.DeferredProvider;
-import deferred.ValueProvider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 import events.ConnectorEventLogger;
 import events.DispatchingEventReceiver;
@@ -30,17 +30,17 @@ import logging.Logger;
  */
 public class AnalyticsBridge {
 
-  private final DeferredProvider analyticsConnector;
+  private final Deferred analyticsConnector;
   private volatile HandlerRegistrar delegate;
   private final List<EventHandler> pendingListeners;
   private volatile EventLogger analyticsListener;
 
-  public AnalyticsBridge(DeferredProvider analyticsConnector) {
+  public AnalyticsBridge(Deferred analyticsConnector) {
     this(analyticsConnector, new InactiveHandlerRegistrar(), new NoopEventLogger());
   }
 
   public AnalyticsBridge(
-      DeferredProvider analyticsConnector,
+      Deferred analyticsConnector,
       HandlerRegistrar crashlyticsAnalyticsListenerRegistrar,
       EventLogger noopAnalyticsEventLogger) {
     this.analyticsConnector = analyticsConnector;
@@ -71,7 +71,7 @@ public class AnalyticsBridge {
     }
   }
 
-  private void onAnalyticsAvailable(ValueProvider provider) {
+  private void onAnalyticsAvailable(Provider provider) {
     Logger.getLogger().debug("AnalyticsConnector now available.");
     AnalyticsConnector analyticsConnector = (AnalyticsConnector) provider.get();
     ConnectorEventLogger analytics = new ConnectorEventLogger(analyticsConnector);

@@ -8,7 +8,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import java.util.List;
 
 import app.builder.AnimationBuilder;
-import app.value.AnimationTarget;
+import animation.AnimationValue;
 
 /**
  * Animates a shared start/end value pair in two back-to-back halves: the first half moves one end,
@@ -20,7 +20,7 @@ public class SequenceAnimator extends BaseAnimator {
      * One instance is reused and mutated on every frame, and it is the same object handed to the
      * callback each time.
      */
-    private AnimationTarget target = new AnimationTarget();
+    private AnimationValue target = new AnimationValue();
     int startPosition;
     int endPosition;
     int centerX;
@@ -36,7 +36,7 @@ public class SequenceAnimator extends BaseAnimator {
      * Without reversal, the first half (forward false) drives the start value and the second half
      * drives the end value. Reversal swaps which end each half drives.
      */
-    private void applyAnimatedValue(AnimationTarget target, ValueAnimator animator, boolean forward) {
+    private void applyAnimatedValue(AnimationValue target, ValueAnimator animator, boolean forward) {
         int value = (int) animator.getAnimatedValue();
         if (reversed) {
             if (!forward) {
@@ -85,7 +85,7 @@ public class SequenceAnimator extends BaseAnimator {
     }
 
     ValueAnimator createAnimator(int start, int end, long duration,
-                                 boolean forward, AnimationTarget target) {
+                                 boolean forward, AnimationValue target) {
 
         ValueAnimator animator = ValueAnimator.ofInt(start, end);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());

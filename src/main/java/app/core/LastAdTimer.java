@@ -9,7 +9,7 @@ public final class LastAdTimer {
     /**
      * Static, so every caller of instance reads and writes the same values.
      */
-    private static long lastTime = 0L;
+    public static long lastTime = 0L;
     private static boolean adShowing = false;
 
     private LastAdTimer() {}

@@ -53,6 +53,10 @@ public abstract class RemoteFillPrefs {
         // Stored in seconds; e.g. 15 returns 15000. A missing key gives 0, so no wait.
         return pp2.getLong(key, 0L) * 1000L;
     }
+    public static Long get_config_long(Context ctx, String key) {
+        // The stored value as it is; a missing key gives 0.
+        return ctx.getSharedPreferences("remote_fill", Context.MODE_PRIVATE).getLong(key, 0L);
+    }
     public static String getRemoteText(Context ctx, String key) {
         SharedPreferences pp2 = ctx.getSharedPreferences("remote_fill", Context.MODE_PRIVATE);
         // A missing key returns an empty string.

@@ -36,12 +36,12 @@ public abstract class WriteSettingsDialog {
     }
 
     /**
-     * Mode 0 is the audio player screen: its static playerView is hidden while the dialog is up
+     * Mode 0 is the audio player screen: its static bannerContainer is hidden while the dialog is up
      * and shown again on either button, so it must be non-null then.
      */
     public static void showWriteSettingsDialog(Context ctx, int mode) {
         if (mode == 0) {
-            AudioPlayerScreenActivity.playerView.setVisibility(View.GONE);
+            AudioPlayerScreenActivity.bannerContainer.setVisibility(View.GONE);
         }
         final Dialog dialog = new Dialog(ctx);
         dialog.setContentView(LayoutIds.writeSettingsDialog);
@@ -57,7 +57,7 @@ public abstract class WriteSettingsDialog {
             @Override
             public void onClick(View v) {
                 if (mode == 0) {
-                    AudioPlayerScreenActivity.playerView.setVisibility(View.VISIBLE);
+                    AudioPlayerScreenActivity.bannerContainer.setVisibility(View.VISIBLE);
                 }
                 dialog.dismiss();
             }
@@ -69,7 +69,7 @@ public abstract class WriteSettingsDialog {
                 // mode 0 the player, 2 SetRingActivity, any other value LibraryConvertActivity.
                 if (mode == 0) {
                     AppOpenManager.getInstance().disableAppResumeWithActivity(AudioPlayerScreenActivity.class);
-                    AudioPlayerScreenActivity.playerView.setVisibility(View.VISIBLE);
+                    AudioPlayerScreenActivity.bannerContainer.setVisibility(View.VISIBLE);
                 } else if (mode == 2) {
                     AppOpenManager.getInstance().disableAppResumeWithActivity(SetRingActivity.class);
                 } else {

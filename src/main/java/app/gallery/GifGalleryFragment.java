@@ -40,24 +40,25 @@ import app.resources.AdActivity;
 import app.resources.AppState;
 import app.resources.DialogActionHandler;
 import app.resources.EventListener;
+import app.resources.ExitConfirmDialogFragment;
+import app.resources.RenameDialogFragment;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
-import app.core.ViewIds;
+import app.resources.ViewIds;
 
 import app.broadcast.BroadcastHelper;
 
-import app.media.CursorUtils;
-import app.media.VideoData;
+import com.video.converter.audio.mp3.listvideoandmyvideo.VideoData;
 
-import app.decoder.ImageDecoder;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 
-import app.loader.DisplayOptions;
-import app.loader.ImageLoader;
-import app.loader.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.core.LocaleUtils;
 
-import app.display.BitmapSizeLimit;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 /**
  * Lists the app's saved GIFs and handles renaming and deleting them. adapter and emptyView are
@@ -114,7 +115,7 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
         super.onCreate(bundle);
         LocaleUtils.applySavedLanguage(requireContext());
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        BroadcastHelper.getInstance(requireContext()).register(this.backReceiver, new IntentFilter("backGif"));
+        BroadcastHelper.getInstance(requireContext()).registerReceiver(this.backReceiver, new IntentFilter("backGif"));
 
     }
 
@@ -157,7 +158,7 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
     private void initImageLoader() {
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving thumbnail memory;
         // thumbnails are cached in memory and on disk.
-        ImageLoaderConfig config = new ImageLoaderConfig.Builder(getActivity()).imageDecoder(new ImageDecoder()).defaultDisplayOptions(new DisplayOptions.DisplayOptionsBuilder().cacheInMemory().cacheOnDisk().bitmapConfig(Bitmap.Config.RGB_565).sizeLimit(new BitmapSizeLimit(400)).build()).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getActivity()).imageDecoder(new BaseImageDecoder(false)).defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build()).build();
         this.imageLoader = ImageLoader.getInstance();
         this.imageLoader.init(config);
     }
@@ -170,7 +171,7 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
         return appFolder.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File file, String filename) {
-                return filename.startsWith(filename);
+                return filename.endsWith(".gif");
             }
         });
     }
@@ -238,7 +239,7 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
             }
             managedQuery.moveToFirst();
             for (int i2 = 0; i2 < count; i2++) {
-                Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, CursorUtils.getIdString(managedQuery));
+                Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(getIdFromCursor(managedQuery)));
                 String string = managedQuery.getString(managedQuery.getColumnIndexOrThrow("_data"));
                 String name = new File(string).getName();
                 String string2 = managedQuery.getString(managedQuery.getColumnIndex("_size"));
@@ -324,9 +325,9 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
                 // Both the new and the old path are sent to the media scanner.
                 scanFile(destinationFile);
                 scanFile(sourceFile);
-                // Runs after the file has moved, so the MediaStore row is looked up by the new
-                // path.
+                // Runs after the file has moved; the MediaStore row is looked up by the old path.
                 moveFileWithPermission(name, fileExtension, destinationPath);
+                setupViews(this.contentView);
             } else {
                 Toast.makeText(requireActivity(), this.getString(StringIds.renameFailed), Toast.LENGTH_SHORT).show();
             }
@@ -342,7 +343,7 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
 
     private void moveFileWithPermission(String name, String fileExtension, String destinationPath) {
         try {
-            updateMediaByPath(destinationPath, name, fileExtension, destinationPath);
+            updateMediaByPath(this.itemToRename.path, name, fileExtension, destinationPath);
         } catch (Exception e) {
             // From Android 10 on, a RecoverableSecurityException lets the user grant access; the
             // result comes back to onActivityResult as request 1001.
@@ -419,17 +420,32 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.getInstance(requireContext()).unregister(this.backReceiver);
+        BroadcastHelper.getInstance(requireContext()).unregisterReceiver(this.backReceiver);
+    }
+
+    @Override
+    public void onItemRename(File file) {
+        AppState.mode = 12;
+        this.itemToRename = new VideoData(file.getName(), null, file.getAbsolutePath(), "");
+        new RenameDialogFragment(requireActivity(), this).show(getParentFragmentManager(), "rename");
+    }
+
+    @Override
+    public void onItemDelete(File file) {
+        AppState.mode = 0;
+        this.mItemSelected = new VideoData(file.getName(), null, file.getAbsolutePath(), "");
+        new ExitConfirmDialogFragment(this).show(getParentFragmentManager(), "Gif");
     }
 
     /**
-     * mItemSelected starts as null and must be set before this is called.
+     * mItemSelected is the item whose delete icon was tapped; the grid reloads afterwards.
      */
     @Override
-    public void deleteTempFile() {
+    public void onDeleteConfirmed() {
         File file = new File((this.mItemSelected.path));
         if (file.exists()) {
             file.delete();
         }
+        setupViews(this.contentView);
     }
 }

@@ -15,15 +15,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
-import imagedisplay.FadeDisplayer
-import imageloader.DisplayOptions
-import imageloader.ImageLoader
-import imagescale.ImageScaleType
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.assist.ImageScaleType
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer
+import app.core.ShareAndAppUtils
 import app.resources.AdActivity
 import app.resources.AppState
 import app.resources.ColorIds2
 import app.resources.LayoutIds
-import resources.ViewIds
+import app.resources.ViewIds
 import com.video.converter.audio.mp3.videotogif.GIFPreviewActivity
 import java.io.BufferedOutputStream
 import java.io.File
@@ -62,9 +63,12 @@ class GifListAdapter(
     override fun getItemCount(): Int = listVideo.size
 
     /**
-     * Listener interface
+     * Listener interface: the item's rename and delete go to the screen that shows the grid.
      */
-    interface GifItemListener
+    interface GifItemListener {
+        fun onItemRename(file: File)
+        fun onItemDelete(file: File)
+    }
 
     private fun bindItem(holder: GifViewHolder, position: Int) {
         val item = listVideo[position]
@@ -92,23 +96,28 @@ class GifListAdapter(
             // list changes later.
             onItemClick(item, it)
         }
+        holder.container?.setOnLongClickListener {
+            listener.onItemRename(item)
+            true
+        }
+        holder.shareIcon?.setOnClickListener { ShareAndAppUtils.shareVideo(baseActivity, item.absolutePath) }
+        holder.deleteIcon?.setOnClickListener { listener.onItemDelete(item) }
     }
 
     /**
      * Load thumbnail using image loader
      */
     private fun loadThumbnail(uri: Uri, imageView: ImageView) {
-        val options = DisplayOptions.DisplayOptionsBuilder()
+        val options = DisplayImageOptions.Builder()
             .showImageOnLoading(0)
             .cacheInMemory(true)
-            .backgroundColor(ColorIds2.video_color_white)
             .cacheOnDisk(true)
             .considerExifParams(true)
             .imageScaleType(ImageScaleType.EXACTLY)
             .bitmapConfig(Bitmap.Config.ARGB_8888)
-            .displayDelay(100)
+            .delayBeforeLoading(100)
             .postProcessor { bitmap -> scaleThumbnail(bitmap) }
-            .displayer(FadeDisplayer())
+            .displayer(FadeInBitmapDisplayer(400))
             .build()
 
         imageLoader.displayImage(uri.toString(), imageView, options)
@@ -129,7 +138,7 @@ class GifListAdapter(
     private fun onItemClick(videoFile: File, view: View) {
         // When fromMain is 0, tapping an item does nothing.
         if (fromMain != 0) {
-            AppState.moduleId = 12
+            AppState.mode = 12
             Log.e("ModuleId", 12.toString())
 
             val previewIntent = Intent(baseActivity, GIFPreviewActivity::class.java).apply {

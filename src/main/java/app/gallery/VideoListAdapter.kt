@@ -9,15 +9,14 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import imagedisplay.FadeDisplayer
-import imageloader.DisplayOptions
-import imageloader.ImageLoader
-import imagescale.ImageScaleType
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.assist.ImageScaleType
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer
 import app.resources.AdActivity
 import app.resources.AppState
-import app.resources.ColorIds2
 import app.resources.LayoutIds
-import resources.ViewIds
+import app.resources.ViewIds
 import com.video.converter.audio.mp3.listvideoandmyvideo.VideoData
 import com.video.converter.audio.mp3.videotogif.GIFPreviewActivity
 import com.video.converter.audio.mp3.videotoimg.VideoToImageActivity
@@ -84,17 +83,16 @@ class VideoListAdapter(
      * Load thumbnail using image loader
      */
     private fun loadThumbnail(position: Int, imageView: ImageView) {
-        val options = DisplayOptions.DisplayOptionsBuilder()
+        val options = DisplayImageOptions.Builder()
             .showImageOnLoading(0)
             .cacheInMemory(true)
-            .backgroundColor(ColorIds2.video_color_white)
             .cacheOnDisk(true)
             .considerExifParams(true)
             .imageScaleType(ImageScaleType.EXACTLY)
             .bitmapConfig(Bitmap.Config.ARGB_8888)
-            .displayDelay(100)
+            .delayBeforeLoading(100)
             .postProcessor { bitmap -> scaleThumbnail(bitmap) }
-            .displayer(FadeDisplayer())
+            .displayer(FadeInBitmapDisplayer(400))
             .build()
 
         val uriString = listVideo[position].uri.toString()
@@ -113,10 +111,10 @@ class VideoListAdapter(
      * Handle item click
      */
     private fun onItemClick(position: Int, view: View) {
-        // In mode 0, a click opens the image screen only when AppState.moduleId is 7; otherwise it
+        // In mode 0, a click opens the image screen only when AppState.mode is 7; otherwise it
         // does nothing. Any other mode opens the GIF preview.
         if (mode == 0) {
-            if (AppState.moduleId == 7) {
+            if (AppState.mode == 7) {
                 val videoIntent = Intent(baseActivity, VideoToImageActivity::class.java).apply {
                     // If VideoToImageActivity is already in the task, the activities above it are
                     // finished and that instance receives the intent.

@@ -1,14 +1,14 @@
 package app.heartbeat;
 
-import components.ComponentSpec;
+import com.google.firebase.components.Component;
 
 public abstract class HeartbeatComponents {
     /**
      * This adds one anonymous marker to the HeartbeatMarker set, which HeartbeatController
      * receives as its registry.
      */
-    public static ComponentSpec getHeartbeatComponent() {
-        return ComponentSpec.intoSet(
+    public static Component getHeartbeatComponent() {
+        return Component.intoSet(
                 new HeartbeatMarker() {
                 },
                 HeartbeatMarker.class

@@ -6,15 +6,16 @@ import android.util.Base64OutputStream;
 
 import androidx.core.os.UserManagerCompat;
 
-import annotations.Background;
+import com.google.firebase.annotations.concurrent.Background;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import components.ComponentLookup;
-import components.ComponentSpec;
-import components.DependencySpec;
-import components.StringRes;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.inject.Provider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,8 +30,6 @@ import org.json.JSONObject;
 
 import platform.AppInstance;
 
-import provider.ValueProvider;
-
 import useragent.UserAgentSource;
 
 /**
@@ -40,17 +39,17 @@ public class HeartbeatController implements HeartbeatHeaderProvider, HeartbeatCh
     /**
      * Produces the store on demand, so no store is built in the constructor.
      */
-    private final ValueProvider storeProvider;
+    private final Provider storeProvider;
     private final Set sdkRegistry;
     private final Executor executor;
-    private final ValueProvider userAgentProvider;
+    private final Provider userAgentProvider;
     private final Context context;
 
     /**
      * The persistence key only reaches the store through this lambda, so the store is created when
      * the provider is first asked for it.
      */
-    private HeartbeatController(Context context, String persistenceKey, Set sdkRegistry, ValueProvider userAgentProvider, Executor executor) {
+    private HeartbeatController(Context context, String persistenceKey, Set sdkRegistry, Provider userAgentProvider, Executor executor) {
         this(
                 () -> createStore(context, persistenceKey),
                 sdkRegistry,
@@ -59,7 +58,7 @@ public class HeartbeatController implements HeartbeatHeaderProvider, HeartbeatCh
                 context);
     }
 
-    /* package */ HeartbeatController(ValueProvider storeProvider, Set sdkRegistry, Executor executor, ValueProvider userAgentProvider,
+    /* package */ HeartbeatController(Provider storeProvider, Set sdkRegistry, Executor executor, Provider userAgentProvider,
             Context context) {
         this.storeProvider = storeProvider;
         this.sdkRegistry = sdkRegistry;
@@ -68,29 +67,29 @@ public class HeartbeatController implements HeartbeatHeaderProvider, HeartbeatCh
         this.context = context;
     }
 
-    public static ComponentSpec createComponent() {
+    public static Component createComponent() {
         // The same qualifier object both declares the executor dependency and looks it up in
         // createInstance, so the two cannot drift apart.
-        StringRes qualifier = StringRes.qualified(Background.class, Executor.class);
-        return ComponentSpec
+        Qualified qualifier = Qualified.qualified(Background.class, Executor.class);
+        return Component
                 .builder(HeartbeatController.class, HeartbeatHeaderProvider.class, HeartbeatChecker.class)
-                .add(DependencySpec.required(Context.class))
-                .add(DependencySpec.required(AppInstance.class))
-                .add(DependencySpec.setOf(HeartbeatMarker.class))
-                .add(DependencySpec.requiredProvider(UserAgentSource.class))
-                .add(DependencySpec.requiredQualified(qualifier))
+                .add(Dependency.required(Context.class))
+                .add(Dependency.required(AppInstance.class))
+                .add(Dependency.setOf(HeartbeatMarker.class))
+                .add(Dependency.requiredProvider(UserAgentSource.class))
+                .add(Dependency.required(qualifier))
                 .factory(c -> createInstance(qualifier, c))
                 .build();
     }
 
-    private static HeartbeatController createInstance(StringRes qualifier, ComponentLookup c) {
+    private static HeartbeatController createInstance(Qualified qualifier, ComponentContainer c) {
         Context context = (Context) c.get(Context.class);
         // The store is named after the app instance's persistence key, so each app instance keeps
         // separate heartbeat records.
         String firebaseAppName = ((AppInstance) c.get(AppInstance.class)).getPersistenceKey();
         Set sdkRegistry = c.setOf(HeartbeatMarker.class);
-        ValueProvider userAgentProvider = c.getProvider(UserAgentSource.class);
-        Executor executor = (Executor) c.getQualified(qualifier);
+        Provider userAgentProvider = c.getProvider(UserAgentSource.class);
+        Executor executor = (Executor) c.get(qualifier);
         return new HeartbeatController(context, firebaseAppName, sdkRegistry, userAgentProvider, executor);
     }
 

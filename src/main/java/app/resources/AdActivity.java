@@ -28,12 +28,12 @@ import com.video.converter.audio.mp3.ExitDialogFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.ScreenListener;
+import navigation.IntentLauncher;
 
 /**
  * Activity that manages ads (banner and native), immersive mode, and activity results behavior
  */
-public abstract class AdActivity extends AppCompatActivity implements ActivityCallbacks, ScreenListener {
+public abstract class AdActivity extends AppCompatActivity implements IntentLauncher {
 
     /**
      * This stays null when banners are switched off or consent is missing, so reloadBannerAds does

@@ -11,13 +11,13 @@ import app.core.LocaleUtils
 /**
  * The cancelable flag is applied in onCreateView each time the view is created.
  */
-abstract class BaseBindingDialogFragment(private val cancelable: Boolean) : DialogFragment() {
+abstract class BaseBindingDialogFragment<T : ViewBinding>(private val cancelable: Boolean) : DialogFragment() {
 
     override fun getTheme() = DialogTheme.baseDialog
 
-    lateinit var binding: ViewBinding
+    lateinit var binding: T
 
-    protected abstract fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding
+    protected abstract fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): T
 
     protected abstract fun initViews()
 

@@ -44,4 +44,8 @@ public abstract class DrawableIds {
     public static int tab_unselected = R.drawable.tab_unselected;
     public static int unselectedBackground = R.drawable.unselected_background;
     public static int windowBackground = R.drawable.window_background;
+    public static int intro1 = R.drawable.intro1;
+    public static int intro2 = R.drawable.intro2;
+    public static int intro3 = R.drawable.intro3;
+    public static int intro4 = R.drawable.intro4;
 }

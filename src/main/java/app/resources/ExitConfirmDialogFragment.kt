@@ -12,7 +12,7 @@ import com.video.converter.audio.mp3.videotomp3.AudioPlayerScreenActivity
 import ui.binding.SummaryRowBinding
 
 class ExitConfirmDialogFragment(private val handle: DialogActionHandler) :
-    BaseBindingDialogFragment(true) {
+    BaseBindingDialogFragment<SummaryRowBinding>(true) {
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): SummaryRowBinding {
         return SummaryRowBinding.inflate(inflater, container, false)
@@ -25,33 +25,33 @@ class ExitConfirmDialogFragment(private val handle: DialogActionHandler) :
             val binding = binding as SummaryRowBinding
             // Each button shows the overlay again on the screen that opened this dialog (12 = GIF, 3 = audio)
             ViewUtils.setSafeOnClickListener(binding.imageView5) {
-                Log.e("ClickCancle", AppState.sourceScreen.toString() + "")
-                if (AppState.sourceScreen == 12) {
-                    GIFPreviewActivity.loadingOverlay.visibility = View.VISIBLE
-                } else if (AppState.sourceScreen == 3) {
-                    AudioPlayerScreenActivity.loadingOverlay.visibility = View.VISIBLE
+                Log.e("ClickCancle", AppState.mode.toString() + "")
+                if (AppState.mode == 12) {
+                    GIFPreviewActivity.loadingOverlay?.visibility = View.VISIBLE
+                } else if (AppState.mode == 3) {
+                    AudioPlayerScreenActivity.bannerContainer.visibility = View.VISIBLE
                 }
                 this.dismiss()
             }
             ViewUtils.setSafeOnClickListener(binding.imageView6) {
-                if (AppState.sourceScreen == 12) {
-                    GIFPreviewActivity.loadingOverlay.visibility = View.VISIBLE
-                } else if (AppState.sourceScreen == 3) {
-                    AudioPlayerScreenActivity.loadingOverlay.visibility = View.VISIBLE
+                if (AppState.mode == 12) {
+                    GIFPreviewActivity.loadingOverlay?.visibility = View.VISIBLE
+                } else if (AppState.mode == 3) {
+                    AudioPlayerScreenActivity.bannerContainer.visibility = View.VISIBLE
                 }
-                // Dismisses before notifying the handler, so onConfirm runs while the dialog is
-                // already closing.
+                // Dismisses before notifying the handler, so onDeleteConfirmed runs while the dialog
+                // is already closing.
                 this.dismiss()
-                this.handle.onConfirm()
+                this.handle.onDeleteConfirmed()
             }
 
             ViewUtils.setSafeOnClickListener(binding.icClose) {
                 // Unlike the other two buttons, any source screen other than 12 shows the audio
-                // overlay here.
-                if (AppState.sourceScreen == 12) {
-                    GIFPreviewActivity.loadingOverlay.visibility = View.VISIBLE
+                // overlay here, when a player screen was opened.
+                if (AppState.mode == 12) {
+                    GIFPreviewActivity.loadingOverlay?.visibility = View.VISIBLE
                 } else {
-                    AudioPlayerScreenActivity.loadingOverlay.visibility = View.VISIBLE
+                    AudioPlayerScreenActivity.bannerContainer?.visibility = View.VISIBLE
                 }
                 dismiss()
             }
@@ -68,8 +68,8 @@ class ExitConfirmDialogFragment(private val handle: DialogActionHandler) :
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        activity?.let {
-            // Passes the dismissal on to the host activity when it implements the listener.
+        handle.let {
+            // Passes the dismissal on to the handler when it implements the listener.
             if (it is DialogInterface.OnDismissListener) {
                 (it as DialogInterface.OnDismissListener).onDismiss(dialog)
             }

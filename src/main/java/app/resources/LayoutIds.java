@@ -68,4 +68,14 @@ public abstract class LayoutIds {
     public static int summary_row = R.layout.summary_row;
     public static int videoAudioCutLayout = R.layout.video_audio_cut_layout;
     public static int writeSettingsDialog = R.layout.write_settings_dialog;
+    public static int fragmentVideoList = R.layout.fragment_video_list;
+    public static int itemIntroPage = R.layout.item_intro_page;
+    public static int ratingDialog = R.layout.rating_dialog;
+    public static int actVideoTrimmer = R.layout.act_video_trimmer;
+    public static int activityVideoToImage = R.layout.activity_video_to_image;
+    public static int activity_exit_app = R.layout.activity_exit_app;
+    public static int activity_main_screen = R.layout.activity_main_screen;
+    public static int fragmentSelectedVideo = R.layout.fragment_selected_video;
+    public static int audioCutLayout = R.layout.audio_cut_layout;
+    public static int saveDialogLayout = R.layout.save_dialog_layout;
 }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.WriteSettingsDialog
 import com.video.converter.audio.mp3.videotomp3.AudioListFragment
-import util.TimeFormatter
+import utils.TimeFormatter
 
 class Mp3ListAdapter(
     private val baseActivity: AdActivity,
@@ -106,7 +106,7 @@ class Mp3ListAdapter(
         popupWindow.showAtLocation(
             btnClick,
             Gravity.NO_GRAVITY,
-            location[0] - (popupView.width - btnClick.width) / 2,
+            location[0] - (popupView.measuredWidth - btnClick.width) / 2,
             location[1] + btnClick.height + 5
         )
 
@@ -137,7 +137,7 @@ class Mp3ListAdapter(
         delete.setOnClickListener {
             // Resets the source screen to 0 before the listener runs, so later checks for 12 or 3
             // don't match.
-            AppState.sourceScreen = 0
+            AppState.mode = 0
             listener.onItemLoaded(items[position])
             popupWindow.dismiss()
         }

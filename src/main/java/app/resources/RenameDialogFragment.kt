@@ -15,7 +15,7 @@ import ui.binding.FormBinding
 class RenameDialogFragment(
     private val activity: Activity,
     private val listener: EventListener?
-) : BaseBindingDialogFragment(true) {
+) : BaseBindingDialogFragment<FormBinding>(true) {
 
     private var initialName: String = ""
 
@@ -27,10 +27,10 @@ class RenameDialogFragment(
         (binding as FormBinding).apply {
             inputField.setText(initialName)
             ViewUtils.setSafeOnClickListener(btCancel) {
-                if (AppState.sourceScreen == 12) {
-                    GIFPreviewActivity.loadingOverlay.visibility = View.VISIBLE
-                } else if (AppState.sourceScreen == 3) {
-                    AudioPlayerScreenActivity.loadingOverlay.visibility = View.VISIBLE
+                if (AppState.mode == 12) {
+                    GIFPreviewActivity.loadingOverlay?.visibility = View.VISIBLE
+                } else if (AppState.mode == 3) {
+                    AudioPlayerScreenActivity.bannerContainer.visibility = View.VISIBLE
                 }
                 dismiss()
             }
@@ -38,10 +38,10 @@ class RenameDialogFragment(
                 // Blank input shows a toast and leaves the dialog open.
                 val cleanInput = inputField.text.toString().trim()
                 if (cleanInput.isNotEmpty() && cleanInput.trim().isNotEmpty()) {
-                    if (AppState.sourceScreen == 12) {
-                        GIFPreviewActivity.loadingOverlay.visibility = View.VISIBLE
-                    } else if (AppState.sourceScreen == 3) {
-                        AudioPlayerScreenActivity.loadingOverlay.visibility = View.VISIBLE
+                    if (AppState.mode == 12) {
+                        GIFPreviewActivity.loadingOverlay?.visibility = View.VISIBLE
+                    } else if (AppState.mode == 3) {
+                        AudioPlayerScreenActivity.bannerContainer.visibility = View.VISIBLE
                     }
 
                     val sanitizedName = sanitizeFileName(cleanInput)

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import java.lang.reflect.Field;
 
 import app.imaging.Size;
-import app.logging.Logger;
+import com.nostra13.universalimageloader.utils.L;
 
 public class ImageViewTarget extends ViewTarget {
 
@@ -28,7 +28,7 @@ public class ImageViewTarget extends ViewTarget {
       // Zero, negative and Integer.MAX_VALUE all map to 0, meaning no usable limit.
       return dimension > 0 && dimension < Integer.MAX_VALUE ? dimension : 0;
     } catch (Exception e) {
-      Logger.error(e);
+      L.e(e);
     }
     return 0;
   }

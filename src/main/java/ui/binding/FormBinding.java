@@ -14,7 +14,7 @@ import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
 /**
- * Binds the form layout. The root must be a LinearLayout, and all five child views are required.
+ * Binds the form layout. The root must be a LinearLayout, and all seven child views are required.
  * inputField must be an EditText.
  */
 public final class FormBinding implements ViewBinding {
@@ -30,15 +30,21 @@ public final class FormBinding implements ViewBinding {
 
   public final TextView errorView;
 
+  public final TextView btCancel;
+
+  public final TextView btSave;
+
   private FormBinding(LinearLayout rootView, TextView labelView,
       TextView hintView, LinearLayout formContainer,
-      EditText inputField, TextView errorView) {
+      EditText inputField, TextView errorView, TextView btCancel, TextView btSave) {
     this.rootView = rootView;
     this.labelView = labelView;
     this.hintView = hintView;
     this.formContainer = formContainer;
     this.inputField = inputField;
     this.errorView = errorView;
+    this.btCancel = btCancel;
+    this.btSave = btSave;
   }
 
   @Override
@@ -92,10 +98,22 @@ public final class FormBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ViewIds.form_cancel;
+      TextView btCancel = ViewBindings.findChildViewById(rootView, id);
+      if (btCancel == null) {
+        break missingId;
+      }
+
+      id = ViewIds.form_save;
+      TextView btSave = ViewBindings.findChildViewById(rootView, id);
+      if (btSave == null) {
+        break missingId;
+      }
+
       // The cast runs only after every child was found. A root of another type throws
       // ClassCastException.
       return new FormBinding((LinearLayout) rootView, labelView, hintView, formContainer,
-          inputField, errorView);
+          inputField, errorView, btCancel, btSave);
     }
     // getResourceName throws Resources.NotFoundException if the ID has no resource name.
     String missingId = rootView.getResources().getResourceName(id);

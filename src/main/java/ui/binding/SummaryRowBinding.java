@@ -15,7 +15,7 @@ import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
 /**
- * Binds the summary_row layout. The root must be a RelativeLayout, and all six child views are
+ * Binds the summary_row layout. The root must be a RelativeLayout, and all nine child views are
  * required.
  */
 public final class SummaryRowBinding implements ViewBinding {
@@ -33,9 +33,16 @@ public final class SummaryRowBinding implements ViewBinding {
 
   public final TextView hintView;
 
+  public final ImageView imageView5;
+
+  public final ImageView imageView6;
+
+  public final ImageView icClose;
+
   private SummaryRowBinding(RelativeLayout rootView, LinearLayout headerRow,
       ImageView statusIcon, TextView labelView, TextView valueView,
-      TextView detailView, TextView hintView) {
+      TextView detailView, TextView hintView, ImageView imageView5, ImageView imageView6,
+      ImageView icClose) {
     this.rootView = rootView;
     this.headerRow = headerRow;
     this.statusIcon = statusIcon;
@@ -43,6 +50,9 @@ public final class SummaryRowBinding implements ViewBinding {
     this.valueView = valueView;
     this.detailView = detailView;
     this.hintView = hintView;
+    this.imageView5 = imageView5;
+    this.imageView6 = imageView6;
+    this.icClose = icClose;
   }
 
   @Override
@@ -103,9 +113,27 @@ public final class SummaryRowBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ViewIds.summary_cancel;
+      ImageView imageView5 = ViewBindings.findChildViewById(rootView, id);
+      if (imageView5 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.summary_confirm;
+      ImageView imageView6 = ViewBindings.findChildViewById(rootView, id);
+      if (imageView6 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.summary_close;
+      ImageView icClose = ViewBindings.findChildViewById(rootView, id);
+      if (icClose == null) {
+        break missingId;
+      }
+
       // The cast happens after all lookups. A non-RelativeLayout root throws ClassCastException.
       return new SummaryRowBinding((RelativeLayout) rootView, headerRow, statusIcon, labelView,
-          valueView, detailView, hintView);
+          valueView, detailView, hintView, imageView5, imageView6, icClose);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

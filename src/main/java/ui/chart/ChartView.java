@@ -10,7 +10,7 @@ import animation.AnimationValue;
 import indicator.AttrsParser;
 import indicator.IndicatorDrawer;
 import indicator.MeasureHelper;
-import config.IndicatorConfig;
+import model.IndicatorConfig;
 
 /**
  * One IndicatorConfig instance is shared by the renderer and the attribute reader. Values loaded

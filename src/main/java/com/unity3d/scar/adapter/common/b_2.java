@@ -1,5 +1,7 @@
 package com.unity3d.scar.adapter.common;
 
+import app.request.AdRequest;
+
 /**
  * Error reported by the GMA adapter.
  */
@@ -26,9 +28,9 @@ public class b_2 extends m_2 {
      * Error for showing an ad that never loaded. The params are placement, ad string and message,
      * in the same order as the other ad-based factories.
      */
-    public static b_2 a(zc.c_2 ad) {
-        String message = String.format("Cannot show ad that is not loaded for placement %s", ad.c());
-        return new b_2(c_2.AD_NOT_LOADED_ERROR, message, ad.c(), ad.d(), message);
+    public static b_2 a(AdRequest ad) {
+        String message = String.format("Cannot show ad that is not loaded for placement %s", ad.getPlacementId());
+        return new b_2(c_2.AD_NOT_LOADED_ERROR, message, ad.getPlacementId(), ad.getAdString(), message);
 
     }
 
@@ -36,12 +38,12 @@ public class b_2 extends m_2 {
         return new b_2(c_2.SCAR_UNSUPPORTED, message);
     }
 
-    public static b_2 c(zc.c_2 ad, String message) {
-        return new b_2(c_2.INTERNAL_LOAD_ERROR, message, ad.c(), ad.d(), message);
+    public static b_2 c(AdRequest ad, String message) {
+        return new b_2(c_2.INTERNAL_LOAD_ERROR, message, ad.getPlacementId(), ad.getAdString(), message);
     }
 
-    public static b_2 d(zc.c_2 ad, String message) {
-        return new b_2(c_2.INTERNAL_SHOW_ERROR, message, ad.c(), ad.d(), message);
+    public static b_2 d(AdRequest ad, String message) {
+        return new b_2(c_2.INTERNAL_SHOW_ERROR, message, ad.getPlacementId(), ad.getAdString(), message);
     }
 
     public static b_2 e(String message) {
@@ -56,8 +58,8 @@ public class b_2 extends m_2 {
         return new b_2(c_2.NO_AD_ERROR, message, placement, adString, message);
     }
 
-    public static b_2 g(zc.c_2 ad) {
-        String message = String.format("Missing queryInfoMetadata for ad %s", ad.c());
-        return new b_2(c_2.QUERY_NOT_FOUND_ERROR, message, ad.c(), ad.d(), message);
+    public static b_2 g(AdRequest ad) {
+        String message = String.format("Missing queryInfoMetadata for ad %s", ad.getPlacementId());
+        return new b_2(c_2.QUERY_NOT_FOUND_ERROR, message, ad.getPlacementId(), ad.getAdString(), message);
     }
 }

@@ -1,5 +1,7 @@
 package com.unity3d.scar.adapter.common;
 
+import app.request.AdRequest;
+
 import android.app.Activity;
 import android.content.Context;
 import android.widget.RelativeLayout;
@@ -13,11 +15,11 @@ public interface f_2 {
 
     void b(Context context, String adUnitId, zc.d_2 queryInfo, ad.b_2 adLoadCallback);
 
-    void c(Context context, RelativeLayout wrapperView, zc.c_2 ad, int bannerWidth, int bannerHeight, g_2 bannerListener);
+    void c(Context context, RelativeLayout wrapperView, AdRequest ad, int bannerWidth, int bannerHeight, g_2 bannerListener);
 
-    void d(Context context, zc.c_2 ad, i_2 adLoadCallback);
+    void d(Context context, AdRequest ad, i_2 adLoadCallback);
 
-    void f(Context context, zc.c_2 ad, h_2 adLoadCallback);
+    void f(Context context, AdRequest ad, h_2 adLoadCallback);
 
     /**
      * Shows the ad stored for this placement. In k_2 a missing placement is reported to the

@@ -20,7 +20,7 @@ import com.video.converter.audio.mp3.videotomp3.AudioPlayerScreenActivity;
 
 import java.io.File;
 
-import app.core.AdHelper;
+import app.core.InterstitialHelper;
 import app.core.LocaleUtils;
 import app.core.RemoteFillPrefs;
 import app.core.ShareAndAppUtils;
@@ -30,7 +30,7 @@ import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import oe.k0_2;
+import kotlin.Unit;
 
 import utils.TimeFormatter;
 import analytics.Analytics;
@@ -71,6 +71,7 @@ public class ConvertSuccessActivity extends AdActivity {
             showFileInfo(songPath);
             String f_name = (new File(songPath)).getName();
             TextView songName = (TextView) findViewById(ViewIds.tvSongName);
+            songName.setText(f_name);
             pathText.setText(getString(StringIds.pathLabel) + ": " + songPath);
             Log.e("pathh", songPath);
             if (convertType == 0) {
@@ -142,7 +143,7 @@ public class ConvertSuccessActivity extends AdActivity {
                 // Clears the task so the main screen is left as the only activity.
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 finishAfterTransition();
-                launchActivity(i);
+                launchIntent(i);
             }
         });
         findViewById(ViewIds.btnViewFile).setOnClickListener(new View.OnClickListener() {
@@ -159,7 +160,7 @@ public class ConvertSuccessActivity extends AdActivity {
     }
 
     // Opens the preview; used as the ad helper's callback
-    private k0_2 openPreviewWithResult() {
+    private Unit openPreviewWithResult() {
         openPreviewScreen();
         return null;
     }
@@ -178,19 +179,19 @@ public class ConvertSuccessActivity extends AdActivity {
             extras.putBoolean("isfrom", isfrom);
             i.putExtras(extras);
             finishAfterTransition();
-            launchActivity(i);
+            launchIntent(i);
         } else if (convertType == 3) {
             Intent i = new Intent(ConvertSuccessActivity.this, VideoPreviewActivity.class);
             i.putExtra("path", songPath);
             finishAfterTransition();
-            launchActivity(i);
+            launchIntent(i);
         } else {
             boolean isfrom = extras.getBoolean("isfrom");
             Intent i = new Intent(ConvertSuccessActivity.this, GIFPreviewActivity.class);
             i.putExtra("videourl", songPath);
             i.putExtra("isfrommain", isfrom);
             finishAfterTransition();
-            launchActivity(i);
+            launchIntent(i);
         }
 
     }
@@ -227,10 +228,10 @@ public class ConvertSuccessActivity extends AdActivity {
 
     private void showAdThenOpenFile() {
         boolean hasPermission = hasRequiredPermission();
-        AdHelper adHelper = new AdHelper();
+        InterstitialHelper adHelper = new InterstitialHelper();
         // hasPermission tells AdHelper whether an interstitial may be shown. The preview is opened
         // through the callback.
-        adHelper.showAdIfAllowed(hasPermission, this, this::openPreviewWithResult);
+        adHelper.showInterstitial(hasPermission, this, this::openPreviewWithResult);
     }
 
     public void showFileInfo(String fileName) {
@@ -246,7 +247,8 @@ public class ConvertSuccessActivity extends AdActivity {
                     new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID,
                             MediaStore.Audio.Media.DURATION};
         } else {
-            extStore = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            // A cut video (type 3) is in the video table.
+            extStore = convertType == 3 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             proj =
                     new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID,
                             MediaStore.Images.Media.SIZE};
@@ -275,7 +277,7 @@ public class ConvertSuccessActivity extends AdActivity {
             } else {
                 int fileSize = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
                 String size =
-                        cursor.getString(fileSize)
+                        cursor.getLong(fileSize) / 1024
                                 + " " + "KB";
                 TextView s = (TextView) findViewById(ViewIds.tvFileInfo);
                 s.setText("Size: " + size);

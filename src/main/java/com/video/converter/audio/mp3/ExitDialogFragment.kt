@@ -15,7 +15,7 @@ class ExitDialogFragment : BaseBindingDialogFragment<ButtonRowBinding>(true) {
     override fun initViews() {
         // The dialog is dismissed before the exit screen starts, then the host activity is
         // finished.
-        ViewUtils.onClick(binding.btnGotIt) {
+        ViewUtils.onClick(binding.confirmButton) {
             dismiss()
             context?.let { ExitAppActivity.start(it) }
             activity?.finish()

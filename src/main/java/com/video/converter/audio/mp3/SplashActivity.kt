@@ -30,7 +30,7 @@ import com.amazic.ads.util.AppOpenManager
 import com.video.converter.audio.mp3.languageactivity.LanguageStartActivity
 import com.video.converter.audio.mp3.videotogif.GIFPreviewActivity
 import com.video.converter.audio.mp3.videotomp3.AudioPlayerScreenActivity
-import tracking.Analytics
+import analytics.Analytics
 import java.io.File
 import java.io.IOException
 
@@ -248,7 +248,7 @@ class SplashActivity : AdActivity() {
                     // audio player.
                     if (file.path.endsWith(".gif")) {
                         Log.e("TAG", "onCreate: GIFF")
-                        AppState.launchType = 12
+                        AppState.mode = 12
                         val intent = Intent(this, GIFPreviewActivity::class.java)
                         intent.putExtra("videourl", file.path)
                         intent.putExtra("isfrommain", true)
@@ -257,7 +257,7 @@ class SplashActivity : AdActivity() {
                         startActivity(intent)
                         finish()
                     } else {
-                        AppState.launchType = 3
+                        AppState.mode = 3
                         val intent = Intent(this, AudioPlayerScreenActivity::class.java)
                         val bundle = Bundle()
                         bundle.putString("song", file.path)
@@ -272,6 +272,7 @@ class SplashActivity : AdActivity() {
                 } catch (e: IOException) {
                     Log.e("TAG", "onCreate2: $e")
                     e.printStackTrace()
+                    throw e
                 }
                 Log.e("xxx", file!!.absolutePath)
             } catch (ex: IOException) {

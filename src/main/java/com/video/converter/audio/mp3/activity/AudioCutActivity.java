@@ -40,14 +40,14 @@ import de.SoundFile;
 import app.resources.AdActivity;
 import app.resources.DialogTheme;
 import app.resources.DrawableIds;
-import app.resources.LayoutRes;
-import app.resources.StringRes;
+import app.resources.LayoutIds;
+import app.resources.StringIds;
 import app.resources.ViewIds;
 
 import app.core.LocaleUtils;
 import app.core.ShareAndAppUtils;
 
-import uc.Analytics;
+import analytics.Analytics;
 
 import java.io.File;
 import java.io.IOException;
@@ -334,7 +334,7 @@ public class AudioCutActivity
         headerText = findViewById(ViewIds.headerText);
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int currentVolume = volumeLevel;
         volumeText.setText(currentVolume + "%");
         fileNameText.setText(audioFile.getName());
         volumeSeekBar.setProgress(currentVolume);
@@ -343,7 +343,8 @@ public class AudioCutActivity
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-
+                volumeLevel = progress;
+                volumeText.setText(progress + "%");
             }
 
             @Override
@@ -359,13 +360,13 @@ public class AudioCutActivity
         // Any mode other than "cut" is treated as ringtone making. pendingFlag records this and
         // later gates openRingtoneSettings. A missing "from" extra makes equals throw.
         if (sourceMode.equals("cut")) {
-            saveButton.setText(getString(StringRes.saveLabel));
-            headerText.setText(getString(StringRes.audioCutterTitle));
+            saveButton.setText(getString(StringIds.saveLabel));
+            headerText.setText(getString(StringIds.audioCutter));
             ShareAndAppUtils.pendingFlag = false;
             Analytics.logEvent(AudioCutActivity.this, "audio_cutter_view");
         } else {
-            saveButton.setText(getString(StringRes.saveLabel));
-            headerText.setText(getString(StringRes.ringtoneMakerTitle));
+            saveButton.setText(getString(StringIds.saveLabel));
+            headerText.setText(getString(StringIds.ringtoneMakerTitle));
             ShareAndAppUtils.pendingFlag = true;
             Analytics.logEvent(AudioCutActivity.this, "ringtone_maker_view");
         }
@@ -431,7 +432,7 @@ public class AudioCutActivity
                 cancelRequested = true;
             }
         });
-        progressDialog.setTitle(StringRes.loadingTitle);
+        progressDialog.setTitle(StringIds.loadingTitle);
         progressDialog.show();
 
         loadThread = new Thread() {
@@ -450,10 +451,10 @@ public class AudioCutActivity
                         String[] components = sourceFile.getName().toLowerCase().split("\\.");
                         if (components.length < 2) {
                             errorMessage = getResources().getString(
-                                    StringRes.noExtensionError);
+                                    StringIds.noExtensionError);
                         } else {
                             errorMessage = getResources().getString(
-                                    StringRes.unsupportedExtensionError)
+                                    StringIds.unsupportedExtensionError)
                                     +
                                     " " + components[components.length - 1];
                         }
@@ -487,7 +488,7 @@ public class AudioCutActivity
 
                     Runnable runnable = new Runnable() {
                         public void run() {
-                            showResultDialog(e, getResources().getText(StringRes.readError));
+                            showResultDialog(e, getResources().getText(StringIds.readError));
                         }
                     };
                     uiHandler.post(runnable);
@@ -582,14 +583,14 @@ public class AudioCutActivity
             // does not move a marker. Unparsable text leaves the marker unchanged.
             if (startText.hasFocus()) {
                 try {
-                    startPos = waveformView.secondsToPixels(Double.parseDouble(startText.getText().toString()));
+                    startPos = waveformView.secondsToPixels(parseTimeField(startText.getText().toString()));
                     refreshDisplay();
                 } catch (NumberFormatException e) {
                 }
             }
             if (endText.hasFocus()) {
                 try {
-                    endPos = waveformView.secondsToPixels(Double.parseDouble(endText.getText().toString()));
+                    endPos = waveformView.secondsToPixels(parseTimeField(endText.getText().toString()));
                     refreshDisplay();
                 } catch (NumberFormatException e) {
                 }
@@ -638,7 +639,7 @@ public class AudioCutActivity
             Log.e("TAG", "onPlay: " + startPos);
             Log.e("TAG", "onPlay: " + endPos);
         } catch (Exception e) {
-            showErrorDialog(e, StringRes.playError);
+            showErrorDialog(e, StringIds.playError);
             return;
         }
     }
@@ -755,7 +756,7 @@ public class AudioCutActivity
         saveDialogShowing = true;
 
         Dialog dialog = new Dialog(this);
-        dialog.setContentView(LayoutRes.saveDialogLayout);
+        dialog.setContentView(LayoutIds.saveDialogLayout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -781,19 +782,19 @@ public class AudioCutActivity
                     return;
 
                 dialog.dismiss();
-                // The extension is the last three characters of the name, for example song.mp3
-                // gives mp3. A name shorter than three characters makes substring throw.
-                String name = (audioFile.getName().substring(audioFile.getName().length() - 3, audioFile.getName().length()));
+                // The extension is the text after the last dot of the name, for example song.flac
+                // gives flac.
+                String name = (audioFile.getName().substring(audioFile.getName().lastIndexOf('.') + 1));
                 // The millisecond timestamp makes each save a new file name.
                 String path = "Audio_cutter_" + System.currentTimeMillis() + '.' + name;
                 File sdCardDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
                 StringBuilder sb = new StringBuilder();
-                sb.append(sdCardDirectory).append("/").append(getResources().getString(StringRes.appFolderName)).append("/");
+                sb.append(sdCardDirectory).append("/").append(getResources().getString(StringIds.app_folder_name)).append("/");
                 if (sourceMode.equals("cut")) {
-                    sb.append(getResources().getString(StringRes.cutterFolderName));
+                    sb.append(getResources().getString(StringIds.cutterFolderName));
                     Analytics.logEvent(AudioCutActivity.this, "audio_cutter_save_click");
                 } else {
-                    sb.append(getResources().getString(StringRes.ringtoneFolderName));
+                    sb.append(getResources().getString(StringIds.ringtoneFolderName));
                     Analytics.logEvent(AudioCutActivity.this, "ringtone_maker_save_edit_ringtone_click");
                 }
                 sb.append("/");
@@ -857,16 +858,16 @@ public class AudioCutActivity
         if (exception != null) {
             Log.e("Ringdroid", "Error: " + message);
             Log.e("Ringdroid", stackTraceToString(exception));
-            title = getResources().getText(StringRes.errorTitle);
+            title = getResources().getText(StringIds.errorTitle);
             setResult(RESULT_CANCELED, new Intent());
         } else {
             Log.v("Ringdroid", "Success: " + message);
-            title = getResources().getText(StringRes.successTitle);
+            title = getResources().getText(StringIds.successTitle);
         }
         new AlertDialog.Builder(AudioCutActivity.this)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(StringRes.okButton,
+                .setPositiveButton(StringIds.ok,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dia, int which) {
                                 finish();
@@ -948,9 +949,9 @@ public class AudioCutActivity
 
             // ContentDescription for accessibility
             startMarker
-                    .setContentDescription(getResources().getText(StringRes.startMarkerDescription) + " " + formatPixelTime(startPos));
+                    .setContentDescription(getResources().getText(StringIds.startMarkerDescription) + " " + formatPixelTime(startPos));
             endMarker
-                    .setContentDescription(getResources().getText(StringRes.endMarkerDescription) + " " + formatPixelTime(endPos));
+                    .setContentDescription(getResources().getText(StringIds.endMarkerDescription) + " " + formatPixelTime(endPos));
 
             //Calculate Marker Position
             int sx = startPos - scrollOffset - markerLeftInset;
@@ -1081,13 +1082,25 @@ public class AudioCutActivity
         fileInfo = soundFile.getFileType() + ", "
                 + soundFile.getSampleRate() + " Hz, "
                 + soundFile.getAvgBitrateKbps() + " kbps, "
-                + formatPixelTime(maxPixels)+" "+ getResources().getString(StringRes.timeUnitLabel);
+                + formatPixelTime(maxPixels)+" "+ getResources().getString(StringIds.timeUnitLabel);
         // A waveform under 100 px wide sends ringtone-mode sessions straight to SetRingActivity;
         // this activity then finishes.
         if (maxPixels < 100) {
             openRingtoneSettings();
         }
         refreshDisplay();
+    }
+
+    /**
+     * Reads a time field as written by formatPixelTime ("HH:MM:SS") or as plain seconds; throws
+     * NumberFormatException on other text.
+     */
+    private static double parseTimeField(String text) {
+        double seconds = 0;
+        for (String part : text.trim().split(":")) {
+            seconds = seconds * 60 + Double.parseDouble(part);
+        }
+        return seconds;
     }
 
     private String formatSeconds(final double seconds) {
@@ -1205,7 +1218,7 @@ public class AudioCutActivity
         LocaleUtils.applySavedLanguage(this);
 
         ShareAndAppUtils.hideSystemUi(this);
-        setContentView(LayoutRes.audioCutLayout);
+        setContentView(LayoutIds.audioCutLayout);
         Intent intent = getIntent();
         filePath = intent.getStringExtra("path");
         sourceMode = intent.getStringExtra("from");
@@ -1226,6 +1239,7 @@ public class AudioCutActivity
         // threads joined, so the main thread waits for them before the dialogs and the player are
         // torn down.
         loadingActive = false;
+        uiHandler.removeCallbacks(updateTask);
 
         joinThread(loadThread);
         joinThread(saveThread);
@@ -1274,6 +1288,7 @@ public class AudioCutActivity
                 // Leaving the screen rewinds the player to resumePositionMs and pauses it.
                 mediaPlayer.seekTo((int) resumePositionMs);
                 mediaPlayer.pause();
+                isPlaying = false;
                 playButton.setImageDrawable(getResources().getDrawable(DrawableIds.playIcon));
             }
         }

@@ -34,9 +34,9 @@ import app.resources.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
-import broadcast.BroadcastHelper;
-import fragment.VideoListFragment;
-import pager.MainPagerAdapter;
+import app.broadcast.BroadcastHelper;
+import app.gallery.VideoListFragment;
+import app.pager.MainPagerAdapter;
 
 public class LibraryCutActivity extends AdActivity {
 
@@ -51,7 +51,7 @@ public class LibraryCutActivity extends AdActivity {
      * gets white text, unselected black.
      */
     private void updateTabStyle(int i) {
-        Log.e("ABCDDDDD", String.valueOf(AppState.libraryMode));
+        Log.e("ABCDDDDD", String.valueOf(AppState.mode));
         if (i == 0) {
             videoTab.setBackgroundResource(DrawableIds.bg_tab_selected);
             videoTab.setTextColor(Color.parseColor("#ffffff"));
@@ -103,17 +103,18 @@ public class LibraryCutActivity extends AdActivity {
             }
 
             public void onPageSelected(int i) {
-                // libraryMode changes only on page selection. Opening on the first page does not
-                // call this, so the initial value is left as it was.
+                // mode changes on page selection; opening on the first page is set up below.
                 if (i == 0) {
                     updateTabStyle(0);
-                    AppState.libraryMode = 12;
+                    AppState.mode = 12;
                 } else if (i == 1) {
                     updateTabStyle(1);
-                    AppState.libraryMode = 3;
+                    AppState.mode = 3;
                 }
             }
         });
+        updateTabStyle(0);
+        AppState.mode = 12;
     }
 
     private void setupAudioTabClick() {
@@ -193,7 +194,7 @@ public class LibraryCutActivity extends AdActivity {
             // were present.
             BroadcastHelper.getInstance(this).sendBroadcast(new Intent("backMP3"));
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, getString(StringIds.rename_success), 0).show();
+            Toast.makeText(this, getString(StringIds.renameSuccess), 0).show();
         }
     }
 

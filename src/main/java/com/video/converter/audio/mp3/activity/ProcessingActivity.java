@@ -39,7 +39,7 @@ import app.resources.AppState;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
-import resources.ViewIds;
+import app.resources.ViewIds;
 
 /**
  * Runs one FFmpeg job picked by the "key" extra ("audio", "audiocut", "videocut", anything else
@@ -190,8 +190,8 @@ public class ProcessingActivity extends AdActivity {
                                 Log.e("TAG", "CommandDialog: sucess");
                             } else {
                                 // typeConvert is 2 for audiocut, 3 for videocut, and 0 or 1 for
-                                // the rest, depending on AppState.convertMode.
-                                if (AppState.convertMode == 3) {
+                                // the rest, depending on AppState.mode.
+                                if (AppState.mode == 3) {
                                     Intent intent = new Intent(ProcessingActivity.this, ConvertSuccessActivity.class);
                                     intent.putExtra("song", songPath);
                                     intent.putExtra("typeConvert", 0);
@@ -224,7 +224,7 @@ public class ProcessingActivity extends AdActivity {
     }
 
     public void cancelExecution() {
-        MainScreenActivity.handler.postDelayed(MainScreenActivity.runnable, 250);
+        MainScreenActivity.handler.postDelayed(MainScreenActivity.hideRunnable, 250);
         statistics = null;
         Config.j();
     }

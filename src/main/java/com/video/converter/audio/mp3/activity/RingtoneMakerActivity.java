@@ -28,7 +28,7 @@ import app.core.LocaleUtils;
 import app.core.ShareAndAppUtils;
 import app.resources.AdActivity;
 import app.resources.LayoutIds;
-import resources.ViewIds;
+import app.resources.ViewIds;
 
 /**
  * Lists the device's music files, filters them by file name, and plays one preview at a time.
@@ -124,7 +124,15 @@ public class RingtoneMakerActivity extends AdActivity {
         });
     }
 
-    private static void onPlaybackCompleted(MediaPlayer networkedMediaPlayer) {
+    private void onPlaybackCompleted(MediaPlayer networkedMediaPlayer) {
+        // The finished preview is released and its row goes back to the idle state.
+        int lastPosition = selectedPosition;
+        selectedPosition = -1;
+        networkedMediaPlayer.release();
+        mediaPlayer = null;
+        if (lastPosition > -1) {
+            adapter.notifyItemChanged(lastPosition);
+        }
     }
 
     private void updateList() {

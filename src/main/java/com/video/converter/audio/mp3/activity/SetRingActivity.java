@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.video.converter.audio.mp3.MetaFont;
+import com.video.converter.audio.mp3.CustomTextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,8 +46,8 @@ public class SetRingActivity extends AdActivity {
     private ImageView playButton;
     private TextView fileNameView;
     private RelativeLayout playLayout;
-    private MetaFont currentTimeView;
-    private MetaFont totalTimeView;
+    private CustomTextView currentTimeView;
+    private CustomTextView totalTimeView;
     private SeekBar seekBar;
     private LinearLayout setRingtoneLayout;
     private File audioFile;
@@ -256,6 +256,9 @@ public class SetRingActivity extends AdActivity {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    seekBar.setProgress(0);
+                    playButton.setImageDrawable(getDrawable(DrawableIds.pauseIcon));
+                    currentTimeView.setText(formatTime(0));
                 }
             });
         }

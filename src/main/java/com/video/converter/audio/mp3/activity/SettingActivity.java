@@ -92,7 +92,7 @@ public class SettingActivity extends AdActivity {
                     AppOpenManager.getInstance().disableAppResumeWithActivity(SettingActivity.class);
                     // The subject and body are built into the mailto URI. The body carries the app
                     // name, the version, the device name and the typed text.
-                    Uri uri = Uri.parse("mailto:mailto:feedback@mail.example" + "?subject=" + "Feedback " + context.getString(StringIds.appName) + "&body=" + context.getString(StringIds.appName) + "\n" + "Version : 1.4.6" + "\n" + "Device : " + ShareAndAppUtils.getDeviceName() + "\nContent: " + feedbackInput.getText().toString());
+                    Uri uri = Uri.parse("mailto:feedback@mail.example" + "?subject=" + "Feedback " + context.getString(StringIds.appName) + "&body=" + context.getString(StringIds.appName) + "\n" + "Version : 1.4.6" + "\n" + "Device : " + ShareAndAppUtils.getDeviceName() + "\nContent: " + feedbackInput.getText().toString());
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                     intent.setData(uri);
                     // The chooser lets the user pick which mail client handles ACTION_SENDTO.

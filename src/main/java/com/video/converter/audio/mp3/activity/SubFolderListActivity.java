@@ -20,7 +20,7 @@ import app.resources.ViewIds;
 import app.core.LocaleUtils;
 import app.core.ShareAndAppUtils;
 
-import model.VideoFolder;
+import app.model.VideoFolder;
 import app.adapter.FileAdapter;
 
 /**

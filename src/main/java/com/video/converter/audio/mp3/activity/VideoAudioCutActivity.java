@@ -23,7 +23,7 @@ import app.core.LocaleUtils;
 import app.core.ShareAndAppUtils;
 
 import analytics.Analytics;
-import loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import trimmer.MediaUtils;
 import trimmer.ErrorLogger;
 import trimmer.TrimCallback;

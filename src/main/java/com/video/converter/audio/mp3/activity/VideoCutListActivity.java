@@ -23,7 +23,7 @@ import app.adapter.FolderAdapter;
 import app.resources.AdActivity;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
-import app.ViewIds;
+import app.resources.ViewIds;
 
 import com.video.converter.audio.mp3.videocut.ActVideoTrimmer;
 
@@ -34,8 +34,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.VideoFile;
-import model.VideoFolder;
+import app.model.VideoFile;
+import app.model.VideoFolder;
 
 public class VideoCutListActivity extends AdActivity {
 
@@ -86,7 +86,7 @@ public class VideoCutListActivity extends AdActivity {
         foldersTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showingVideos = true;
+                showingVideos = false;
                 updateTabColors();
                 updateListVisibility();
             }
@@ -95,7 +95,7 @@ public class VideoCutListActivity extends AdActivity {
         videosTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showingVideos = false;
+                showingVideos = true;
                 updateTabColors();
                 updateListVisibility();
             }
@@ -169,7 +169,7 @@ public class VideoCutListActivity extends AdActivity {
 
     private void updateTabColors() 
     {
-        if (showingVideos) 
+        if (!showingVideos) 
         {
             foldersTab.setTextColor(Color.parseColor("#ffffff"));
             videosTab.setTextColor(Color.parseColor("#000000"));
@@ -231,7 +231,7 @@ public class VideoCutListActivity extends AdActivity {
                     // rows without a bucket name keep the previous match
                     for (int index = 0; index < folders.size(); index++) {
                         if (cursor.getString(folderColumn) != null) {
-                            if (((VideoFolder) folders.get(index)).getName().equals(cursor.getString(folderColumn))) {
+                            if (cursor.getString(folderColumn).equals(((VideoFolder) folders.get(index)).getName())) {
                                 matched = true;
                                 folderIndex = index;
                                 break;

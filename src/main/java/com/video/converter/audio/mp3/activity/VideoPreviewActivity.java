@@ -30,11 +30,14 @@ import android.widget.Toast;
 import com.amazic.ads.util.AppOpenManager;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
-import h6.q2_2;
-import h6.r_2;
-import h6.w1_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 
-import h7.d0_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +57,7 @@ public class VideoPreviewActivity extends AdActivity {
     private ImageView backButton;
     private ImageView playButton;
     private StyledPlayerView playerView;
-    private r_2 player;
+    private ExoPlayer player;
     private ProgressBar progressBar;
     private ImageView shareButton, renameButton, deleteButton;
     private FrameLayout optionsLayout;
@@ -115,14 +118,14 @@ public class VideoPreviewActivity extends AdActivity {
      */
     private void preparePlayer(Uri uri) {
         try {
-            z7.r_2.a_2 dataSourceFactory = new z7.r_2.a_2(this);
-            d0_2 mediaSource = new d0_2.b_2(dataSourceFactory).b(w1_2.d(uri));
-            player.g(mediaSource);
+            DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
+            player.setMediaSource(mediaSource);
             player.prepare();
             player.setPlayWhenReady(true);
-            player.c(new q2_2.d_2() {
+            player.addListener(new Player.Listener() {
                 @Override
-                public void X(boolean playWhenReady, int reason) {
+                public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
                     // The play button is shown only while playback is not requested.
                     if (playWhenReady) {
                         playButton.setVisibility(View.INVISIBLE);
@@ -134,7 +137,7 @@ public class VideoPreviewActivity extends AdActivity {
 
                 // playback states: 1 idle, 2 buffering, 3 ready, 4 ended
                 @Override
-                public void v(int playbackState) {
+                public void onPlaybackStateChanged(int playbackState) {
                     switch (playbackState) {
                         case 1:
                             DebugLog.log("onPlayerStateChanged: STATE_IDLE.");
@@ -175,7 +178,7 @@ public class VideoPreviewActivity extends AdActivity {
         if (split.length > 0) {
             for (int i = 0; i < split.length; i++) {
                 if (!split[i].matches("")) {
-                    if (FileNameValidator.INSTANCE.isSpecialChar(split[i])) {
+                    if (FileNameValidator.INSTANCE.isValidChar(split[i])) {
                         return true;
                     }
                 }
@@ -272,7 +275,7 @@ public class VideoPreviewActivity extends AdActivity {
                     Toast.makeText(VideoPreviewActivity.this, VideoPreviewActivity.this.getString(R.string.filename_empty),
                             Toast.LENGTH_SHORT)
                             .show();
-                } else if (!FileNameValidator.INSTANCE.isValid(anEntry.trim())) {
+                } else if (!FileNameValidator.INSTANCE.isValidName(anEntry.trim())) {
                     Toast.makeText(VideoPreviewActivity.this, VideoPreviewActivity.this.getString(R.string.filename_good),
                             Toast.LENGTH_SHORT)
                             .show();
@@ -423,16 +426,16 @@ public class VideoPreviewActivity extends AdActivity {
      */
     private void initPlayer() {
         try {
-            player = new r_2.b_2(this)
-                    .e();
+            player = new ExoPlayer.Builder(this)
+                    .build();
             playerView.setResizeMode(0);
             playerView.setPlayer(player);
-            j6.e_2 audioAttributes =
-                    new j6.e_2.d_2()
-                            .f(1)
-                            .c(3)
-                            .a();
-            player.j(audioAttributes, true);
+            AudioAttributes audioAttributes =
+                    new AudioAttributes.Builder()
+                            .setUsage(1)
+                            .setContentType(3)
+                            .build();
+            player.setAudioAttributes(audioAttributes, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -530,7 +533,7 @@ public class VideoPreviewActivity extends AdActivity {
      */
     private void sendLoadLibBroadcast() {
         Intent intent = new Intent("loadlib");
-        r0.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -597,7 +600,7 @@ public class VideoPreviewActivity extends AdActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.stop();
             player.release();
             player = null;

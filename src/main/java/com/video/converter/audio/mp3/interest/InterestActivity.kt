@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
-import app.analytics.AnalyticsHelper
-import app.core.AdHelper
+import analytics.Analytics
+import app.core.InterstitialHelper
 import app.core.LocaleUtils
 import app.core.RemoteFillPrefs
 import app.resources.AdActivity
@@ -24,8 +24,8 @@ class InterestActivity : AdActivity() {
      * and starts at 0 on every creation.
      */
     private var selectedCount = 0
-    private val adHelper = AdHelper()
-    private val analyticsHelper = AnalyticsHelper()
+    private val adHelper = InterstitialHelper()
+    private val analyticsHelper = Analytics()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -14,12 +14,12 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.core.InterstitialHelper
 import app.core.LocaleUtils
-import app.core.TEST_INTER_INTRO
-import app.core.TEST_INTRO
-import app.core.TEST_INTRO_SKIP
-import app.core.TEST_NATIVE_INTRO
-import app.core.getRemoteDelayMillis
-import app.core.getRemoteFlag
+import app.core.RemoteFillPrefs.INTER_INTRO
+import app.core.RemoteFillPrefs.TEST_INTRO
+import app.core.RemoteFillPrefs.TEST_INTRO_SKIP
+import app.core.RemoteFillPrefs.NATIVE_INTRO
+import app.core.RemoteFillPrefs.getRemoteDelayMillis
+import app.core.RemoteFillPrefs.getRemoteFlag
 import app.resources.AdActivity
 import app.resources.R
 import app.resources.setSafeClick
@@ -57,7 +57,7 @@ class IntroActivity : AdActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun updateControls() {
-        setReloadNative(adsContainer)
+        reloadNativeAdNow(adsContainer)
         Log.e("setReloadNativexxx ", "setReloadNative " + viewPager.currentItem)
 
         // The last index is pages.size - 1, so the final page shows the watch-now label instead of
@@ -135,7 +135,7 @@ class IntroActivity : AdActivity() {
     }
 
     private fun loadIntroAd() {
-        loadNativeAd(this, this, adsContainer, AdmobApi.getInstance().listIDNativeIntro, R.layout.layout_banner_meta_intro, R.layout.layout_native_intro_admod, R.layout.layout_native_intro, TEST_NATIVE_INTRO)
+        loadNativeAd(this, this, adsContainer, AdmobApi.getInstance().listIDNativeIntro, R.layout.layout_banner_meta_intro, R.layout.layout_native_intro_admod, R.layout.layout_native_intro, NATIVE_INTRO)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -226,8 +226,8 @@ class IntroActivity : AdActivity() {
     }
 
     private fun showInterstitialAd() {
-        InterstitialHelper().showInterstitial(
-            getRemoteFlag(this, TEST_INTER_INTRO),
+        interstitialHelper.showInterstitial(
+            getRemoteFlag(this, INTER_INTRO),
             this
         ) {
             // Navigation runs only inside the callback passed to showInterstitial.

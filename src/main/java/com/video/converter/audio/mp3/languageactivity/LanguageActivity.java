@@ -61,7 +61,7 @@ public class LanguageActivity extends AdActivity {
 
         // Start the main activity
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(new Intent(this, MainScreenActivity.class));
+        startActivity(intent);
 
     }
 

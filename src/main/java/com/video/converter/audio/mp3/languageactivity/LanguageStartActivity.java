@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.adapter.CompactLanguageAdapter;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.core.LanguageSelectListener;
 import app.core.LocaleUtils;
 import app.core.RemoteFillPrefs;
@@ -72,19 +72,19 @@ public class LanguageStartActivity extends AdActivity {
         Iterator iterator = languages.iterator();
         while (iterator.hasNext()) {
             AudioFile audioFile = (AudioFile) iterator.next();
-            if (audioFile.getCode().toLowerCase().equals(currentLanguageCode.toLowerCase())) {
+            if (audioFile.getLanguageCode().toLowerCase().equals(currentLanguageCode.toLowerCase())) {
                 break;
             }
         }
 
         if(!isOpenedApp){
             for (int i = 0; i < languages.size(); i++){
-                if(((AudioFile) languages.get(i)).getCode().equals("")){
+                if(((AudioFile) languages.get(i)).getLanguageCode().equals("")){
                 }
             }
         }else{
             for (int i = 0; i < languages.size(); i++){
-                if(((AudioFile) languages.get(i)).getCode().equals(LocaleUtils.getSavedLanguage(getBaseContext()))){
+                if(((AudioFile) languages.get(i)).getLanguageCode().equals(LocaleUtils.getSavedLanguage(getBaseContext()))){
                 }
             }
         }
@@ -201,7 +201,7 @@ public class LanguageStartActivity extends AdActivity {
                 LayoutIds.native_language_ad,
                 LayoutIds.native_language_ad_alternate,
                 LayoutIds.native_language_ad_fallback,
-                RemoteFillPrefs.nativeLanguageEnabled);
+                RemoteFillPrefs.NATIVE_LANG);
     }
 
 

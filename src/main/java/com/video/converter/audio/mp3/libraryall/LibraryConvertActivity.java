@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Vector;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.core.WriteSettingsDialog;
 import app.pager.MainPagerAdapter;
 import app.resources.AdActivity;
@@ -56,7 +56,7 @@ public class LibraryConvertActivity extends AdActivity {
      * selected tab gets white text and the other gets black.
      */
     private void updateTabStyles(int position) {
-        Log.e("ABCDDDDD", String.valueOf(AppState.tabCode));
+        Log.e("ABCDDDDD", String.valueOf(AppState.mode));
         if (position == 0) {
             audioTab.setBackgroundResource(DrawableIds.bg_tab_selected);
             audioTab.setTextColor(Color.parseColor("#ffffff"));
@@ -111,15 +111,15 @@ public class LibraryConvertActivity extends AdActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // Records the page in AppState.tabCode: 12 for the audio page and 3 for the GIF
+                // Records the page in AppState.mode: 3 for the audio page and 12 for the GIF
                 // page.
                 if (position == 0) {
                     updateTabStyles(0);
-                    AppState.tabCode = 12;
+                    AppState.mode = 3;
 
                 } else if (position == 1) {
                     updateTabStyles(1);
-                    AppState.tabCode = 3;
+                    AppState.mode = 12;
                 }
             }
 
@@ -127,6 +127,9 @@ public class LibraryConvertActivity extends AdActivity {
             public void onPageScrollStateChanged(int state) {
             }
         });
+        // The pager opens on page 0 without calling onPageSelected.
+        updateTabStyles(0);
+        AppState.mode = 3;
     }
 
     private void setupGifTabClick() {
@@ -198,7 +201,7 @@ public class LibraryConvertActivity extends AdActivity {
                 // this app process.
                 Intent intent = new Intent("backMP3");
                 LocalBroadcastManager.getInstance(LibraryConvertActivity.this).sendBroadcast(intent);
-                Toast.makeText(this, getString(StringIds.renamed_successfully), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(StringIds.renameSuccess), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

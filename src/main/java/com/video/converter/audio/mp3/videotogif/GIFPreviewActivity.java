@@ -53,7 +53,7 @@ import app.resources.RenameDialogFragment;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -141,9 +141,9 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(-1, -2);
             dialog.setCancelable(false);
-            final TextView cancel = dialog.findViewById(ViewIds.renameCancel);
-            final TextView save = dialog.findViewById(ViewIds.renameSave);
-            EditText editText = dialog.findViewById(ViewIds.renameInput);
+            final TextView cancel = dialog.findViewById(ViewIds.cancel_btn_rename);
+            final TextView save = dialog.findViewById(ViewIds.rename_btn_rename);
+            EditText editText = dialog.findViewById(ViewIds.name_edit);
             this.fileNameInput = editText;
             editText.requestFocus();
             // saveGifToFile reads outputDir below Android 11, so it must be set before Save can be
@@ -300,22 +300,22 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         sendBroadcast(intent);
     }
 
-    // featureType 7 saves as ".jpg" under VideoToImage, and 12 saves as ".gif" under VideoToGIF.
+    // AppState.mode 7 saves as ".jpg" under VideoToImage, and 12 saves as ".gif" under VideoToGIF.
     // Any other value adds no subfolder and uses ".gif". For example, "clip" with type 12 becomes
     // ".../Pictures/VEditor/VideoToGIF/clip.gif".
     @Override
     public void onEventReceived(String newName2) {
         this.newName = newName2;
         String str;
-        if (AppState.featureType == 7) {
+        if (AppState.mode == 7) {
             str = ".jpg";
         } else {
             str = ".gif";
         }
         StringBuilder feedsUri = new StringBuilder(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)));
-        if (AppState.featureType == 7) {
+        if (AppState.mode == 7) {
             feedsUri.append("/VEditor/VideoToImage/");
-        } else if (AppState.featureType == 12) {
+        } else if (AppState.mode == 12) {
             feedsUri.append("/VEditor/VideoToGIF/");
         }
         String feedsUri2 = feedsUri.toString() + newName2 + str;
@@ -453,14 +453,14 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
     @Override
     public void onBackPressed() {
         // When opened from the file browser, back returns to the main screen. Otherwise
-        // featureType is reset to 0 and a broadcast goes out to whatever listens for
+        // AppState.mode is reset to 0 and a broadcast goes out to whatever listens for
         // "finish_when_viewFile_gif".
         if (this.fromFileBrowser) {
             launchIntent(new Intent(this, MainScreenActivity.class));
             finish();
             return;
         }
-        AppState.featureType = 0;
+        AppState.mode = 0;
         Intent intent = new Intent("finish_when_viewFile_gif");
         BroadcastHelper.getInstance(this).sendBroadcast(intent);
         finish();
@@ -486,15 +486,16 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         this.bottomBar = findViewById(ViewIds.bottomBar);
         this.loadingOverlay = findViewById(ViewIds.loadingOverlay);
         shareButton.setOnClickListener(v -> {
-        });
-        renameButton.setOnClickListener(v -> {
-            showGifOptionsDialog();
-        });
-        deleteButton.setOnClickListener(v -> {
             // Called before sharing, so returning from the share sheet skips the app-resume
             // handling for this screen.
             AppOpenManager.getInstance().disableAppResumeWithActivity(GIFPreviewActivity.class);
             ShareAndAppUtils.shareVideo(this, videoPath);
+        });
+        renameButton.setOnClickListener(v -> {
+            showRenameDialog();
+        });
+        deleteButton.setOnClickListener(v -> {
+            showGifOptionsDialog();
         });
         editButton.setOnClickListener(v ->
                 showRenameDialog());
@@ -519,9 +520,9 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         } else {
             bottomBar.setVisibility(View.VISIBLE);
             this.backButton.setOnClickListener(view -> {
-                // Unlike system back, which sets featureType to 0, the toolbar back button sets it
+                // Unlike system back, which sets AppState.mode to 0, the toolbar back button sets it
                 // to 12 before sending the same broadcast.
-                AppState.featureType = 12;
+                AppState.mode = 12;
                 Intent intent1 = new Intent("finish_when_viewFile_gif");
                 BroadcastHelper.getInstance(GIFPreviewActivity.this).sendBroadcast(intent1);
                 finish();

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.gallery.VideoListFragment;
@@ -27,7 +27,7 @@ import app.resources.AppState;
 import app.resources.ColorIds;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
-import resources.ViewIds;
+import app.resources.ViewIds;
 
 import com.amazic.ads.util.AppOpenManager;
 import com.google.android.material.tabs.TabLayout;
@@ -35,7 +35,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import broadcast.BroadcastHelper;
+import app.broadcast.BroadcastHelper;
 
 public class ListVideoAndMyAlbumActivity extends AdActivity {
 
@@ -154,7 +154,7 @@ public class ListVideoAndMyAlbumActivity extends AdActivity {
         } else if (id == ViewIds.O1) {
             // Turns off app-resume handling for this activity before leaving for the share target.
             AppOpenManager.getInstance().disableAppResumeWithActivity(ListVideoAndMyAlbumActivity.class);
-            String shareMessage = AppState.f + AppState.e;
+            String shareMessage = AppState.shareTextPrefix + AppState.storeLink;
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
@@ -162,7 +162,7 @@ public class ListVideoAndMyAlbumActivity extends AdActivity {
             startActivity(shareIntent);
         } else if (id == ViewIds.j1) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppState.c));
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppState.privacyPolicyUrl));
                 this.startActivity(intent);
                 // Disabled only after startActivity succeeds, so if no app can open the link,
                 // resume handling stays on.
@@ -182,7 +182,7 @@ public class ListVideoAndMyAlbumActivity extends AdActivity {
      * Keeps fragments and titles in two parallel lists; addFragment appends to both, so one index
      * matches a page to its title.
      */
-    class VideoTabAdapter extends q_2 {
+    class VideoTabAdapter extends FragmentPagerAdapter {
         private final List fragments = new ArrayList();
         private final List titles = new ArrayList();
 

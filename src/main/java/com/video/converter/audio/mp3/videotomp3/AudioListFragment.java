@@ -113,22 +113,22 @@ public class AudioListFragment extends Fragment implements AdCallback2, DialogAc
 
     /**
      * Folder choice follows convertFolder: "convert" lists VideoToMP3, anything else AudioCutter,
-     * both under the public Music directory. The filter accepts every entry, since any string
-     * starts with itself. listFiles returns null when the folder does not exist.
+     * both under the public Music directory. The filter skips hidden entries. listFiles returns
+     * null when the folder does not exist.
      */
     public static File[] listOutputFiles() {
         if (ShareAndAppUtils.convertFolder.equals("convert")) {
             return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + File.separator + "VEditor/VideoToMP3").listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
-                    return name.startsWith(name);
+                    return !name.startsWith(".");
                 }
             });
         }
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + File.separator + "VEditor/AudioCutter").listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
-                return name.startsWith(name);
+                return !name.startsWith(".");
             }
         });
     }
@@ -214,12 +214,10 @@ public class AudioListFragment extends Fragment implements AdCallback2, DialogAc
                 ArrayList arrayList = new ArrayList();
                 arrayList.addAll(audioAdapter.getItems());
                 for (i = 0; i < arrayList.size(); i++) {
-                    // The part of the stored path before its first dot, directories included, is
-                    // compared case-insensitively. fileName acts as a regular expression in
-                    // matches(), so "/x/Music/Song.mp3" gives "/x/music/song", and the whole of it
-                    // must match. Any exception, including a bad pattern, is swallowed, and the
-                    // method returns false.
-                    if (((AudioItem) arrayList.get(i)).path.split("\\.")[0].toLowerCase().matches(fileName.toLowerCase())) {
+                    // The part of the stored file name before its first dot is compared
+                    // case-insensitively, so "Song.mp3" matches "song". Any exception is
+                    // swallowed, and the method returns false.
+                    if (((AudioItem) arrayList.get(i)).name.split("\\.")[0].toLowerCase().equals(fileName.toLowerCase())) {
                         return true;
                     }
                 }
@@ -239,13 +237,13 @@ public class AudioListFragment extends Fragment implements AdCallback2, DialogAc
     private boolean containsInvalidChar(String fileName) {
         int i;
         // split("") yields one-character strings, so "ab" gives "a" and "b". Empty entries are
-        // skipped before hasInvalidChar is called.
+        // skipped before isValidChar is called.
         String[] names = fileName.split("");
         if (names.length <= 0) {
             return false;
         }
         for (i = 0; i < names.length; i++) {
-            if (!names[i].matches("") && FileNameValidator.rules.hasInvalidChar(names[i])) {
+            if (!names[i].matches("") && FileNameValidator.INSTANCE.isValidChar(names[i])) {
                 return true;
             }
         }
@@ -262,15 +260,15 @@ public class AudioListFragment extends Fragment implements AdCallback2, DialogAc
         }
         isDialogOpen = true;
         Dialog dialog = new Dialog(requireContext());
-        dialog.setContentView(LayoutIds.dialogRename);
+        dialog.setContentView(LayoutIds.dialog_rename);
         // A transparent window background lets the layout's own background show.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         dialog.getWindow().setLayout(-1, -2);
         dialog.setCancelable(false);
-        View cancelButton = (TextView) dialog.findViewById(ViewIds.btnCancel);
-        View renameButton = (TextView) dialog.findViewById(ViewIds.btnRename);
-        (nameInput = (EditText) dialog.findViewById(ViewIds.edtFileName)).requestFocus();
+        View cancelButton = (TextView) dialog.findViewById(ViewIds.cancel_btn_rename);
+        View renameButton = (TextView) dialog.findViewById(ViewIds.rename_btn_rename);
+        (nameInput = (EditText) dialog.findViewById(ViewIds.name_edit)).requestFocus();
         File file = new File(path);
         // Shows the name without its 4-character extension
         nameInput.setText(file.getName().substring(0, file.getName().length() - 4));
@@ -310,7 +308,7 @@ public class AudioListFragment extends Fragment implements AdCallback2, DialogAc
                 // spaces are also rejected.
                 if (newName.trim().length() < 1) {
                     Toast.makeText(requireContext(), getString(StringIds.emptyName), Toast.LENGTH_SHORT).show();
-                } else if (!FileNameValidator.rules.isValidName(newName.trim())) {
+                } else if (!FileNameValidator.INSTANCE.isValidName(newName.trim())) {
                     Toast.makeText(requireContext(), getString(StringIds.invalidName), Toast.LENGTH_SHORT).show();
                 } else if (newName.trim().contains("  ")) {
                     Toast.makeText(requireContext(), getString(StringIds.invalidName), Toast.LENGTH_SHORT).show();
@@ -347,8 +345,7 @@ public class AudioListFragment extends Fragment implements AdCallback2, DialogAc
     /**
      * Rebuilds validFiles and the static audioItems from scratch on every call. Files of 1000
      * bytes or less are skipped. Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, in
-     * milliseconds. One unreadable file, for example one with a null duration that parseLong
-     * rejects, returns from the whole method before the adapter is rebuilt.
+     * milliseconds. A file whose duration can't be read is left out of the list.
      */
     private void loadAudioFiles() {
         try {
@@ -371,7 +368,7 @@ public class AudioListFragment extends Fragment implements AdCallback2, DialogAc
                         i = i2 + 1;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return;
+                        i++;
                     }
                 }
             }

@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.resources.AdActivity;
+import app.resources.AudioItem;
 import app.resources.DialogActionHandler;
 import app.resources.DrawableIds;
 import app.resources.EventListener;
@@ -57,7 +58,7 @@ import app.resources.LayoutIds;
 import app.resources.Mp3ListAdapter;
 import app.resources.RenameDialogFragment;
 import app.resources.StringIds;
-import resources.ViewIds;
+import app.resources.ViewIds;
 
 import app.core.LocaleUtils;
 import app.core.ShareAndAppUtils;
@@ -174,7 +175,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
             int j = arrayOfString.length;
             while (i < j) {
                 if (!arrayOfString[i].matches("")) {
-                    if (FileNameValidator.validator.isInvalidChar(arrayOfString[i])) {
+                    if (FileNameValidator.INSTANCE.isValidChar(arrayOfString[i])) {
                         return true;
                     }
                 }
@@ -302,17 +303,17 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
                 // ahead of startsOrEndsWithSeparator, which reads the first character and throws
                 // on an empty string.
                 if (inputN.trim().length() < 1) {
-                    Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.Please_enter_a_name), 0).show();
-                } else if (!FileNameValidator.validator.isValidName(inputN.trim())) {
-                    Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.Please_enter_a_valid_name), 0).show();
+                    Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.emptyName), 0).show();
+                } else if (!FileNameValidator.INSTANCE.isValidName(inputN.trim())) {
+                    Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
                 } else if (inputN.trim().contains("  ")) {
-                    Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.Please_enter_a_valid_name), 0).show();
+                    Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
                 } else if (!containsInvalidChar(inputN.trim())) {
-                    Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.Please_enter_a_valid_name), 0).show();
+                    Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
                 } else if (renamedFile.exists()) {
-                    Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.Please_enter_a_valid_name), 0).show();
+                    Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
                 } else if (startsOrEndsWithSeparator(inputN.trim())) {
-                    Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.Please_enter_a_valid_name), 0).show();
+                    Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
                 } else {
                     renameFile(originalFile, renamedFile);
                     dialog.dismiss();
@@ -356,7 +357,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         File destFile = new File(newPath);
 
         if (destFile.exists()) {
-            Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.namealredyexists), 0).show();
+            Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.fileAlreadyExists), 0).show();
         } else {
             if (sourceFile.renameTo(destFile)) {
                 // Both paths are scanned: the new one so the scanner indexes it, the old one so
@@ -365,7 +366,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
                 scanFile(sourceFile);
                 updateAfterRename(newName, newPath);
             } else {
-                Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.Failed), 0).show();
+                Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.renameFailed), 0).show();
             }
         }
     }
@@ -384,7 +385,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
             // Request code 1013 is used for that prompt. Every other failure just shows the Failed
             // toast.
             if (Build.VERSION.SDK_INT < 29) {
-                Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.Failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.renameFailed), Toast.LENGTH_SHORT).show();
             } else {
                 if (e instanceof RecoverableSecurityException) {
                     RecoverableSecurityException exception = (RecoverableSecurityException) e;
@@ -395,7 +396,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
                         ex.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.Failed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.renameFailed), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -449,13 +450,14 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
                 Mp3ListAdapter audioAdapter = AudioListFragment.audioAdapter;
 
                 if (audioAdapter != null) {
-                    audioAdapter.removeItem(deleteItemPosition);
+                    audioAdapter.removeTrack(new AudioItem(path, null, 0));
                 }
 
                 long audioId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
 
                 Uri rowUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audioId);
                 resolver.delete(rowUri, null, null);
+                Toast.makeText((Context) this, getString(StringIds.deleteSuccess), Toast.LENGTH_SHORT).show();
                 onBackPressed();
             } catch (java.lang.Exception e2) {
                 if (Build.VERSION.SDK_INT < 29) {
@@ -481,7 +483,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
 
                 dfile.delete();
                 scanDeletedFile(path);
-                Toast.makeText((Context) this, getString(StringIds.xoathanhcong), Toast.LENGTH_SHORT).show();
+                Toast.makeText((Context) this, getString(StringIds.deleteSuccess), Toast.LENGTH_SHORT).show();
                 onBackPressed();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -519,7 +521,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
                 if (resultCode == RESULT_OK) {
                     deleteAudioFile(songPath);
                 } else {
-                    Toast.makeText((Context) this, getString(StringIds.requestcanceled), Toast.LENGTH_SHORT).show();
+                    Toast.makeText((Context) this, getString(StringIds.deletePermissionDenied), Toast.LENGTH_SHORT).show();
                 }
             }
             // Second half of the API 30+ rename started in renameFile. Only the row's DISPLAY_NAME
@@ -548,7 +550,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
                 }
                 nameView.setText(renamedFile.getName());
                 nameDetailView.setText(nameView.getText().toString());
-                Toast.makeText((Context) this, getString(StringIds.renameSucc), 0).show();
+                Toast.makeText((Context) this, getString(StringIds.renameSuccess), 0).show();
                 bannerContainer.setVisibility(View.VISIBLE);
                 songPath = renamedFile.getAbsolutePath();
                 scanFile(new File(songPath));
@@ -774,7 +776,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
@@ -905,7 +907,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
             originalFile.renameTo(renamedFile);
             Log.e("fromFile", originalFile.getAbsolutePath());
             nameDetailView.setText(nameView.getText().toString());
-            Toast.makeText(this, getString(StringIds.renameSucc), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(StringIds.renameSuccess), Toast.LENGTH_SHORT).show();
             songPath = renamedFile.getAbsolutePath();
             scanFile(new File(songPath));
             currentFile = renamedFile;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,7 +26,7 @@ import app.resources.AppState;
 import app.resources.ColorIds;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
-import app.ViewIds;
+import app.resources.ViewIds;
 
 import app.core.LocaleUtils;
 
@@ -107,7 +107,7 @@ public class ListVideoAndMyMusicActivity extends AdActivity {
                     // Module 3 opens the converter in "audio" mode. Every other module value opens
                     // it in "gif" mode. Both branches pass the same selected path under
                     // "videopath".
-                    if (AppState.selectedModule == 3) {
+                    if (AppState.mode == 3) {
                         Intent intent = new Intent(ListVideoAndMyMusicActivity.this, VideoToMP3ConverterActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("videopath", SelectedVideo.selectedPath);
@@ -136,7 +136,7 @@ public class ListVideoAndMyMusicActivity extends AdActivity {
      * indexes the same page in each. Positions at or past getCount() are out of range for getItem
      * and getPageTitle.
      */
-    class TabPagerAdapter extends q_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List fragments = new ArrayList<>();
         private final List titles = new ArrayList<>();

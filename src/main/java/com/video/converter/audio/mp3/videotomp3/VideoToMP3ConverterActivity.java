@@ -20,7 +20,7 @@ import app.resources.AdActivity;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
-import app.ViewIds;
+import app.resources.ViewIds;
 
 import app.core.ShareAndAppUtils;
 
@@ -38,10 +38,10 @@ public class VideoToMP3ConverterActivity extends AdActivity {
     private boolean optionsExpanded = false;
     private String outputFormat = "MP3";
     /**
-     * The defaults equal the landscape choice: height 960, width 540.
+     * The defaults equal the landscape choice: width 960, height 540.
      */
-    private int gifWidth = 540;
-    private int gifHeight = 960;
+    private int gifWidth = 960;
+    private int gifHeight = 540;
     private String mode = "gif";
     private LinearLayout audioOptions, gifOptions;
     private RelativeLayout optionsToggle, sizeToggle;
@@ -90,7 +90,7 @@ public class VideoToMP3ConverterActivity extends AdActivity {
 
     /**
      * In audio mode every call also logs the chosen format, including the first call made from
-     * initViews. The GIF label puts height first, e.g. "960 x 540" for landscape.
+     * initViews. The GIF label reads width x height, e.g. "960 x 540" for landscape.
      */
     private void updateSizeLabel() {
         if (mode.equals("audio")) {
@@ -99,7 +99,7 @@ public class VideoToMP3ConverterActivity extends AdActivity {
             bundle.putString("convert_type", outputFormat);
             Analytics.logEventWithBundle(this, "video_to_audio_convert_type_click", bundle);
         } else {
-            sizeLabel.setText(gifHeight + " x " + gifWidth);
+            sizeLabel.setText(gifWidth + " x " + gifHeight);
         }
     }
 
@@ -318,7 +318,7 @@ public class VideoToMP3ConverterActivity extends AdActivity {
                     }
                     currentTimeView.setText(formatDuration(videoView.getCurrentPosition()));
                     // The duration is read from file metadata on every progress change.
-                    // getDurationMetadata yields "0" when the retriever throws.
+                    // getDurationMetadata yields "0" when the file has no duration.
                     durationView.setText(formatDuration(Long.parseLong(getDurationMetadata(new File(videoPath)))));
                 }
 
@@ -369,9 +369,9 @@ public class VideoToMP3ConverterActivity extends AdActivity {
             landscapeSizeOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This is the landscape shape, labelled "960 x 540" (height x width).
-                    gifHeight = 960;
-                    gifWidth = 540;
+                    // This is the landscape shape, labelled "960 x 540" (width x height).
+                    gifHeight = 540;
+                    gifWidth = 960;
                     updateSizeLabel();
                     optionsExpanded = false;
                     updateOptionsVisibility();
@@ -476,13 +476,14 @@ public class VideoToMP3ConverterActivity extends AdActivity {
     }
 
     /**
-     * Returns the duration in milliseconds as text, or "0" if reading the file throws.
+     * Returns the duration in milliseconds as text, or "0" if the file has none or reading it throws.
      */
     public String getDurationMetadata(File videoFile) {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoFile.getPath());
-            return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration != null ? duration : "0";
         } catch (Exception e) {
             return "0";
         }

@@ -1,0 +1,19 @@
+package androidx.appcompat.app;
+
+/**
+ * Releases a value handed on by a releasing holder: one that can be closed is closed.
+ */
+public final class s_2 {
+    private s_2() {
+    }
+
+    public static void a(Object value) {
+        if (value instanceof AutoCloseable) {
+            try {
+                ((AutoCloseable) value).close();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

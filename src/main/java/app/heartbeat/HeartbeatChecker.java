@@ -1,0 +1,10 @@
+package app.heartbeat;
+
+public interface HeartbeatChecker {
+    enum HeartbeatFlag {
+        NONE,
+        GLOBAL
+    }
+
+    HeartbeatFlag getHeartbeatFlag(String heartbeatTag);
+}

@@ -1,0 +1,31 @@
+package app.model;
+
+/**
+ * A language row of the language lists: its shown name, its code and whether it is selected.
+ */
+public class AudioFile {
+    private String name;
+    private String languageCode;
+    private boolean selected;
+
+    public AudioFile(String name, String languageCode) {
+        this.name = name;
+        this.languageCode = languageCode;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLanguageCode() {
+        return languageCode;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

@@ -1,0 +1,5 @@
+package app.resources;
+
+public interface DialogActionHandler {
+    void onDeleteConfirmed();
+}

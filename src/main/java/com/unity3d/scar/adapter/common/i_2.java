@@ -1,0 +1,7 @@
+package com.unity3d.scar.adapter.common;
+
+/**
+ * The caller's listener for a interstitial ad.
+ */
+public interface i_2 {
+}

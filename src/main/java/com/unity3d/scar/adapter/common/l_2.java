@@ -1,0 +1,16 @@
+package com.unity3d.scar.adapter.common;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class l_2 {
+    private l_2() {
+    }
+
+    /**
+     * Runs the runnable on the UI thread.
+     */
+    public static void a(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+}

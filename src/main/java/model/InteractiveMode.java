@@ -1,0 +1,8 @@
+package model;
+
+/**
+ * The indicator's interactiveMode attribute, in attribute order.
+ */
+public enum InteractiveMode {
+    On, Off, Auto
+}

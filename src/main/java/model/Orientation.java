@@ -1,0 +1,8 @@
+package model;
+
+/**
+ * How the indicator lays out its items.
+ */
+public enum Orientation {
+    HORIZONTAL, VERTICAL
+}

@@ -1,0 +1,101 @@
+package com.video.converter.audio.mp3.videocut;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.video.converter.audio.mp3.ConvertSuccessActivity;
+import com.video.converter.audio.mp3.activity.ProcessingActivity;
+import com.video.converter.audio.mp3.activity.VideoPreviewActivity;
+import com.video.converter.audio.mp3.videocut.seekbar.widgets.BubbleThumbRangeSeekbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import app.resources.ViewIds;
+import testutil.TestMediaStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActVideoTrimmerTest {
+
+    private static void drag(View bar, float fromX, float toX) {
+        float y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+    }
+
+    private static Intent nextStarted(Activity activity) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 1000 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void trimsOneToThreeSecondsAndShowsTheCut() throws Exception {
+        TestMediaStore.install();
+        File dir = new File(Environment.getExternalStorageDirectory(), "Movies/Holiday");
+        dir.mkdirs();
+        File video = TestMediaStore.makeVideo(dir, "holiday.mp4", 5);
+        TestMediaStore.register(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video, 5000);
+
+        ActVideoTrimmer trimmer = Robolectric.buildActivity(ActVideoTrimmer.class,
+                new Intent().putExtra("path", video.getPath())).setup().get();
+        BubbleThumbRangeSeekbar bar = trimmer.findViewById(ViewIds.rangeSeekbar);
+        shadowOf(Looper.getMainLooper()).idle();
+        float thumb = 16 * trimmer.getResources().getDisplayMetrics().density;
+        float left = bar.getPaddingLeft() + thumb / 2;
+        float span = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight() - thumb;
+        // the thumbs start at 0 s and 5 s; drag them to 1.5 s and 3.5 s (whole seconds: 1 and 3)
+        drag(bar, left, left + span * 1.5f / 5);
+        drag(bar, left + span, left + span * 3.5f / 5);
+        assertEquals("00:01", ((TextView) trimmer.findViewById(ViewIds.txtStartDuration)).getText().toString());
+        assertEquals("00:03", ((TextView) trimmer.findViewById(ViewIds.txtEndDuration)).getText().toString());
+
+        trimmer.findViewById(ViewIds.saveButton).performClick();
+        Intent job = shadowOf(trimmer).getNextStartedActivity();
+        assertEquals(ProcessingActivity.class.getName(), job.getComponent().getClassName());
+        assertEquals("videocut", job.getStringExtra("key"));
+        File cut = new File(job.getStringExtra("newPath"));
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "VEditor/VideoCutter"),
+                cut.getParentFile());
+
+        ProcessingActivity processing = Robolectric.buildActivity(ProcessingActivity.class, job).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Intent success = nextStarted(processing);
+        assertEquals(ConvertSuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals(3, success.getIntExtra("typeConvert", -1));
+        double seconds = Double.parseDouble(TestMediaStore.run("ffprobe", "-v", "error", "-show_entries",
+                "format=duration", "-of", "csv=p=0", cut.getPath()));
+        assertEquals(2.0, seconds, 0.2);
+
+        // the media scanner's part: the cut's row in the video table
+        TestMediaStore.register(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cut, 2000);
+        ConvertSuccessActivity done = Robolectric.buildActivity(ConvertSuccessActivity.class, success).setup().get();
+        String info = ((TextView) done.findViewById(ViewIds.tvFileInfo)).getText().toString();
+        assertEquals("Size: " + cut.length() / 1024 + " KB", info);
+        done.findViewById(ViewIds.btnViewFile).performClick();
+        Intent preview = nextStarted(done);
+        assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(cut.getPath(), preview.getStringExtra("path"));
+    }
+}

@@ -1,0 +1,79 @@
+// Stand-in for Firebase Remote Config (FirebaseRemoteConfig, under the name the app's code calls). There is no
+// config server here: fetch-and-activate completes at once and activates the defaults that the app sets from
+// its XML resource, so every value read is that default.
+package com.google.firebase.remoteconfig;
+
+import android.app.ActivityThread;
+import android.content.res.XmlResourceParser;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.config.ConfigSettings;
+
+public class a_2 {
+    private static final a_2 INSTANCE = new a_2();
+    private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
+
+    /** getInstance */
+    public static a_2 l() {
+        return INSTANCE;
+    }
+
+    /** ensureInitialized: nothing to load before the defaults are set */
+    public void x() {
+    }
+
+    /** setConfigSettingsAsync */
+    public void y(ConfigSettings settings) {
+    }
+
+    /** setDefaultsAsync: reads the defaults map (entry/key/value) from the XML resource */
+    public void A(int xmlRes) {
+        try (XmlResourceParser parser = ActivityThread.currentApplication().getResources().getXml(xmlRes)) {
+            String tag = null, key = null;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG) {
+                    tag = parser.getName();
+                } else if (event == XmlPullParser.TEXT && "key".equals(tag)) {
+                    key = parser.getText().trim();
+                } else if (event == XmlPullParser.TEXT && "value".equals(tag)) {
+                    defaults.put(key, parser.getText().trim());
+                } else if (event == XmlPullParser.END_TAG) {
+                    tag = null;
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("remote config defaults", e);
+        }
+    }
+
+    /** fetchAndActivate: no server, so the defaults are activated; true once they are */
+    public Task<Boolean> j() {
+        active.putAll(defaults);
+        return Tasks.forResult(true);
+    }
+
+    /** getBoolean */
+    public boolean k(String key) {
+        return Boolean.parseBoolean(active.get(key));
+    }
+
+    /** getLong */
+    public long n(String key) {
+        String value = active.get(key);
+        return value == null ? 0L : Long.parseLong(value);
+    }
+
+    /** getString */
+    public String o(String key) {
+        String value = active.get(key);
+        return value == null ? "" : value;
+    }
+}
