@@ -1,3 +1,4 @@
+// Stand-in for Universal-Image-Loader's ImageSize under the name the app's image targets call (see below).
 package app.imaging;
 
 import android.widget.ImageView;

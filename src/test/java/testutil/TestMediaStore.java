@@ -26,6 +26,7 @@ public class TestMediaStore extends ContentProvider {
 
     public static void install() {
         Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        com.video.converter.audio.mp3.MediaStoreHost.mountStorage();
     }
 
     /** Makes a video with a test picture and a tone, seconds long, with ffmpeg. */

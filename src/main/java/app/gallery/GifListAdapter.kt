@@ -22,7 +22,6 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer
 import app.core.ShareAndAppUtils
 import app.resources.AdActivity
 import app.resources.AppState
-import app.resources.ColorIds2
 import app.resources.LayoutIds
 import app.resources.ViewIds
 import com.video.converter.audio.mp3.videotogif.GIFPreviewActivity

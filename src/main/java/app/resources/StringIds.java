@@ -3,8 +3,6 @@ package app.resources;
 public abstract class StringIds {
     public static int Failed = R.string.Failed;
     public static int G0 = R.string.G0;
-    public static int Please_enter_a_name = R.string.Please_enter_a_name;
-    public static int Please_enter_a_valid_name = R.string.Please_enter_a_valid_name;
     public static int aac = R.string.aac;
     public static int admobApiAppId = R.string.admobApiAppId;
     public static int admobApiServer = R.string.admobApiServer;
@@ -42,7 +40,6 @@ public abstract class StringIds {
     public static int module_gif = R.string.module_gif;
     public static int mp3 = R.string.mp3;
     public static int nameEmpty = R.string.nameEmpty;
-    public static int namealredyexists = R.string.namealredyexists;
     public static int noSdcard = R.string.noSdcard;
     public static int ogg = R.string.ogg;
     public static int ok = R.string.ok;
@@ -57,12 +54,8 @@ public abstract class StringIds {
     public static int rateTitle = R.string.rateTitle;
     public static int renameFailed = R.string.renameFailed;
     public static int renamePermissionDenied = R.string.renamePermissionDenied;
-    public static int renameSucc = R.string.renameSucc;
     public static int renameSuccess = R.string.renameSuccess;
-    public static int rename_success = R.string.rename_success;
-    public static int renamed_successfully = R.string.renamed_successfully;
     public static int requestDenied = R.string.requestDenied;
-    public static int requestcanceled = R.string.requestcanceled;
     public static int ringtoneSuccess = R.string.ringtoneSuccess;
     public static int sdcardReadOnly = R.string.sdcardReadOnly;
     public static int sdcardShared = R.string.sdcardShared;
@@ -75,7 +68,6 @@ public abstract class StringIds {
     public static int videoToGifSuccess = R.string.videoToGifSuccess;
     public static int videoToMp3 = R.string.videoToMp3;
     public static int wav = R.string.wav;
-    public static int xoathanhcong = R.string.xoathanhcong;
     public static int external_cutter_directory_name = R.string.external_cutter_directory_name;
     public static int external_directory_name = R.string.external_directory_name;
     public static int introText1 = R.string.introText1;

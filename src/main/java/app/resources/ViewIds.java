@@ -54,11 +54,9 @@ public abstract class ViewIds {
     public static int bottomLayout = R.id.bottomLayout;
     public static int btnAction = R.id.btnAction;
     public static int btnBack = R.id.btnBack;
-    public static int btnCancel = R.id.btnCancel;
     public static int btnDelete = R.id.btnDelete;
     public static int btnHome = R.id.btnHome;
     public static int btnPlay = R.id.btnPlay;
-    public static int btnRename = R.id.btnRename;
     public static int btnShare = R.id.btnShare;
     public static int btnViewFile = R.id.btnViewFile;
     public static int btn_back_mp3_newplay = R.id.btn_back_mp3_newplay;
@@ -105,7 +103,6 @@ public abstract class ViewIds {
     public static int descriptionView = R.id.descriptionView;
     public static int e3 = R.id.e3;
     public static int editButton = R.id.editButton;
-    public static int edtFileName = R.id.edtFileName;
     public static int edt_search = R.id.edt_search;
     public static int emptyLayout = R.id.emptyLayout;
     public static int empty_view = R.id.empty_view;

@@ -68,6 +68,8 @@ public class GifGalleryFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        // The device has been up for a while, as the dialogs' debounced buttons expect.
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(dir.getParentFile().getParentFile().getParentFile().toPath());
         MediaStoreHost.install();

@@ -15,6 +15,8 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
+import app.core.ShareAndAppUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,6 +38,11 @@ public class MediaStoreHost extends ContentProvider {
 
     public static void install() {
         Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+        mountStorage();
+    }
+
+    /** A fresh device: the public folders in the external storage root, and no share pending. */
+    public static void mountStorage() {
         // On a device the public folders lie in the external storage root; Robolectric keeps them apart.
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
@@ -47,6 +54,7 @@ public class MediaStoreHost extends ContentProvider {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        ShareAndAppUtils.canShare = true;
     }
 
     /** Registers a file the way the media scanner would, with its duration for MediaMetadataRetriever. */

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,9 +49,6 @@ public class VideoPreviewActivityTest {
     @Test
     public void playsRenamesSharesAndDeletesTheCut() throws Exception {
         TestMediaStore.install();
-        // one storage root, as on a device (the host keeps public folders and the root apart)
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getParentFile().toPath());
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "VEditor/VideoCutter");
         dir.mkdirs();
         File cut = TestMediaStore.makeVideo(dir, "Video_cutter_1.mp4", 2);
