@@ -1,5 +1,7 @@
 package de;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -7,11 +9,14 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * Reads an audio file into per-frame gains for the waveform. The formats are parsed from their
  * bytes: WAV (PCM 8/16/24/32-bit or 32-bit float) from its samples, MP3 (MPEG 1/2/2.5 layer III)
- * from each frame's header and the global gains of its side information.
+ * from each frame's header and the global gains of its side information. AAC, M4A, OGG and AMR are
+ * decoded by ffmpeg to a temporary WAV, which is read as WAV is.
  */
 public class SoundFile {
 
@@ -25,6 +30,7 @@ public class SoundFile {
             {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320},
             {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160}};
     private static final int[] MP3_SAMPLE_RATES = {44100, 48000, 32000};
+    private static final List<String> DECODED_TYPES = Arrays.asList("aac", "m4a", "ogg", "amr");
 
     private String fileType;
     private int sampleRate;
@@ -37,6 +43,9 @@ public class SoundFile {
     public static SoundFile create(String path, ProgressListener listener) throws IOException {
         String name = new File(path).getName().toLowerCase();
         String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "";
+        if (DECODED_TYPES.contains(ext)) {
+            return createDecoded(path, ext, listener);
+        }
         if (!ext.equals("wav") && !ext.equals("mp3")) {
             return null;
         }
@@ -50,6 +59,21 @@ public class SoundFile {
             }
         }
         return soundFile;
+    }
+
+    private static SoundFile createDecoded(String path, String ext, ProgressListener listener) throws IOException {
+        File wav = File.createTempFile("decoded", ".wav");
+        try {
+            if (FFmpeg.execute(new String[]{"-y", "-i", path, wav.getPath()}) != 0) {
+                throw new IOException("ffmpeg could not decode " + path);
+            }
+            SoundFile soundFile = create(wav.getPath(), listener);
+            soundFile.fileType = ext.toUpperCase(Locale.ROOT);
+            soundFile.audioBytes = new File(path).length();
+            return soundFile;
+        } finally {
+            wav.delete();
+        }
     }
 
     public String getFileType() {

@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,6 +17,7 @@ import java.nio.file.Files;
 
 import testutil.TestMediaStore;
 
+@RunWith(RobolectricTestRunner.class)
 public class SoundFileTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -50,16 +53,20 @@ public class SoundFileTest {
         assertEquals("WAV", wav.getFileType());
         assertEquals(1411, wav.getAvgBitrateKbps(), 5);
         assertEquals(48000, decode("d.wav", "-ar", "48000", "-c:a", "pcm_s24le").getSampleRate());
+        // An M4A goes through ffmpeg to a WAV, and keeps its own type.
+        assertEquals("M4A", decode("g.m4a").getFileType());
 
         // Unsupported or missing extensions give null; a supported name with other bytes is an error.
-        assertNull(SoundFile.create(tmp.newFile("e.ogg").getPath(), null));
+        assertNull(SoundFile.create(tmp.newFile("e.flac").getPath(), null));
         assertNull(SoundFile.create(tmp.newFile("noext").getPath(), null));
         File bad = tmp.newFile("f.wav");
         Files.write(bad.toPath(), new byte[2000]);
-        try {
-            SoundFile.create(bad.getPath(), null);
-            fail();
-        } catch (IOException expected) {
+        for (File unreadable : new File[]{bad, tmp.newFile("h.ogg")}) {
+            try {
+                SoundFile.create(unreadable.getPath(), null);
+                fail(unreadable.getName());
+            } catch (IOException expected) {
+            }
         }
     }
 }

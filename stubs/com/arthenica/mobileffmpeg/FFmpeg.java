@@ -1,8 +1,9 @@
 // Stand-in for mobile-ffmpeg 4.4 (com.arthenica.mobileffmpeg.FFmpeg), whose native code can't run on the JVM:
-// it hands the same arguments to the host's `ffmpeg` program (or the one the FFMPEG_BINARY environment variable names:
-// Debian's ffmpeg has no AMR-NB encoder, which the library's "audio"/"full" packages include), runs it in the background, reports the time reached
-// (parsed from ffmpeg's progress lines) as Statistics, gives the return code to the callback on the main thread
-// (as the library's AsyncTask does), and cancels by ending the process.
+// it hands the same arguments to the `ffmpeg` program that the FFMPEG_BINARY environment variable names (the build
+// fetches a static one with the AMR-NB encoder, as the library's "audio"/"full" packages have; without the variable,
+// the host's `ffmpeg`), runs it in the background (executeAsync) or on the calling thread (execute), reports the time
+// reached (parsed from ffmpeg's progress lines) as Statistics, gives the return code to the callback on the main
+// thread (as the library's AsyncTask does), and cancels by ending the process.
 package com.arthenica.mobileffmpeg;
 
 import android.os.Handler;
@@ -30,34 +31,43 @@ public class FFmpeg {
     public static long executeAsync(String[] arguments, ExecuteCallback callback) {
         final long executionId = nextExecutionId.incrementAndGet();
         lastExecutionId = executionId;
-        List<String> command = new ArrayList<>();
-        command.add(System.getenv().getOrDefault("FFMPEG_BINARY", "ffmpeg"));
-        for (String argument : arguments) command.add(argument);
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         Thread thread = new Thread(() -> {
-            int rc;
-            StringBuilder output = new StringBuilder();
-            try {
-                Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-                running.put(executionId, process);
-                process.getOutputStream().close();
-                readOutput(executionId, process.getInputStream(), output);
-                rc = process.waitFor();
-            } catch (Exception e) {
-                output.append(e).append('\n');
-                rc = 1;
-            } finally {
-                running.remove(executionId);
-            }
-            if (cancelled.remove(executionId) != null) rc = RETURN_CODE_CANCEL;
-            Config.lastCommandOutput = output.toString();
-            Log.d(Config.TAG, "ffmpeg " + String.join(" ", arguments) + " -> " + rc);
-            final int returnCode = rc;
+            final int returnCode = run(executionId, arguments);
             if (callback != null) mainHandler.post(() -> callback.apply(executionId, returnCode));
         }, "mobile-ffmpeg-" + executionId);
         thread.setDaemon(true);
         thread.start();
         return executionId;
+    }
+
+    /** Runs ffmpeg with these arguments on the calling thread and returns its return code. */
+    public static int execute(String[] arguments) {
+        return run(nextExecutionId.incrementAndGet(), arguments);
+    }
+
+    private static int run(long executionId, String[] arguments) {
+        List<String> command = new ArrayList<>();
+        command.add(System.getenv().getOrDefault("FFMPEG_BINARY", "ffmpeg"));
+        for (String argument : arguments) command.add(argument);
+        int rc;
+        StringBuilder output = new StringBuilder();
+        try {
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            running.put(executionId, process);
+            process.getOutputStream().close();
+            readOutput(executionId, process.getInputStream(), output);
+            rc = process.waitFor();
+        } catch (Exception e) {
+            output.append(e).append('\n');
+            rc = 1;
+        } finally {
+            running.remove(executionId);
+        }
+        if (cancelled.remove(executionId) != null) rc = RETURN_CODE_CANCEL;
+        Config.lastCommandOutput = output.toString();
+        Log.d(Config.TAG, "ffmpeg " + String.join(" ", arguments) + " -> " + rc);
+        return rc;
     }
 
     /** Ends the execution with this id; its callback gets RETURN_CODE_CANCEL. */

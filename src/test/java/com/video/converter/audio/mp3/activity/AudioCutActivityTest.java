@@ -140,10 +140,10 @@ public class AudioCutActivityTest {
 
     @Test
     public void unsupportedExtensionShowsTheErrorAndOkCloses() throws Exception {
-        tmp.newFile("clip.ogg");
-        AudioCutActivity activity = open("clip.ogg", "cut");
+        tmp.newFile("clip.flac");
+        AudioCutActivity activity = open("clip.flac", "cut");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(StringIds.unsupportedExtensionError) + " ogg", shadowOf(dialog).getMessage().toString());
+        assertEquals(app.getString(StringIds.unsupportedExtensionError) + " flac", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());

@@ -117,6 +117,14 @@ public class VideoToMP3ConverterActivityTest {
         File wav = new File(awaitStartedActivity().getStringExtra("song"));
         assertTrue(wav.getName().endsWith(".wav"));
         assertEquals("wav", probe(wav));
+
+        converter = open(second);
+        converter.findViewById(ViewIds.converter_audioOptionToggle).performClick();
+        converter.findViewById(ViewIds.converter_audio_amr).performClick();
+        converter.findViewById(ViewIds.converter_video_btnconverter).performClick();
+        File amr = new File(awaitStartedActivity().getStringExtra("song"));
+        assertEquals("amr_nb", TestMediaStore.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name",
+                "-of", "csv=p=0", amr.getPath()));
     }
 
     @Test
