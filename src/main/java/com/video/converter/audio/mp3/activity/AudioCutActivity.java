@@ -540,7 +540,8 @@ public class AudioCutActivity
         waveformView = findViewById(ViewIds.waveformView);
         waveformView.setListener(this);
 
-        maxPixels = 0;
+        // 0 until the waveform has its data; after a configuration change it keeps the loaded width.
+        maxPixels = waveformView.maxPos();
         // -1 matches no position, so the first tick writes both time fields.
         lastStartValue = -1;
         lastEndValue = -1;
@@ -1133,13 +1134,13 @@ public class AudioCutActivity
 
     /**
      * Formats milliseconds as two-digit hours, minutes and seconds. For example, 125000 ms gives
-     * "00:02:05". The seconds field is total seconds minus whole minutes, so it stays within 0 to
-     * 59.
+     * "00:02:05". The minutes are taken within the hour and the seconds are total seconds minus
+     * whole minutes, so both stay within 0 to 59.
      */
     public static String macConvertDurationMs(long millis) {
         return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(millis),
-                TimeUnit.MILLISECONDS.toMinutes(millis),
+                TimeUnit.MILLISECONDS.toMinutes(millis) % 60,
                 TimeUnit.MILLISECONDS.toSeconds(millis) -
                         TimeUnit.MINUTES.toSeconds(
                                 TimeUnit.MILLISECONDS.toMinutes(millis)));
@@ -1159,8 +1160,9 @@ public class AudioCutActivity
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(file.getPath());
-            return Long.parseLong(
-                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
+            return Long.parseLong(duration);
         } catch (Exception e) {
             return 0;
         }

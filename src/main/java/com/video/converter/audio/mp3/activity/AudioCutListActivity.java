@@ -70,8 +70,9 @@ public class AudioCutListActivity extends AdActivity {
     private void filterAudioList() {
         filteredAudioList = new ArrayList();
         for (int i = 0; i < audioList.size(); i++) {
-            String[] parts = ((String) audioList.get(i)).split(",");
-            String name = new File(parts[1]).getName();
+            String entry = (String) audioList.get(i);
+            // The path lies between the first and the last comma, and may hold commas itself.
+            String name = new File(entry.substring(entry.indexOf(",") + 1, entry.lastIndexOf(","))).getName();
             if (name.toLowerCase().contains(searchKeyword.toLowerCase())) {
                 filteredAudioList.add(audioList.get(i));
             }

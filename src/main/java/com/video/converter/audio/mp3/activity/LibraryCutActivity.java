@@ -77,6 +77,7 @@ public class LibraryCutActivity extends AdActivity {
                 // If several rows share the path, the id of the last row is kept.
                 id = Long.parseLong(query.getString(query.getColumnIndex("_id")));
             }
+            query.close();
         }
 
         return id;

@@ -279,8 +279,13 @@ public class ProcessingActivity extends AdActivity {
         }
         lastRunTime = SystemClock.elapsedRealtime();
         String total = getDuration(file);
-        // getDuration returns an empty string when the file can't be read, and Float.parseFloat
-        // then throws.
+        // getDuration returns an empty string or null when the file can't be read; the job then
+        // fails as a failed command does.
+        if (total == null || total.isEmpty()) {
+            Toast.makeText(this, getString(StringIds.commandFailed), Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         float totalTime = Float.parseFloat(total);
         String convertCMD[] = {"-y", "-i", resolvePath(inputPath), "-vn", outputPath};
         executeCommand(convertCMD, "Audio", totalTime, outputPath);
@@ -325,10 +330,13 @@ public class ProcessingActivity extends AdActivity {
         }
 
         initViews();
-        // The job starts 2000 ms after the screen is created.
+        // The job starts 2000 ms after the screen is created, unless the screen was closed first.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 if (type.equals("audio")) {
                     convertAudio();
                 } else if (type.equals("audiocut")) {
@@ -349,6 +357,11 @@ public class ProcessingActivity extends AdActivity {
         }
         lastRunTime = SystemClock.elapsedRealtime();
         String total = getDuration(file);
+        if (total == null || total.isEmpty()) {
+            Toast.makeText(this, getString(StringIds.commandFailed), Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         float totalTime = Float.parseFloat(total);
         String widthStr = width + "";
         String heightStr = height + "";
@@ -367,6 +380,7 @@ public class ProcessingActivity extends AdActivity {
             MediaMetadataRetriever mp3Instance = new MediaMetadataRetriever();
             mp3Instance.setDataSource(file.getPath());
             duration = mp3Instance.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mp3Instance.release();
         } catch (Exception e) {
         }
         return duration;

@@ -66,7 +66,7 @@ public class RingtoneMakerActivity extends AdActivity {
                 // File.length() is 0 for missing files, so stale entries are skipped along with
                 // tiny ones.
                 if (check.length() > 1000) {
-                    // filterAudioList reads the path back as the second comma-separated field.
+                    // filterAudioList reads the path back from between the first and the last comma.
                     audioList.add(cursor.getString(0) + "," + cursor.getString(1) + "," + cursor.getString(2));
                 }
                 Log.e("TAG", "getListAudio: " + cursor.getString(0) + "," + cursor.getString(1) + "," + cursor.getString(2));
@@ -80,8 +80,9 @@ public class RingtoneMakerActivity extends AdActivity {
     private void filterAudioList() {
         filteredList = new ArrayList();
         for (int i = 0; i < audioList.size(); i++) {
-            String[] checkmp3 = ((String) audioList.get(i)).split(",");
-            File file = new File(checkmp3[1]);
+            String entry = (String) audioList.get(i);
+            // The path lies between the first and the last comma, and may hold commas itself.
+            File file = new File(entry.substring(entry.indexOf(",") + 1, entry.lastIndexOf(",")));
             // The match is a case-insensitive substring of the file name only; an empty search
             // matches every entry.
             if (file.getName().toLowerCase().contains(searchText.toLowerCase())) {
@@ -193,9 +194,12 @@ public class RingtoneMakerActivity extends AdActivity {
     }
 
     void stopPlayback() {
-        // Only a player that is still playing is stopped and released here.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // A player that is still playing is stopped; any player, also one that failed to prepare,
+        // is released here.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -204,8 +208,10 @@ public class RingtoneMakerActivity extends AdActivity {
     void playAudio(int position, File file) {
         Log.e("TAG", "play: " + file.getPath());
         try {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }

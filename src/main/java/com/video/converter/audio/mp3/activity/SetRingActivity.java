@@ -100,13 +100,13 @@ public class SetRingActivity extends AdActivity {
     };
 
     /**
-     * Formats as hours:minutes:seconds. Only the seconds are taken modulo 60; the minutes field is
-     * total minutes. For example, 125,000 ms gives "00:02:05" and 3,725,000 ms gives "01:62:05".
+     * Formats as hours:minutes:seconds, minutes and seconds taken modulo 60. For example,
+     * 125,000 ms gives "00:02:05" and 3,725,000 ms gives "01:02:05".
      */
     public static String formatTime(long milliseconds) {
         return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(milliseconds),
-                TimeUnit.MILLISECONDS.toMinutes(milliseconds),
+                TimeUnit.MILLISECONDS.toMinutes(milliseconds) % 60,
                 TimeUnit.MILLISECONDS.toSeconds(milliseconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliseconds))
         );
     }
@@ -120,8 +120,9 @@ public class SetRingActivity extends AdActivity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(audioFile.getPath());
             long duration = 0;
-            duration = Long.parseLong(retriever.extractMetadata(
-                    MediaMetadataRetriever.METADATA_KEY_DURATION));
+            String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
+            duration = Long.parseLong(value);
 
             return duration;
         } catch (Exception e) {
@@ -231,6 +232,9 @@ public class SetRingActivity extends AdActivity {
                     handler.postDelayed(progressRunnable, 200);
                 } catch (IOException e) {
                     Log.e("LOG_TAG", "prepare() failed");
+                    // The unprepared player is dropped, so the next tap tries afresh.
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }
 

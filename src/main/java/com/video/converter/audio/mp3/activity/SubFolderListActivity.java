@@ -84,10 +84,14 @@ public class SubFolderListActivity extends AdActivity {
         LocaleUtils.applySavedLanguage(this);
         ShareAndAppUtils.hideSystemUi(this);
         setContentView(LayoutIds.subFolderLayout);
-        // The folder comes from the static VideoCutListActivity.currentFolder, which must be set
+        // The folder comes from the static VideoCutListActivity.currentFolder, which is set
         // before this screen opens. It must be read before initViews, which uses its name for the
-        // title.
+        // title. After the process was restarted it is null, and the screen closes.
         folderSource = VideoCutListActivity.currentFolder;
+        if (folderSource == null) {
+            finish();
+            return;
+        }
         initViews();
     }
 }

@@ -52,6 +52,7 @@ public class VideoCutListActivity extends AdActivity {
     private boolean matched = false;
     public static VideoFolder currentFolder;
     private boolean showingVideos = true;
+    private LoadVideosTask loadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,8 @@ public class VideoCutListActivity extends AdActivity {
         updateTabColors();
         // Loading starts only after the views are bound, because onPostExecute uses the list and
         // empty views.
-        new LoadVideosTask().execute();
+        loadTask = new LoadVideosTask();
+        loadTask.execute();
 
         foldersTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,7 +196,7 @@ public class VideoCutListActivity extends AdActivity {
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         loadingDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The dialog cannot be dismissed by the user; it closes only when loading finishes in
-        // onPostExecute.
+        // onPostExecute, or with the screen in onDestroy.
         loadingDialog.setCancelable(false);
         loadingDialog.show();
     }
@@ -293,7 +295,7 @@ public class VideoCutListActivity extends AdActivity {
                 
                 for (int i = 0; i < folders.size(); i++) 
                 {
-                    Log.e("FOLDER", ((VideoFolder) folders.get(i)).getName());
+                    Log.e("FOLDER", String.valueOf(((VideoFolder) folders.get(i)).getName()));
                     if (((VideoFolder) folders.get(i)).getVideos().size() == 0) 
                     {
                         folders.remove(i);
@@ -303,6 +305,7 @@ public class VideoCutListActivity extends AdActivity {
                         Log.e("FILE", ((VideoFile) ((VideoFolder) folders.get(i)).getVideos().get(j)).getPath());
                     }
                 }
+                cursor.close();
 
             }
 
@@ -340,6 +343,15 @@ public class VideoCutListActivity extends AdActivity {
             setupAdapters();
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A scan still running would otherwise bind this destroyed screen's views and dismiss its
+        // dialog when it ends.
+        loadTask.cancel(true);
+        loadingDialog.dismiss();
+        super.onDestroy();
     }
 
 }

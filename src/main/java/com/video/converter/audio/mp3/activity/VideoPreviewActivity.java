@@ -416,6 +416,7 @@ public class VideoPreviewActivity extends AdActivity {
                 String _id = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
                 id = Long.parseLong(_id);
             }
+            cursor.close();
         }
         return id;
     }

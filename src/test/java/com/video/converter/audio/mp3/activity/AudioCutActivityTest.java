@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -111,6 +112,9 @@ public class AudioCutActivityTest {
     @Test
     public void dragNudgeZoomAndTapMoveTheSelectionAndPlay() throws Exception {
         AudioCutActivity activity = open("m.mp3", "cut");
+        // a rotation after the loading keeps the markers' range
+        activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         WaveformView1 waveform = activity.findViewById(ViewIds.waveformView);
         MarkerView start = activity.findViewById(ViewIds.startMarker);
         MarkerView end = activity.findViewById(ViewIds.endMarker);

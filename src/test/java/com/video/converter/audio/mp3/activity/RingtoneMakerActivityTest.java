@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,8 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import app.resources.ViewIds;
@@ -57,5 +62,18 @@ public class RingtoneMakerActivityTest {
         assertEquals(AudioCutActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(song.getPath(), next.getStringExtra("path"));
         assertEquals("ring", next.getStringExtra("from"));
+    }
+
+    @Test
+    public void aPreviewThatFailedToPrepareIsReleasedWhenTheNextOneStarts() throws Exception {
+        File tone = AudioCutListActivityTest.registerMusic(tmp.getRoot())[1];
+        ShadowMediaPlayer.addException(DataSource.toDataSource(tone.getPath()), new IOException("unreadable"));
+        RingtoneMakerActivity activity = Robolectric.buildActivity(RingtoneMakerActivity.class).setup().get();
+        RecyclerView list = AudioCutListActivityTest.loadedList(activity, ViewIds.recyclerView);
+        list.getChildAt(1).findViewById(ViewIds.layoutPlay).performClick();
+        MediaPlayer failed = ReflectionHelpers.getField(activity, "mediaPlayer");
+        AudioCutListActivityTest.relayout(list);
+        list.getChildAt(0).findViewById(ViewIds.layoutPlay).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(failed).getState());
     }
 }

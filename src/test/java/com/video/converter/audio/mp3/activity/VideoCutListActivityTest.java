@@ -24,6 +24,7 @@ import app.resources.ViewIds;
 import testutil.TestMediaStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +99,9 @@ public class VideoCutListActivityTest {
         assertEquals(1, subList.getAdapter().getItemCount());
         subList.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(c.getPath(), shadowOf(sub).getNextStartedActivity().getStringExtra("path"));
+
+        // restored after the process was restarted, the folder screen has no folder and closes
+        VideoCutListActivity.currentFolder = null;
+        assertTrue(Robolectric.buildActivity(SubFolderListActivity.class).setup().get().isFinishing());
     }
 }

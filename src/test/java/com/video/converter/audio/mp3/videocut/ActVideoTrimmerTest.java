@@ -19,13 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import app.resources.StringIds;
 import app.resources.ViewIds;
 import testutil.TestMediaStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +102,36 @@ public class ActVideoTrimmerTest {
         Intent preview = nextStarted(done);
         assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(cut.getPath(), preview.getStringExtra("path"));
+    }
+
+    private static ProcessingActivity openAudioJob(File input, File output) {
+        Intent job = new Intent().putExtra("key", "audio").putExtra("oldPath", input.getPath()).putExtra("newPath", output.getPath());
+        return Robolectric.buildActivity(ProcessingActivity.class, job).setup().get();
+    }
+
+    @Test
+    public void cancelBeforeTheJobStartsWritesNothing() throws Exception {
+        TestMediaStore.install();
+        File dir = Environment.getExternalStorageDirectory();
+        File video = TestMediaStore.makeVideo(dir, "clip.mp4", 1);
+        TestMediaStore.register(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video, 1000);
+        File out = new File(dir, "clip.mp3");
+        ProcessingActivity processing = openAudioJob(video, out);
+        processing.findViewById(ViewIds.backButton).performClick();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertFalse(out.exists());
+        assertNull(shadowOf(processing).getNextStartedActivity());
+    }
+
+    @Test
+    public void anInputWithoutADurationFailsTheJob() throws Exception {
+        File dir = Environment.getExternalStorageDirectory();
+        ProcessingActivity processing = openAudioJob(new File(dir, "unknown.mp4"), new File(dir, "unknown.mp3"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(processing.isFinishing());
+        assertEquals(processing.getString(StringIds.commandFailed), ShadowToast.getTextOfLatestToast());
     }
 }
