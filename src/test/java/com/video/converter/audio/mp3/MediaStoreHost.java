@@ -1,12 +1,15 @@
 package com.video.converter.audio.mp3;
 
 import android.app.PendingIntent;
+import android.app.RecoverableSecurityException;
+import android.app.RemoteAction;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Icon;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,8 +38,11 @@ import java.util.Map;
  */
 public class MediaStoreHost extends ContentProvider {
     private SQLiteDatabase db;
+    /** The next row update needs the user's consent, as for a file the app doesn't own on the device. */
+    public static boolean consentNeeded;
 
     public static void install() {
+        consentNeeded = false;
         Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
         mountStorage();
     }
@@ -119,6 +125,11 @@ public class MediaStoreHost extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        if (consentNeeded) {
+            consentNeeded = false;
+            throw new RecoverableSecurityException(new SecurityException("not owned"), "consent", new RemoteAction(
+                    Icon.createWithResource("android", android.R.drawable.ic_dialog_alert), "Allow", "Allow", request()));
+        }
         if (values.containsKey("_display_name") && !values.containsKey("_data")) {
             try (Cursor c = query(uri, new String[]{"_id", "_data"}, selection, selectionArgs, null)) {
                 int n = 0;
@@ -152,8 +163,11 @@ public class MediaStoreHost extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         Bundle result = new Bundle();
-        result.putParcelable("result", PendingIntent.getActivity(getContext(), 0,
-                new Intent("android.provider.action.MEDIA_REQUEST"), PendingIntent.FLAG_IMMUTABLE));
+        result.putParcelable("result", request());
         return result;
+    }
+
+    private PendingIntent request() {
+        return PendingIntent.getActivity(getContext(), 0, new Intent("android.provider.action.MEDIA_REQUEST"), PendingIntent.FLAG_IMMUTABLE);
     }
 }

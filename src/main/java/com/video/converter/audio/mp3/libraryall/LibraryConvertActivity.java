@@ -90,6 +90,7 @@ public class LibraryConvertActivity extends AdActivity {
                 @SuppressLint("Range") String idString = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                 id = Long.parseLong(idString);
             }
+            cursor.close();
         }
 
         return id;
@@ -204,6 +205,7 @@ public class LibraryConvertActivity extends AdActivity {
                 Toast.makeText(this, getString(StringIds.renameSuccess), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, getString(StringIds.renameFailed), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -248,16 +248,17 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             while (query.moveToNext()) {
                 id = Long.parseLong(query.getString(query.getColumnIndex("_id")));
             }
+            query.close();
         }
         return id;
     }
 
     // The title and videoPath change only if the MediaStore update does not throw. On Android 11+
-    // a RecoverableSecurityException asks the user for consent under request code 1011. Any other
-    // failure shows a toast.
+    // a RecoverableSecurityException asks the user for consent under request code 1011, and a
+    // granted consent runs this again from onActivityResult. Any other failure shows a toast.
     private void renameFileInStore(String str, String str2, String str3) {
         try {
-            updateMediaDisplayName(str3, str, str2, str3);
+            updateMediaDisplayName(videoPath, str, str2, str3);
             titleText.setText(str + str2);
             videoPath = str3;
         } catch (Exception e) {
@@ -325,6 +326,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             Toast.makeText(this, getString(StringIds.fileExists), 0).show();
             return;
         }
+        renamedFile = higherPath;
         File originalFile = new File(this.videoPath);
         if (originalFile.renameTo(higherPath)) {
             // Both paths are scanned, so the index can add the new file and drop the old one.
@@ -406,7 +408,8 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         query.close();
     }
 
-    // 1010: delete permission granted by the user; 55: write permission for the rename.
+    // 1010: delete permission granted by the user; 1011: consent for the renamed file's media
+    // row; 55: write permission for the rename.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -417,6 +420,11 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
                 deleteMediaFile(this.videoPath);
             } else if (requestCode == 1010) {
                 Toast.makeText((Context) this, (CharSequence) getString(StringIds.deletePermissionDenied), 0).show();
+            }
+            // onEventReceived has already moved the file to renamedFile; only the row and the
+            // title are left to update.
+            if (requestCode == 1011 && resultCode == -1) {
+                renameFileInStore(newName, AppState.mode == 7 ? ".jpg" : ".gif", renamedFile.getAbsolutePath());
             }
             // Needs originalFile, renamedFile and fileNameInput set by the rename dialog. Only
             // _display_name of the row found for the old path is updated; _data is not written
@@ -503,6 +511,13 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         // The path comes from the "videourl" extra, and the other extras default to 0 or false
         // when absent.
         this.videoPath = intent.getStringExtra("videourl");
+        if (videoPath == null) {
+            Intent intent1 = new Intent(GIFPreviewActivity.this, ListVideoAndMyAlbumActivity.class);
+            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            launchIntent(intent1);
+            finish();
+            return;
+        }
         currentFile = new File(videoPath);
         this.itemPosition = intent.getIntExtra("positionItem", 0);
         this.titleText.setText(new File(this.videoPath).getName());
@@ -527,13 +542,6 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
                 BroadcastHelper.getInstance(GIFPreviewActivity.this).sendBroadcast(intent1);
                 finish();
             });
-        }
-
-        if (videoPath == null) {
-            Intent intent1 = new Intent(GIFPreviewActivity.this, ListVideoAndMyAlbumActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            launchIntent(intent1);
-            finish();
         }
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -590,8 +598,8 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
 
     // On Android 11+ this only asks for write access. The display name changes later in
     // onActivityResult with request code 55, using originalFile and renamedFile as the save
-    // handler left them. Below 11 the file is renamed at once inside outputDir, and the title,
-    // videoPath and currentFile move to the new name.
+    // handler left them. Below 11 the file is renamed at once inside outputDir, and when that
+    // succeeds the title, videoPath and currentFile move to the new name.
     public void saveGifToFile(File from, File to) {
         if (Build.VERSION.SDK_INT >= 30) {
             requestWritePermission(this, ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), getMediaStoreId(from.getAbsolutePath(), this)));
@@ -600,8 +608,11 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             originalFile = new File(outputDir, currentFile.getName());
             renamedFile = new File(outputDir, fileNameInput.getText().toString().trim() + ".gif");
             Log.e("TAG", "onClick: " + renamedFile);
+            if (!originalFile.renameTo(renamedFile)) {
+                Toast.makeText(this, getString(StringIds.renameFailed), 0).show();
+                return;
+            }
             titleText.setText(fileNameInput.getText().toString().trim() + ".gif");
-            originalFile.renameTo(renamedFile);
             Toast.makeText(this, getString(StringIds.renameSuccess), 0).show();
             this.videoPath = renamedFile.getAbsolutePath();
             this.currentFile = renamedFile;

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import app.gallery.GifGalleryFragment;
 import app.gallery.VideoListFragment;
 
 import app.core.LocaleUtils;
@@ -71,9 +72,11 @@ public class ListVideoAndMyAlbumActivity extends AdActivity {
         adapter.addFragment(new VideoListFragment(), "Video");
         viewPager.setAdapter(adapter);
         Intent intent = getIntent();
-        // Set when this screen is opened from the GIF preview.
+        // Set when this screen is opened from the GIF preview, which asks for the album page.
         boolean b = intent.getBooleanExtra("FROMGIFPreviewActivity", false);
         if (b) {
+            adapter.addFragment(new GifGalleryFragment(), "My Album");
+            adapter.notifyDataSetChanged();
             viewPager.setCurrentItem(1);
         }
     }

@@ -159,12 +159,12 @@ public class AudioListFragment extends Fragment implements AdCallback2, DialogAc
     /**
      * On API 29+ a RecoverableSecurityException means the media row needs user consent. The system
      * prompt is started with request code 1004. When the user approves, onActivityResult runs
-     * onEventReceived again with currentName. Any other failure only shows the rename-failed
+     * this again with currentName and renamedFile. Any other failure only shows the rename-failed
      * toast.
      */
     private void syncRenamedAudio(String newName, String newPath) {
         try {
-            updateMediaPath(newPath, newName, newPath);
+            updateMediaPath(selectedItem.path, newName, newPath);
             audioAdapter.updateItem(selectedItem, newPath, newName);
         } catch (Exception e) {
             if (Build.VERSION.SDK_INT >= 29) {
@@ -441,6 +441,7 @@ public class AudioListFragment extends Fragment implements AdCallback2, DialogAc
             while (cursor.moveToNext()) {
                 audioId = Long.valueOf(Long.parseLong(cursor.getString(cursor.getColumnIndex("_id"))));
             }
+            cursor.close();
         }
         return audioId.longValue();
     }
@@ -456,8 +457,11 @@ public class AudioListFragment extends Fragment implements AdCallback2, DialogAc
         if (Build.VERSION.SDK_INT >= 30) {
             requestWriteAccess(requireActivity(), ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUri("external"), (long) getAudioIdByPath(originalFile2.getAbsolutePath(), requireContext())));
         } else {
-            originalFile2.renameTo(renamedFile2);
-            Toast.makeText(requireContext(), getString(StringIds.renameSuccess), Toast.LENGTH_SHORT).show();
+            if (originalFile2.renameTo(renamedFile2)) {
+                Toast.makeText(requireContext(), getString(StringIds.renameSuccess), Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(requireContext(), getString(StringIds.renameFailed), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -490,6 +494,7 @@ public class AudioListFragment extends Fragment implements AdCallback2, DialogAc
 
     @Override
     public void onItemShown(AudioItem item, int position) {
+        selectedItem = item;
         showRenameDialog(item.path);
     }
 
@@ -536,10 +541,10 @@ public class AudioListFragment extends Fragment implements AdCallback2, DialogAc
     }
 
     /**
-     * currentName is stored first so a 1004 consent result can retry with the same name. The
-     * target is always VideoToMP3/<name>.mp3, whatever convertFolder holds. selectedItem must be
-     * non-null. The order is: rename on disk, scan both old and new paths, then update the media
-     * row and the adapter.
+     * currentName and renamedFile are stored first so a 1004 consent result can retry the media
+     * row update. The target is always VideoToMP3/<name>.mp3, whatever convertFolder holds.
+     * selectedItem is the item whose rename was opened. The order is: rename on disk, scan both
+     * old and new paths, then update the media row and the adapter.
      */
     @Override
     public void onEventReceived(String newName) {
@@ -550,6 +555,7 @@ public class AudioListFragment extends Fragment implements AdCallback2, DialogAc
             Toast.makeText(getActivity(), getString(StringIds.fileAlreadyExists), Toast.LENGTH_SHORT).show();
             return;
         }
+        renamedFile = newFile;
         File currentFile = new File(selectedItem.path);
         if (currentFile.renameTo(newFile)) {
             scanFile(newFile);
@@ -567,7 +573,7 @@ public class AudioListFragment extends Fragment implements AdCallback2, DialogAc
         if (requestCode == 1004) {
             // -1 is Activity.RESULT_OK. 1004 is the rename consent and 1003 the delete consent.
             if (resultCode == -1) {
-                onEventReceived(currentName);
+                syncRenamedAudio(currentName, renamedFile.getAbsolutePath());
             } else {
                 Toast.makeText(getActivity(), getString(StringIds.renamePermissionDenied), Toast.LENGTH_SHORT).show();
             }

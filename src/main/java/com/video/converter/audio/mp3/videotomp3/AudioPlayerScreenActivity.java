@@ -200,10 +200,12 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
     @Override
     public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
         if (paramMenuItem.getItemId() == 16908332) {
-            // The player is stopped and dropped only if it is playing at that moment.
+            // The player is stopped, released and dropped only if it is playing at that moment;
+            // otherwise onDestroy releases it.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 handler.removeCallbacks(progressRunnable);
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             super.onBackPressed();
@@ -359,6 +361,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         if (destFile.exists()) {
             Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.fileAlreadyExists), 0).show();
         } else {
+            renamedFile = destFile;
             if (sourceFile.renameTo(destFile)) {
                 // Both paths are scanned: the new one so the scanner indexes it, the old one so
                 // its stale entry is dropped.
@@ -373,7 +376,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
 
     private void updateAfterRename(String newName, String newPath) {
         try {
-            updateMediaPath(newPath, newName, newPath);
+            updateMediaPath(songPath, newName, newPath);
 
             pathView.setText(getString(StringIds.path) + newPath);
             nameDetailView.setText((newName + ".mp3"));
@@ -382,8 +385,8 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
 
         } catch (Exception e) {
             // Only on API 29+ can a RecoverableSecurityException be answered by asking the user.
-            // Request code 1013 is used for that prompt. Every other failure just shows the Failed
-            // toast.
+            // Request code 1013 is used for that prompt, and a granted consent runs this again from
+            // onActivityResult. Every other failure just shows the Failed toast.
             if (Build.VERSION.SDK_INT < 29) {
                 Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.renameFailed), Toast.LENGTH_SHORT).show();
             } else {
@@ -404,7 +407,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
 
     public static String formatTime(long millis) {
         long hours = TimeUnit.MILLISECONDS.toHours(millis);
-        long minutes = TimeUnit.MILLISECONDS.toMinutes(millis);
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(hours);
         // Seconds left over after whole minutes. For example, 90 000 ms gives hours 0, minutes 1
         // and seconds 90 − 60 = 30, which formats as "00:01:30".
         long seconds = TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis));
@@ -426,6 +429,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
             while (musicCursor.moveToNext()) {
                 id = Long.parseLong(musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media._ID)));
             }
+            musicCursor.close();
         }
         return id;
     }
@@ -523,6 +527,11 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
                 } else {
                     Toast.makeText((Context) this, getString(StringIds.deletePermissionDenied), Toast.LENGTH_SHORT).show();
                 }
+            }
+            // Consent for the media row of a file that onEventReceived has already moved to
+            // renamedFile.
+            if (requestCode == 1013 && resultCode == RESULT_OK) {
+                updateAfterRename(lastName, renamedFile.getAbsolutePath());
             }
             // Second half of the API 30+ rename started in renameFile. Only the row's DISPLAY_NAME
             // is updated here. After that, songPath and currentFile move to renamedFile, so later
@@ -903,8 +912,12 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
             }
             renamedFile = to;
             Log.e("TAG", "onClick: " + renamedFile);
+            if (!originalFile.renameTo(renamedFile)) {
+                Toast.makeText(this, getString(StringIds.renameFailed), Toast.LENGTH_SHORT).show();
+                bannerContainer.setVisibility(View.VISIBLE);
+                return;
+            }
             nameView.setText(renamedFile.getName());
-            originalFile.renameTo(renamedFile);
             Log.e("fromFile", originalFile.getAbsolutePath());
             nameDetailView.setText(nameView.getText().toString());
             Toast.makeText(this, getString(StringIds.renameSuccess), Toast.LENGTH_SHORT).show();

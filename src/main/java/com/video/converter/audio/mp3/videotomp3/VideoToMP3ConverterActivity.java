@@ -483,6 +483,7 @@ public class VideoToMP3ConverterActivity extends AdActivity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoFile.getPath());
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             return duration != null ? duration : "0";
         } catch (Exception e) {
             return "0";

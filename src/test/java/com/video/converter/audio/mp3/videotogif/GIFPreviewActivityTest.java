@@ -107,6 +107,29 @@ public class GIFPreviewActivityTest {
     }
 
     @Test
+    public void renameByNameUpdatesTheRowAndTitleAfterConsent() {
+        GIFPreviewActivity activity = open(false);
+        MediaStoreHost.consentNeeded = true;
+        activity.onEventReceived("party");
+        File party = new File(gif.getParentFile(), "party.gif");
+        assertTrue(party.exists());
+        assertEquals("Convert_gift_1.gif", text(activity, ViewIds.titleText));
+        activity.onActivityResult(1011, Activity.RESULT_OK, null); // the user allows the change
+        assertEquals("party.gif", text(activity, ViewIds.titleText));
+        try (Cursor row = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(party.getAbsolutePath(), row.getString(0));
+        }
+    }
+
+    @Test
+    public void withoutAPathGoesToTheVideoList() {
+        GIFPreviewActivity activity = Robolectric.buildActivity(GIFPreviewActivity.class, new Intent(app, GIFPreviewActivity.class)).setup().get();
+        assertEquals(ListVideoAndMyAlbumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void deleteAsksThenDeletesFileAndRow() {
         GIFPreviewActivity activity = open(false);
         activity.findViewById(ViewIds.deleteButton).performClick();

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.video.converter.audio.mp3.MediaStoreHost;
 import com.video.converter.audio.mp3.TestMedia;
@@ -24,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.broadcast.BroadcastHelper;
+import app.gallery.GifGalleryFragment;
 import app.resources.ViewIds;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +58,16 @@ public class ListVideoAndMyAlbumActivityTest {
         }
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(titles.contains("beach.mp4") && titles.contains("party.mp4"));
+    }
+
+    @Test
+    public void fromTheGifPreviewOpensOnTheAlbumPage() {
+        Intent intent = new Intent(app, ListVideoAndMyAlbumActivity.class).putExtra("FROMGIFPreviewActivity", true);
+        ListVideoAndMyAlbumActivity activity = Robolectric.buildActivity(ListVideoAndMyAlbumActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = activity.findViewById(ViewIds.e3);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof GifGalleryFragment);
     }
 
     @Test

@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.video.converter.audio.mp3.MediaStoreHost;
@@ -123,6 +126,20 @@ public class AudioListFragmentTest {
         confirm.getDialog().findViewById(ViewIds.summary_close).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(first.exists());
+    }
+
+    @Test
+    public void renameByNameMovesTheFileAndItsRow() {
+        menu(at(first), ViewIds.optionRename).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.cancel_btn_rename).performClick();
+        for (Fragment page : host.getSupportFragmentManager().getFragments()) {
+            if (page instanceof AudioListFragment) ((AudioListFragment) page).onEventReceived("tune");
+        }
+        File tune = new File(dir, "tune.mp3");
+        assertTrue(tune.exists());
+        try (Cursor row = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{tune.getAbsolutePath()}, null)) {
+            assertEquals(1, row.getCount());
+        }
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -116,6 +117,15 @@ public class AudioPlayerScreenActivityTest {
         assertFalse(a.mediaPlayer.isPlaying());
         assertEquals(0, bar.getProgress());
         assertEquals("00:00:00", text(a, ViewIds.txtCurrentTime_newplay));
+    }
+
+    @Test
+    public void homeItemWhilePlayingReleasesThePlayer() {
+        AudioPlayerScreenActivity a = open(false);
+        a.findViewById(ViewIds.button_PlayPause).performClick();
+        ShadowMediaPlayer player = shadowOf(a.mediaPlayer);
+        a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     private Dialog typeName(AudioPlayerScreenActivity a, String name) {
