@@ -61,6 +61,7 @@ public class ConvertDialog extends Dialog {
     private TextView progressText;
     private ImageView cancelButton;
     private boolean cancelled;
+    private File tempCopy;
 
     public ConvertDialog(final Context context, Activity activity, Intent intent) {
         super(context);
@@ -311,6 +312,8 @@ public class ConvertDialog extends Dialog {
         // launch.
         super.dismiss();
         sRunning = false;
+        // The hidden copy that resolvePath made for the job is no longer needed.
+        if (tempCopy != null) tempCopy.delete();
         if (RemoteFillPrefs.getRemoteFlag(activity, RemoteFillPrefs.APPOPEN_RESUME)) {
             if (AdsConsentManager.getConsentResult(activity)) {
                 AppOpenManager.getInstance().enableAppResume();
@@ -339,7 +342,7 @@ public class ConvertDialog extends Dialog {
         }
         // Here -ss comes after -i. -y overwrites the output, and -vn drops the video stream.
         String[] complexCommand = {"-y", "-i", resolvePath(inputPath), "-af", adjustedVolume, "-ss", startTime, "-t", endTime, "-vn", outputPath};
-        Log.e("TAG", "fromCutAudio: 1" + resolvePath(inputPath));
+        Log.e("TAG", "fromCutAudio: 1" + complexCommand[2]);
         Log.e("TAG", "fromCutAudio: 2" + adjustedVolume);
         Log.e("TAG", "fromCutAudio: 3" + startTime);
         Log.e("TAG", "fromCutAudio: 4" + endTime);
@@ -411,12 +414,17 @@ public class ConvertDialog extends Dialog {
      * Returns the duration in milliseconds as text, or "" if reading fails.
      */
     public String getDuration(File file) {
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(file.getPath());
             return metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (Exception e) {
             return "";
+        } finally {
+            try {
+                metaRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -424,11 +432,12 @@ public class ConvertDialog extends Dialog {
     public String resolvePath(String inPath) {
         File src, dst;
         src = new File(inPath);
-        // The name comes from the current time in ms, and the leading dot hides the file. This
-        // method does not remove the copy.
+        // The name comes from the current time in ms, and the leading dot hides the file. The copy
+        // is removed when the dialog is dismissed.
         dst = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/" + "." + System.currentTimeMillis() + ".mp4");
         try {
             if (inPath.contains(" ") || inPath.contains("-")) {
+                tempCopy = dst;
                 copyFile(src, dst, activity);
                 return dst.getAbsolutePath();
             } else {

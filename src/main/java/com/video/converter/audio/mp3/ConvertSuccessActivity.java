@@ -241,7 +241,7 @@ public class ConvertSuccessActivity extends AdActivity {
 
         // Audio types read the duration from the audio table. Every other type queries the images
         // table for its size.
-        if (convertType == 0 || convertType == 2) {
+        if (convertType == 0 || convertType == 2 || convertType == 4) {
             extStore = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             proj =
                     new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID,
@@ -267,7 +267,7 @@ public class ConvertSuccessActivity extends AdActivity {
         // When no row matches, the file info text is left unchanged.
         if (cnt > 0) {
             cursor.moveToFirst();
-            if (convertType == 0 || convertType == 2) {
+            if (convertType == 0 || convertType == 2 || convertType == 4) {
                 // MediaStore stores DURATION in milliseconds.
                 long creationTime = cursor.getLong(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));

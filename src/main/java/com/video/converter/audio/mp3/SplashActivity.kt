@@ -224,6 +224,8 @@ class SplashActivity : AdActivity() {
             Log.d("AdmobLog", "isShowInterSplash: $isShowInterSplash")
         } catch (e: Exception) {
             e.printStackTrace()
+            // Without a splash ad the start moves on, as it does without consent.
+            interCallback.onNextAction()
         }
     }
 

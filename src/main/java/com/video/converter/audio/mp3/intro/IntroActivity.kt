@@ -190,9 +190,15 @@ class IntroActivity : AdActivity() {
         pageIndicator.setRadius(10f)
         nextButton.setOnClickListener {
             // The event logs the new index, which equals the 1-based number of the page just left.
-            // Moving from index 0 to 1 logs "onboarding1_next_click".
-            viewPager.currentItem = viewPager.currentItem + 1
-            Analytics.logEvent(this, "onboarding" + (viewPager.currentItem) + "_next_click")
+            // Moving from index 0 to 1 logs "onboarding1_next_click". On the last page it leaves
+            // the intro, as the next text does.
+            if (viewPager.currentItem < pages.size - 1) {
+                viewPager.currentItem = viewPager.currentItem + 1
+                Analytics.logEvent(this, "onboarding" + (viewPager.currentItem) + "_next_click")
+            } else {
+                showInterstitialAd()
+                Analytics.logEvent(this, "onboarding" + (viewPager.currentItem + 1) + "_next_click")
+            }
             Log.e("vpIntroViewPage.currentItem ", viewPager.currentItem.toString())
 
         }

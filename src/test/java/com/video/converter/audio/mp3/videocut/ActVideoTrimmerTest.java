@@ -2,6 +2,9 @@ package com.video.converter.audio.mp3.videocut;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.resources.StringIds;
 import app.resources.ViewIds;
@@ -133,5 +138,37 @@ public class ActVideoTrimmerTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(processing.isFinishing());
         assertEquals(processing.getString(StringIds.commandFailed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void releasedThumbShrinksFromTheBubble() throws Exception {
+        TestMediaStore.install();
+        File video = TestMediaStore.makeVideo(Environment.getExternalStorageDirectory(), "bubble.mp4", 5);
+        TestMediaStore.register(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video, 5000);
+        ActVideoTrimmer trimmer = Robolectric.buildActivity(ActVideoTrimmer.class,
+                new Intent().putExtra("path", video.getPath())).setup().get();
+        BubbleThumbRangeSeekbar bar = trimmer.findViewById(ViewIds.rangeSeekbar);
+        shadowOf(Looper.getMainLooper()).idle();
+        float density = trimmer.getResources().getDisplayMetrics().density;
+        float x = bar.getPaddingLeft() + 8 * density, y = bar.getHeight() / 2f;
+        List<RectF> ovals = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawOval(RectF oval, Paint paint) {
+                ovals.add(new RectF(oval));
+            }
+        };
+        bar.draw(canvas); // lays out the thumbs, as the first frame does
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y, 0));
+
+        // the shrink's first frame is still the 24 dp bubble centred on the 16 dp thumb
+        ovals.clear();
+        bar.draw(canvas);
+        assertEquals(24 * density, ovals.get(0).width(), 0.5);
+        assertEquals(24 * density, ovals.get(0).height(), 0.5);
+        assertEquals(x, ovals.get(0).centerX(), 0.5);
     }
 }

@@ -3,6 +3,7 @@ package com.video.converter.audio.mp3.videotomp3;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -158,6 +159,18 @@ public class VideoToMP3ConverterActivityTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("Conversion failed", ShadowToast.getTextOfLatestToast());
         assertFalse(ConvertDialog.sRunning);
+    }
+
+    @Test
+    public void aPathWithASpaceLeavesNoHiddenCopy() throws Exception {
+        File spaced = TestMediaStore.makeVideo(tmp.getRoot(), "my clip.mp4", 1);
+        TestMediaStore.register(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, spaced, 1000);
+        open(spaced).findViewById(ViewIds.converter_video_btnconverter).performClick();
+        File mp3 = new File(awaitStartedActivity().getStringExtra("song"));
+        assertEquals("mp3", probe(mp3));
+        File[] copies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
+                .listFiles((dir, name) -> name.startsWith("."));
+        assertEquals(0, copies == null ? 0 : copies.length);
     }
 
     private Activity open(File video) {

@@ -28,6 +28,7 @@ public class BubbleThumbRangeSeekbar  extends CrystalRangeSeekbar {
     private boolean isMinPressed = false;
     private boolean isMaxPressed = false;
     private boolean isPressed = false;
+    private final Handler handler = new Handler();
 
     public BubbleThumbRangeSeekbar(Context context) {
         super(context);
@@ -180,6 +181,10 @@ public class BubbleThumbRangeSeekbar  extends CrystalRangeSeekbar {
     protected void onActionDown(float x, float y) {
         super.onActionDown(x, y);
 
+        // A press within 300 ms of a release takes over from that release's pending reset.
+        handler.removeCallbacksAndMessages(null);
+        isMinPressed = false;
+        isMaxPressed = false;
         // Set before the animation starts so the first frames draw from bubbleBounds.
         isPressed = true;
 
@@ -211,22 +216,21 @@ public class BubbleThumbRangeSeekbar  extends CrystalRangeSeekbar {
     }
 
     /**
-     * Shrinks the bubble toward thumb size over 300 ms with overshoot tension 3. Left and right
-     * start at the thumb's edges. The end rectangle has left = thumb left + half the size
-     * difference, width = thumb width, top 0 and bottom = thumb height.
+     * Shrinks the bubble back to the thumb over 300 ms with overshoot tension 3. It starts from
+     * the bubble centred on the thumb and ends at the thumb's rectangle.
      */
     protected void animateBubbleToThumb(Thumb thumb) {
         RectF bubble = new RectF();
         RectF to = Thumb.MIN.equals(thumb) ? getLeftThumbRect() : getRightThumbRect();
-        bubble.left = to.left + (getBubbleWith()/2 - getThumbWidth()/2);
-        bubble.right = bubble.left + getThumbWidth();
-        bubble.top = 0f;
-        bubble.bottom = getThumbHeight();
+        bubble.left = to.left - (getBubbleWith()/2 - getThumbWidth()/2);
+        bubble.right = bubble.left + getBubbleWith();
+        bubble.top = to.top - (getBubbleHeight()/2 - getThumbHeight()/2);
+        bubble.bottom = to.bottom + (getBubbleHeight()/2 - getThumbHeight()/2);
 
-        PropertyValuesHolder pLeft = PropertyValuesHolder.ofFloat("left", to.left, bubble.left);
-        PropertyValuesHolder pRight = PropertyValuesHolder.ofFloat("right", to.right, bubble.right);
-        PropertyValuesHolder pTop = PropertyValuesHolder.ofFloat("top", to.top, bubble.top);
-        PropertyValuesHolder pBottom = PropertyValuesHolder.ofFloat("bottom", to.bottom, bubble.bottom);
+        PropertyValuesHolder pLeft = PropertyValuesHolder.ofFloat("left", bubble.left, to.left);
+        PropertyValuesHolder pRight = PropertyValuesHolder.ofFloat("right", bubble.right, to.right);
+        PropertyValuesHolder pTop = PropertyValuesHolder.ofFloat("top", bubble.top, to.top);
+        PropertyValuesHolder pBottom = PropertyValuesHolder.ofFloat("bottom", bubble.bottom, to.bottom);
         PropertyValuesHolder pWidth = PropertyValuesHolder.ofFloat("width", getBubbleWith(), getThumbWidth());
         PropertyValuesHolder pHeight = PropertyValuesHolder.ofFloat("height", getBubbleHeight(), getThumbHeight());
         ValueAnimator translate = ValueAnimator.ofPropertyValuesHolder(pLeft, pRight, pTop, pBottom, pWidth, pHeight);
@@ -247,8 +251,9 @@ public class BubbleThumbRangeSeekbar  extends CrystalRangeSeekbar {
         translate.start();
 
         // The delay matches the 300 ms duration, so draws fall back to the plain thumb once the
-        // animation ends. Handler() posts to the calling thread's looper.
-        new Handler().postDelayed(
+        // animation ends. A growth's pending reset is dropped, so it can't end the shrink early.
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -298,7 +303,7 @@ public class BubbleThumbRangeSeekbar  extends CrystalRangeSeekbar {
 
         // Clears only isPressed after the 200 ms growth. The thumb flag stays set until release,
         // so drawing switches to the computed centred bubble.
-        new Handler().postDelayed(
+        handler.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
