@@ -52,11 +52,16 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
 
     private long extractDuration(File file) {
         long duration = 0;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(file.getPath());
             duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
         return duration;
     }
@@ -152,7 +157,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
                 holder.timer = new CountDownTimer(Long.parseLong(str[2]), 1000) {
                     @Override
                     public void onTick(long l) {
-                        holder.remainingMillis = holder.remainingMillis - 1000;
+                        holder.remainingMillis = l;
                         holder.durationView.setText(formatDuration(holder.remainingMillis));
                     }
 

@@ -83,7 +83,7 @@ public abstract class LocaleUtils {
                     if (fileName.endsWith(".xls") || fileName.endsWith(".xlsx")) {
                         displayName = fileName;
                     } else {
-                        displayName = fileName + extension;
+                        displayName = fileName + "." + extension;
                     }
                 }
             }
@@ -98,12 +98,10 @@ public abstract class LocaleUtils {
         // An existing file of the same name is reused; the stream below truncates it.
         newFile.createNewFile();
 
-        // Copy errors are only logged; the file is still returned, possibly empty or partial.
-        try
+        // Copy errors are logged and thrown as IOException, so no empty or partial file is returned.
+        try (FileOutputStream fos = new FileOutputStream(newFile);
+             InputStream inputStream = ctx.getContentResolver().openInputStream(uri))
         {
-            FileOutputStream fos = new FileOutputStream(newFile);
-
-            InputStream inputStream  = ctx.getContentResolver().openInputStream(uri);
             byte[] buffer = new byte[1024];
             int len;
             while((len = inputStream.read(buffer))>0)
@@ -115,6 +113,7 @@ public abstract class LocaleUtils {
         catch(Exception e)
         {
             e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
 
         return newFile;
@@ -138,13 +137,17 @@ public abstract class LocaleUtils {
             return null;
         }
 
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-        // On an empty cursor moveToFirst returns false and getString throws.
-        cursor.moveToFirst();
-        String filePath = cursor.getString(column_index);
-        cursor.close();
-        return filePath;
+            // On an empty cursor moveToFirst returns false and getString throws; finally still
+            // closes the cursor.
+            cursor.moveToFirst();
+            String filePath = cursor.getString(column_index);
+            return filePath;
+        } finally {
+            cursor.close();
+        }
     }
 
     public static String getSavedLanguage(Context context) {

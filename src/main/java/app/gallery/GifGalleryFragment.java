@@ -97,6 +97,8 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
 
     String pendingName = "";
 
+    String pendingPath = "";
+
     /**
      * A "backGif" broadcast rebuilds the views and reloads the files on the root view that already
      * exists.
@@ -294,8 +296,9 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
     }
 
     /**
-     * Receives the new base name. pendingName is kept so the rename can be retried once access is
-     * granted (request 1001). itemToRename must be set before the rename branch runs.
+     * Receives the new base name. pendingName and pendingPath are kept so the MediaStore update can
+     * be retried once access is granted (request 1001). itemToRename must be set before the rename
+     * branch runs.
      */
     @Override
     public void onEventReceived(String name) {
@@ -314,6 +317,7 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
         pathBuilder.append(name).append(fileExtension);
 
         String destinationPath = pathBuilder.toString();
+        this.pendingPath = destinationPath;
         File destinationFile = new File(destinationPath);
 
         // An existing destination is never overwritten; the user is told and nothing changes.
@@ -374,12 +378,14 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
         String[] selectionArgs = new String[]{sourcePath};
         Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
 
-        if (cursor.moveToFirst()) {
-            long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-            updateMediaStore(id, name, fileExtension, newPath);
+        try {
+            if (cursor.moveToFirst()) {
+                long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                updateMediaStore(id, name, fileExtension, newPath);
+            }
+        } finally {
+            cursor.close();
         }
-
-        cursor.close();
     }
 
     /**
@@ -400,11 +406,11 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
     @Override // androidx.fragment.app.Fragment
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // For 1001, -1 (Activity.RESULT_OK) retries the rename with the saved name; any other
-        // result only shows a message.
+        // For 1001, -1 (Activity.RESULT_OK) retries the MediaStore update for the file that has
+        // already moved; any other result only shows a message.
         if (i == 1001) {
             if (i2 == -1) {
-                onEventReceived(this.pendingName);
+                moveFileWithPermission(this.pendingName, AppState.mode == 7 ? ".jpg" : ".gif", this.pendingPath);
             } else {
                 Toast.makeText(getActivity(), this.getString(StringIds.permissionDenied), Toast.LENGTH_SHORT).show();
             }

@@ -178,7 +178,8 @@ class GifListAdapter(
         if (uri.toString().startsWith("content://com.android.providers.media.documents/") != true) {
             try {
                 val inputStream = baseActivity.contentResolver.openInputStream(uri)
-                val bitmap = BitmapFactory.decodeStream(inputStream)
+                // A file that can't be decoded gives no bitmap and no copy.
+                val bitmap = inputStream.use { BitmapFactory.decodeStream(it) } ?: return null
 
                 // Prepare output file
                 val dir = baseActivity.cacheDir
@@ -237,7 +238,7 @@ class GifListAdapter(
         }
 
         // Returns an empty string when no MediaStore row matches. The copy branch returns null on
-        // I/O failure instead.
+        // I/O failure or an undecodable file instead.
         return path
     }
 }

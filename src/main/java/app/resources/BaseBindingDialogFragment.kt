@@ -32,7 +32,8 @@ abstract class BaseBindingDialogFragment<T : ViewBinding>(private val cancelable
 
     override fun onDetach() {
         dialog?.dismiss()
-        dismiss()
+        // The activity may already have saved its state, as when it is recreated.
+        dismissAllowingStateLoss()
         super.onDetach()
     }
 

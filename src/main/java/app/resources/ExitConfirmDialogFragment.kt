@@ -11,8 +11,12 @@ import com.video.converter.audio.mp3.videotogif.GIFPreviewActivity
 import com.video.converter.audio.mp3.videotomp3.AudioPlayerScreenActivity
 import ui.binding.SummaryRowBinding
 
-class ExitConfirmDialogFragment(private val handle: DialogActionHandler) :
+class ExitConfirmDialogFragment(private val handle: DialogActionHandler?) :
     BaseBindingDialogFragment<SummaryRowBinding>(true) {
+
+    // The framework recreates a shown dialog through this after a configuration change or a
+    // process restore; the handler is gone then, so onCreate closes the dialog.
+    constructor() : this(null)
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): SummaryRowBinding {
         return SummaryRowBinding.inflate(inflater, container, false)
@@ -42,7 +46,7 @@ class ExitConfirmDialogFragment(private val handle: DialogActionHandler) :
                 // Dismisses before notifying the handler, so onDeleteConfirmed runs while the dialog
                 // is already closing.
                 this.dismiss()
-                this.handle.onDeleteConfirmed()
+                this.handle?.onDeleteConfirmed()
             }
 
             ViewUtils.setSafeOnClickListener(binding.icClose) {
@@ -64,11 +68,12 @@ class ExitConfirmDialogFragment(private val handle: DialogActionHandler) :
         super.onCreate(savedInstanceState)
         // Applies the saved language before any view is inflated.
         LocaleUtils.applySavedLanguage(requireContext())
+        if (handle == null) dismiss()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        handle.let {
+        handle?.let {
             // Passes the dismissal on to the handler when it implements the listener.
             if (it is DialogInterface.OnDismissListener) {
                 (it as DialogInterface.OnDismissListener).onDismiss(dialog)

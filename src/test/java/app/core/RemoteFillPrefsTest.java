@@ -2,17 +2,23 @@ package app.core;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFillPrefsTest {
@@ -55,5 +61,22 @@ public class RemoteFillPrefsTest {
         app.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("KEY_LANGUAGE", "de").commit();
         LocaleUtils.applySavedLanguage(app);
         assertEquals(Locale.GERMAN.getLanguage(), Locale.getDefault().getLanguage());
+    }
+
+    @Test
+    public void uriCopyClosesItsStreamAndReportsAnUnreadableUri() throws Exception {
+        Uri uri = Uri.parse("content://downloads/song.mp3");
+        boolean[] closed = {false};
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("abc".getBytes()) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        assertEquals(3L, LocaleUtils.copyUriToCacheFile(app, uri).length());
+        assertTrue(closed[0]);
+
+        Uri missing = Uri.fromFile(new File(app.getFilesDir(), "gone.mp3"));
+        assertThrows(IOException.class, () -> LocaleUtils.copyUriToCacheFile(app, missing));
     }
 }

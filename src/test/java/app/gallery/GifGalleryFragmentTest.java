@@ -1,7 +1,10 @@
 package app.gallery;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,10 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import app.core.ShareAndAppUtils;
 import app.pager.MainPagerAdapter;
@@ -32,12 +38,14 @@ import app.resources.ViewIds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifGalleryFragmentTest {
     private final File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "VEditor/VideoToGIF");
+    private ActivityController<LibraryConvertActivity> controller;
     private LibraryConvertActivity host;
     private GifGalleryFragment gallery;
 
@@ -77,7 +85,8 @@ public class GifGalleryFragmentTest {
         gif("b.gif");
         new File(dir, "notes.txt").createNewFile();
         ShareAndAppUtils.convertFolder = "convert";
-        host = Robolectric.buildActivity(LibraryConvertActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LibraryConvertActivity.class).setup();
+        host = controller.get();
         gallery = (GifGalleryFragment) ((MainPagerAdapter) ((ViewPager) host.findViewById(ViewIds.view_pager)).getAdapter()).getItem(1);
     }
 
@@ -123,5 +132,44 @@ public class GifGalleryFragmentTest {
         gallery.files = null;
         LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("backGif"));
         assertEquals(2, grid().getAdapter().getItemCount());
+    }
+
+    /** The device's decoder: an undecodable stream gives null. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGifThatCannotBeDecodedStillLists() throws Exception {
+        Files.write(new File(dir, "broken.gif").toPath(), "GIF89a".getBytes());
+        gallery.files = null;
+        LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("backGif"));
+        assertEquals(3, grid().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void grantedAccessUpdatesTheMovedGifsRow() throws Exception {
+        File a = new File(dir, "a.gif");
+        gallery.onItemRename(a);
+        ShadowLooper.idleMainLooper();
+        gallery.onEventReceived("party");
+        // The store refused the first update: its row still names the old path.
+        ContentValues old = new ContentValues();
+        old.put("_data", a.getAbsolutePath());
+        host.getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, old, "title = ?", new String[]{"party"});
+
+        gallery.onActivityResult(1001, -1, null);
+        try (Cursor row = host.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_data"}, "title = ?", new String[]{"party"}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(new File(dir, "party.gif").getAbsolutePath(), row.getString(0));
+        }
+    }
+
+    @Test
+    public void deleteDialogSurvivesRecreation() throws Exception {
+        row(new File(dir, "a.gif"), ViewIds.btnDelete).performClick();
+        ShadowLooper.idleMainLooper();
+        host = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("Gif"));
+        assertTrue(new File(dir, "a.gif").exists());
     }
 }
