@@ -67,10 +67,10 @@ public class AudioCutAdapter extends RecyclerView.Adapter<AudioCutAdapter.AudioC
     }
 
     public void bindView(AudioCutHolder holder, int position) {
-        // An item needs at least two fields or indexing throws. A path containing a comma is cut
-        // at that comma.
-        String[] arr = items.get(position).split(",");
-        File file = new File(arr[1]);
+        // An item is "id,path,duration"; the path lies between the first and the last comma, and
+        // may hold commas itself.
+        String item = items.get(position);
+        File file = new File(item.substring(item.indexOf(",") + 1, item.lastIndexOf(",")));
         holder.nameView.setText(file.getName());
         holder.durationView.setText(formatDuration(extractDuration(file)));
         holder.itemView.setOnClickListener(new View.OnClickListener(){

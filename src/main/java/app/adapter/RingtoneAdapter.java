@@ -75,7 +75,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
         // Any failure while binding, such as a missing field or a non-numeric length, is printed
         // and leaves the row partly bound.
         try {
-            String[] str = items.get(position).split(",");
+            // "id,path,duration": the path lies between the first and the last comma, and may hold
+            // commas itself.
+            String item = items.get(position);
+            String[] str = {item.substring(0, item.indexOf(",")), item.substring(item.indexOf(",") + 1, item.lastIndexOf(",")), item.substring(item.lastIndexOf(",") + 1)};
             File file = new File(str[1]);
             holder.nameView.setText(file.getName());
             holder.durationView.setText(formatDuration(extractDuration(file)));

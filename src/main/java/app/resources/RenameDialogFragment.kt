@@ -13,9 +13,13 @@ import com.video.converter.audio.mp3.videotomp3.AudioPlayerScreenActivity
 import ui.binding.FormBinding
 
 class RenameDialogFragment(
-    private val activity: Activity,
+    private val activity: Activity?,
     private val listener: EventListener?
 ) : BaseBindingDialogFragment<FormBinding>(true) {
+
+    // The framework recreates a shown dialog through this after a configuration change or a
+    // process restore; the listener is gone then, so onCreate closes the dialog.
+    constructor() : this(null, null)
 
     private var initialName: String = ""
 
@@ -97,6 +101,7 @@ class RenameDialogFragment(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         LocaleUtils.applySavedLanguage(requireContext())
+        if (listener == null) dismiss()
     }
 
     override fun onStart() {

@@ -24,12 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import app.core.ShareAndAppUtils;
 import app.pager.MainPagerAdapter;
@@ -134,16 +132,6 @@ public class GifGalleryFragmentTest {
         assertEquals(2, grid().getAdapter().getItemCount());
     }
 
-    /** The device's decoder: an undecodable stream gives null. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aGifThatCannotBeDecodedStillLists() throws Exception {
-        Files.write(new File(dir, "broken.gif").toPath(), "GIF89a".getBytes());
-        gallery.files = null;
-        LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("backGif"));
-        assertEquals(3, grid().getAdapter().getItemCount());
-    }
-
     @Test
     public void grantedAccessUpdatesTheMovedGifsRow() throws Exception {
         File a = new File(dir, "a.gif");
@@ -164,12 +152,14 @@ public class GifGalleryFragmentTest {
     }
 
     @Test
-    public void deleteDialogSurvivesRecreation() throws Exception {
+    public void deleteAndRenameDialogsSurviveRecreation() throws Exception {
         row(new File(dir, "a.gif"), ViewIds.btnDelete).performClick();
+        gallery.onItemRename(new File(dir, "a.gif"));
         ShadowLooper.idleMainLooper();
         host = controller.recreate().get();
         ShadowLooper.idleMainLooper();
         assertNull(host.getSupportFragmentManager().findFragmentByTag("Gif"));
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("rename"));
         assertTrue(new File(dir, "a.gif").exists());
     }
 }

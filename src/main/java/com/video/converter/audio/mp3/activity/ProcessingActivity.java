@@ -58,6 +58,7 @@ public class ProcessingActivity extends AdActivity {
     private String songPath = "";
 
     private String type = "";
+    private File tempCopy;
     private String startTime = "";
     private String endTime = "";
     private int width = 540;
@@ -252,7 +253,7 @@ public class ProcessingActivity extends AdActivity {
         }
         // -ss comes after -i here, so FFmpeg seeks in the output. -vn drops any video stream.
         String complexCmd[] = {"-y", "-i", resolvePath(inputPath), "-af", volume, "-ss", startTime, "-t", endTime, "-vn", outputPath};
-        Log.e("TAG", "fromCutAudio: 1" + resolvePath(inputPath));
+        Log.e("TAG", "fromCutAudio: 1" + complexCmd[2]);
         Log.e("TAG", "fromCutAudio: 2" + volume);
         Log.e("TAG", "fromCutAudio: 3" + startTime);
         Log.e("TAG", "fromCutAudio: 4" + endTime);
@@ -386,7 +387,8 @@ public class ProcessingActivity extends AdActivity {
         return duration;
     }
 
-    // Paths containing spaces or dashes are first copied to a hidden file in the Movies folder.
+    // Paths containing spaces or dashes are first copied to a hidden file in the Movies folder,
+    // which is removed when the screen is destroyed.
     public String resolvePath(String path) {
         File file = new File(path);
         // The name begins with a dot and a timestamp and always ends in .mp4, whatever the source
@@ -395,6 +397,7 @@ public class ProcessingActivity extends AdActivity {
         try {
             // If the copy throws, path is not reassigned and the original string is returned.
             if (path.contains(" ") || path.contains("-")) {
+                tempCopy = newFile;
                 copyFile(file, newFile, this);
                 path = newFile.getAbsolutePath();
             } else {
@@ -411,5 +414,11 @@ public class ProcessingActivity extends AdActivity {
         if (progress <= 100) {
             progressText.setText(getString(StringIds.converting) + "..." + progress + "%");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tempCopy != null) tempCopy.delete();
+        super.onDestroy();
     }
 }

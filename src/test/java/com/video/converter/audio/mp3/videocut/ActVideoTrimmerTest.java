@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -129,6 +130,22 @@ public class ActVideoTrimmerTest {
         }
         assertFalse(out.exists());
         assertNull(shadowOf(processing).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPathWithASpaceLeavesNoHiddenCopy() throws Exception {
+        TestMediaStore.install();
+        File dir = Environment.getExternalStorageDirectory();
+        File video = TestMediaStore.makeVideo(dir, "my clip.mp4", 1);
+        TestMediaStore.register(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video, 1000);
+        Intent job = new Intent().putExtra("key", "audio").putExtra("oldPath", video.getPath()).putExtra("newPath", new File(dir, "my clip.mp3").getPath());
+        ActivityController<ProcessingActivity> controller = Robolectric.buildActivity(ProcessingActivity.class, job).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(ConvertSuccessActivity.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
+        controller.destroy();
+        File[] copies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
+                .listFiles((folder, name) -> name.startsWith("."));
+        assertEquals(0, copies == null ? 0 : copies.length);
     }
 
     @Test
