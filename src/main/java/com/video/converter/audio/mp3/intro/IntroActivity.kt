@@ -154,11 +154,11 @@ class IntroActivity : AdActivity() {
         adapter = IntroPagerAdapter(this, pages)
         viewPager.adapter = adapter
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {}
-            override fun onPageSelected(p0: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageSelected(position: Int) {
                 updateControls()
             }
-            override fun onPageScrollStateChanged(p0: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
 
 
