@@ -53,11 +53,11 @@ public class ConvertSuccessActivity extends AdActivity {
     private ApiInterface apiService = ApiInterface.Companion.create();
 
     private void initViews() {
-        iconImage = (ImageView) findViewById(ViewIds.imgIcon);
-        titleText = (TextView) findViewById(ViewIds.tvTitle);
-        actionButton = (TextView) findViewById(ViewIds.btnAction);
-        buttonsLayout = (LinearLayout) findViewById(ViewIds.layoutButtons);
-        pathText = (TextView) findViewById(ViewIds.tvPath);
+        iconImage = findViewById(ViewIds.imgIcon);
+        titleText = findViewById(ViewIds.tvTitle);
+        actionButton = findViewById(ViewIds.btnAction);
+        buttonsLayout = findViewById(ViewIds.layoutButtons);
+        pathText = findViewById(ViewIds.tvPath);
         // Without extras, songPath stays empty, no file info is read, and the views keep their
         // layout state.
         extras = getIntent().getExtras();
@@ -70,7 +70,7 @@ public class ConvertSuccessActivity extends AdActivity {
             scanMediaFile(dir);
             showFileInfo(songPath);
             String f_name = (new File(songPath)).getName();
-            TextView songName = (TextView) findViewById(ViewIds.tvSongName);
+            TextView songName = findViewById(ViewIds.tvSongName);
             songName.setText(f_name);
             pathText.setText(getString(StringIds.pathLabel) + ": " + songPath);
             Log.e("pathh", songPath);
@@ -121,7 +121,7 @@ public class ConvertSuccessActivity extends AdActivity {
             }
         });
 
-        backButton = (ImageView) findViewById(ViewIds.btnBack);
+        backButton = findViewById(ViewIds.btnBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -271,7 +271,7 @@ public class ConvertSuccessActivity extends AdActivity {
                 // MediaStore stores DURATION in milliseconds.
                 long creationTime = cursor.getLong(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
-                TextView ti = (TextView) findViewById(ViewIds.tvFileInfo);
+                TextView ti = findViewById(ViewIds.tvFileInfo);
                 String convertTime = TimeFormatter.formatDuration(creationTime);
                 ti.setText("Length: " + convertTime);
             } else {
@@ -279,7 +279,7 @@ public class ConvertSuccessActivity extends AdActivity {
                 String size =
                         cursor.getLong(fileSize) / 1024
                                 + " " + "KB";
-                TextView s = (TextView) findViewById(ViewIds.tvFileInfo);
+                TextView s = findViewById(ViewIds.tvFileInfo);
                 s.setText("Size: " + size);
             }
 
