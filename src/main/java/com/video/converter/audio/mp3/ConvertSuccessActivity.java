@@ -64,10 +64,10 @@ public class ConvertSuccessActivity extends AdActivity {
         if (extras != null) {
             songPath = extras.getString("song");
             convertType = extras.getInt("typeConvert");
-            File dir = new File(songPath);
+            File songFile = new File(songPath);
             // Requests a media scan of the output file before its MediaStore details are read
             // below.
-            scanMediaFile(dir);
+            scanMediaFile(songFile);
             showFileInfo(songPath);
             String f_name = (new File(songPath)).getName();
             TextView songName = findViewById(ViewIds.tvSongName);
@@ -196,10 +196,10 @@ public class ConvertSuccessActivity extends AdActivity {
 
     }
 
-    private void scanMediaFile(File dir) {
+    private void scanMediaFile(File file) {
         // Same action string as Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.
         Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        Uri contentUri = Uri.fromFile(dir);
+        Uri contentUri = Uri.fromFile(file);
 
         scanIntent.setData(contentUri);
         sendBroadcast(scanIntent);
@@ -269,18 +269,18 @@ public class ConvertSuccessActivity extends AdActivity {
             cursor.moveToFirst();
             if (convertType == 0 || convertType == 2 || convertType == 4) {
                 // MediaStore stores DURATION in milliseconds.
-                long creationTime = cursor.getLong(cursor
+                long duration = cursor.getLong(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
-                TextView ti = findViewById(ViewIds.tvFileInfo);
-                String convertTime = TimeFormatter.formatDuration(creationTime);
-                ti.setText("Length: " + convertTime);
+                TextView fileInfoText = findViewById(ViewIds.tvFileInfo);
+                String formattedDuration = TimeFormatter.formatDuration(duration);
+                fileInfoText.setText("Length: " + formattedDuration);
             } else {
-                int fileSize = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
+                int sizeColumn = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
                 String size =
-                        cursor.getLong(fileSize) / 1024
+                        cursor.getLong(sizeColumn) / 1024
                                 + " " + "KB";
-                TextView s = findViewById(ViewIds.tvFileInfo);
-                s.setText("Size: " + size);
+                TextView fileInfoText = findViewById(ViewIds.tvFileInfo);
+                fileInfoText.setText("Size: " + size);
             }
 
 
