@@ -34,23 +34,23 @@ public class CustomEditText extends EditText {
      * typeface.
      */
     private Typeface loadTypeface(Context context, int textStyle) {
-        int assetIndex = AppState.appFont;
+        int fontId = AppState.appFont;
 
         switch (textStyle) {
             case Typeface.NORMAL:
-                assetIndex = AppState.appFont;
+                fontId = AppState.appFont;
                 break;
 
             case Typeface.BOLD:
-                assetIndex = AppState.appFont;
+                fontId = AppState.appFont;
                 break;
 
             default:
-                assetIndex = AppState.appFont;
+                fontId = AppState.appFont;
                 break;
         }
 
-        return FontLoader.load(assetIndex, context);
+        return FontLoader.load(fontId, context);
     }
 
     private void applyCustomFont(Context context, AttributeSet attrs) {
