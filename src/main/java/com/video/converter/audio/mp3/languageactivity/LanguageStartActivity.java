@@ -131,8 +131,8 @@ public class LanguageStartActivity extends AdActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("PREF_NAME", MODE_PRIVATE);
         boolean openedApp = sharedPreferences.getBoolean("installedApp", false);
 
-        String[] countries = {"fr", "pt", "es", "de" , "en"};
-        List languagesList = Arrays.asList(countries);
+        String[] languageCodes = {"fr", "pt", "es", "de" , "en"};
+        List languagesList = Arrays.asList(languageCodes);
         if (languagesList.contains("")) {
             selectedLanguage = currentLanguageCode;
         }
