@@ -65,7 +65,6 @@ class SplashActivity : AdActivity() {
         AppOpenManager.getInstance().disableAppResumeWithActivity(SplashActivity::class.java)
         ShareAndAppUtils.enabled = false
 
-        val window = window
         val splashBackground = resources.getDrawable(DrawableIds.splashBackground)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = resources.getColor(android.R.color.transparent)

@@ -32,7 +32,6 @@ class InterestActivity : AdActivity() {
         // This runs before the layout is inflated, so the views are built after the saved language
         // is applied.
         LocaleUtils.applySavedLanguage(this)
-        val window = this.getWindow()
         val background = this.getResources().getDrawable(DrawableIds.windowBackground)
         // The status bar colour set on the next line only takes effect while this flag is set.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
