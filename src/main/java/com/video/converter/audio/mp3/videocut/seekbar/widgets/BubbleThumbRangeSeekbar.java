@@ -21,13 +21,13 @@ import app.resources.BubbleDimenRes;
 public class BubbleThumbRangeSeekbar  extends CrystalRangeSeekbar {
 
     /**
-     * isMinPressed and isMaxPressed choose which thumb is drawn as a bubble. isPressed means an
+     * isMinPressed and isMaxPressed choose which thumb is drawn as a bubble. isAnimating means an
      * animation owns the geometry, so draws copy bubbleBounds instead of computing a centred
      * bubble.
      */
     private boolean isMinPressed = false;
     private boolean isMaxPressed = false;
-    private boolean isPressed = false;
+    private boolean isAnimating = false;
     private final Handler handler = new Handler();
 
     public BubbleThumbRangeSeekbar(Context context) {
@@ -92,7 +92,7 @@ public class BubbleThumbRangeSeekbar  extends CrystalRangeSeekbar {
         // difference on each side. For a 20 px thumb and a 40 px bubble, left moves 10 px left and
         // right becomes left + 40.
         if (isMinPressed) {
-            if (!isPressed) {
+            if (!isAnimating) {
                 rectF.left -= (getBubbleWith()/2 - getThumbWidth()/2);
                 rectF.right = rectF.left + getBubbleWith();
                 rectF.top = getLeftThumbRect().top - (getBubbleHeight()/2 - getThumbHeight()/2);
@@ -114,7 +114,7 @@ public class BubbleThumbRangeSeekbar  extends CrystalRangeSeekbar {
     protected void drawLeftThumbBitmap(Canvas canvas, Paint paint, RectF rectF, Bitmap thumb) {
         if (isMinPressed) {
             Bitmap bubble;
-            if (!isPressed) {
+            if (!isAnimating) {
                 // drawBitmap places the image by its top-left corner, so only top and left move.
                 // The size comes from the scaled bitmap.
                 bubble = scaleBitmap((int) getBubbleWith(), (int) getBubbleHeight(), thumb);
@@ -139,7 +139,7 @@ public class BubbleThumbRangeSeekbar  extends CrystalRangeSeekbar {
     protected void drawRightThumbShape(Canvas canvas, Paint paint, RectF rectF) {
         // Same geometry as the left thumb, measured from the right thumb's rectangle.
         if (isMaxPressed) {
-            if (!isPressed) {
+            if (!isAnimating) {
                 rectF.left -=(getBubbleWith()/2 - getThumbWidth()/2);
                 rectF.right = rectF.left + getBubbleWith();
                 rectF.top = getRightThumbRect().top - (getBubbleHeight()/2 - getThumbHeight()/2);
@@ -160,7 +160,7 @@ public class BubbleThumbRangeSeekbar  extends CrystalRangeSeekbar {
     protected void drawRightThumbBitmap(Canvas canvas, Paint paint, RectF rectF, Bitmap thumb) {
         if (isMaxPressed) {
             Bitmap bubble;
-            if (!isPressed) {
+            if (!isAnimating) {
                 bubble = scaleBitmap((int) getBubbleWith(), (int) getBubbleHeight(), thumb);
                 rectF.top = getRightThumbRect().top - (getBubbleHeight()/2 - getThumbHeight()/2);
                 rectF.left -= (getBubbleWith()/2 - getThumbWidth()/2);
@@ -186,10 +186,10 @@ public class BubbleThumbRangeSeekbar  extends CrystalRangeSeekbar {
         isMinPressed = false;
         isMaxPressed = false;
         // Set before the animation starts so the first frames draw from bubbleBounds.
-        isPressed = true;
+        isAnimating = true;
 
         // Only a thumb reported by super.onActionDown gets a bubble. A touch elsewhere sets
-        // isPressed without a thumb flag, so drawing stays unchanged.
+        // isAnimating without a thumb flag, so drawing stays unchanged.
         if (Thumb.MIN.equals(getPressedThumb())) {
             isMinPressed = true;
             animateThumbToBubble(Thumb.MIN);
@@ -205,7 +205,7 @@ public class BubbleThumbRangeSeekbar  extends CrystalRangeSeekbar {
 
         // Kept true on release so the shrink animation draws from bubbleBounds. It is cleared
         // together with both thumb flags 300 ms later.
-        isPressed = true;
+        isAnimating = true;
 
         // Every value other than MIN takes the MAX branch.
         if (Thumb.MIN.equals(getPressedThumb())) {
@@ -257,7 +257,7 @@ public class BubbleThumbRangeSeekbar  extends CrystalRangeSeekbar {
                 new Runnable() {
                     @Override
                     public void run() {
-                        isPressed = false;
+                        isAnimating = false;
                         isMinPressed = false;
                         isMaxPressed = false;
                     }
@@ -301,13 +301,13 @@ public class BubbleThumbRangeSeekbar  extends CrystalRangeSeekbar {
         });
         translate.start();
 
-        // Clears only isPressed after the 200 ms growth. The thumb flag stays set until release,
+        // Clears only isAnimating after the 200 ms growth. The thumb flag stays set until release,
         // so drawing switches to the computed centred bubble.
         handler.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
-                        isPressed = false;
+                        isAnimating = false;
                     }
                 }, 200
         );
