@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config (FirebaseRemoteConfig, under the name the app's code calls). There is no
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfig (the members the app calls). There is no
 // config server here: fetch-and-activate completes at once and activates the defaults that the app sets from
 // its XML resource, so every value read is that default.
 package com.google.firebase.remoteconfig;
@@ -14,28 +14,24 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.config.ConfigSettings;
-
-public class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public class FirebaseRemoteConfig {
+    private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> active = new HashMap<>();
 
-    /** getInstance */
-    public static a_2 l() {
+    public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
     }
 
-    /** ensureInitialized: nothing to load before the defaults are set */
-    public void x() {
+    /** Nothing to load before the defaults are set. */
+    public void ensureInitialized() {
     }
 
-    /** setConfigSettingsAsync */
-    public void y(ConfigSettings settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
     }
 
-    /** setDefaultsAsync: reads the defaults map (entry/key/value) from the XML resource */
-    public void A(int xmlRes) {
+    /** Reads the defaults map (entry/key/value) from the XML resource. */
+    public void setDefaultsAsync(int xmlRes) {
         try (XmlResourceParser parser = ActivityThread.currentApplication().getResources().getXml(xmlRes)) {
             String tag = null, key = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
@@ -54,25 +50,22 @@ public class a_2 {
         }
     }
 
-    /** fetchAndActivate: no server, so the defaults are activated; true once they are */
-    public Task<Boolean> j() {
+    /** No server, so the defaults are activated; true once they are. */
+    public Task<Boolean> fetchAndActivate() {
         active.putAll(defaults);
         return Tasks.forResult(true);
     }
 
-    /** getBoolean */
-    public boolean k(String key) {
+    public boolean getBoolean(String key) {
         return Boolean.parseBoolean(active.get(key));
     }
 
-    /** getLong */
-    public long n(String key) {
+    public long getLong(String key) {
         String value = active.get(key);
         return value == null ? 0L : Long.parseLong(value);
     }
 
-    /** getString */
-    public String o(String key) {
+    public String getString(String key) {
         String value = active.get(key);
         return value == null ? "" : value;
     }
