@@ -18,7 +18,7 @@ import utils.TimeFormatter
 class Mp3ListAdapter(
     private val baseActivity: AdActivity,
     listVideo: ArrayList<AudioItem>,
-    private val listener: AdCallback2
+    private val listener: AudioItemListener
 ) : RecyclerView.Adapter<Mp3ListAdapter.ViewHolder>() {
 
     /**
@@ -55,7 +55,7 @@ class Mp3ListAdapter(
      */
     fun bindItem(holder: ViewHolder, position: Int) {
         holder.clickArea?.setOnClickListener {
-            listener.onItemFailed(items[position])
+            listener.onItemOpen(items[position])
         }
 
         holder.moreButton?.setOnClickListener { view ->
@@ -120,12 +120,12 @@ class Mp3ListAdapter(
         val delete = popupView.findViewById<TextView>(ViewIds.optionDelete)
 
         rename.setOnClickListener {
-            listener.onItemShown(items[position], position)
+            listener.onItemRename(items[position], position)
             popupWindow.dismiss()
         }
 
         details.setOnClickListener {
-            listener.onItemClicked(items[position])
+            listener.onItemShare(items[position])
             popupWindow.dismiss()
         }
 
@@ -138,7 +138,7 @@ class Mp3ListAdapter(
             // Resets the source screen to 0 before the listener runs, so later checks for 12 or 3
             // don't match.
             AppState.mode = 0
-            listener.onItemLoaded(items[position])
+            listener.onItemDelete(items[position])
             popupWindow.dismiss()
         }
     }

@@ -49,7 +49,7 @@ import com.video.converter.audio.mp3.network.ApiInterface;
 import app.core.LocaleUtils;
 import app.core.ShareAndAppUtils;
 import app.resources.AdActivity;
-import app.resources.AdCallback2;
+import app.resources.AudioItemListener;
 import app.resources.AppState;
 import app.resources.AudioItem;
 import app.resources.DialogActionHandler;
@@ -69,7 +69,7 @@ import java.util.List;
  * Lists the audio files in the output folder picked by convertFolder, and handles rename, delete,
  * share and play through the adapter's callbacks.
  */
-public class AudioListFragment extends Fragment implements AdCallback2, DialogActionHandler, EventListener, DialogInterface.OnDismissListener {
+public class AudioListFragment extends Fragment implements AudioItemListener, DialogActionHandler, EventListener, DialogInterface.OnDismissListener {
     private static final String[] AUDIO_PROJECTION = new String[]{"_id", "_data", "title", "artist", "album", "_size", "duration", "is_ringtone", "is_alarm", "is_notification", "is_music"};
     private static final String[] AUDIO_PROJECTION_ALT = new String[]{"_id", "_data", "title", "artist", "album", "_size", "duration", "is_ringtone", "is_alarm", "is_notification", "is_music"};
     public static ArrayList audioItems;
@@ -493,13 +493,13 @@ public class AudioListFragment extends Fragment implements AdCallback2, DialogAc
     }
 
     @Override
-    public void onItemShown(AudioItem item, int position) {
+    public void onItemRename(AudioItem item, int position) {
         selectedItem = item;
         showRenameDialog(item.path);
     }
 
     @Override
-    public void onItemClicked(AudioItem item) {
+    public void onItemShare(AudioItem item) {
         // App-open resume is turned off for these screens before the share sheet opens, so
         // returning from it does not trigger that handling.
         AppOpenManager.getInstance().disableAppResumeWithActivity(ListVideoAndMyMusicActivity.class);
@@ -508,14 +508,14 @@ public class AudioListFragment extends Fragment implements AdCallback2, DialogAc
     }
 
     @Override
-    public void onItemLoaded(AudioItem item) {
+    public void onItemDelete(AudioItem item) {
         // pendingItem is the item that onDeleteConfirmed and the 1003 consent result act on.
         pendingItem = item;
         showPickerDialog();
     }
 
     @Override
-    public void onItemFailed(AudioItem item) {
+    public void onItemOpen(AudioItem item) {
         // The mode is set before the player starts. deleteItem is passed as 0.
         AppState.mode = 3;
         Intent intent = new Intent(getActivity(), AudioPlayerScreenActivity.class);
