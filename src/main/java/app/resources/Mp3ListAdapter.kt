@@ -17,14 +17,14 @@ import utils.TimeFormatter
 
 class Mp3ListAdapter(
     private val baseActivity: AdActivity,
-    listVideo: ArrayList<AudioItem>,
+    audioItems: ArrayList<AudioItem>,
     private val listener: AudioItemListener
 ) : RecyclerView.Adapter<Mp3ListAdapter.ViewHolder>() {
 
     /**
      * Holds the caller's list itself, so removals here also change that list.
      */
-    var items: ArrayList<AudioItem> = listVideo
+    var items: ArrayList<AudioItem> = audioItems
         private set
 
     override fun getItemCount(): Int {
@@ -116,7 +116,7 @@ class Mp3ListAdapter(
 
         val rename = popupView.findViewById<TextView>(ViewIds.optionRename)
         val details = popupView.findViewById<TextView>(ViewIds.optionDetails)
-        val share = popupView.findViewById<TextView>(ViewIds.optionRingtone)
+        val ringtone = popupView.findViewById<TextView>(ViewIds.optionRingtone)
         val delete = popupView.findViewById<TextView>(ViewIds.optionDelete)
 
         rename.setOnClickListener {
@@ -129,7 +129,7 @@ class Mp3ListAdapter(
             popupWindow.dismiss()
         }
 
-        share.setOnClickListener {
+        ringtone.setOnClickListener {
             WriteSettingsDialog.setRingtoneOrPrompt(items[position].getFilePath(), baseActivity, 1)
             popupWindow.dismiss()
         }
@@ -147,9 +147,9 @@ class Mp3ListAdapter(
         bindItem(holder, position)
     }
 
-    fun removeTrack(mP3DataDlete: AudioItem) {
+    fun removeTrack(item: AudioItem) {
         // Removes the first equal item; with no match the list stays the same.
-        items.remove(mP3DataDlete)
+        items.remove(item)
         notifyDataSetChanged()
         if (items.size > 0) {
             AudioListFragment.emptyView.visibility = View.GONE
@@ -158,11 +158,11 @@ class Mp3ListAdapter(
         }
     }
 
-    fun updateItem(mP3DataDlete: AudioItem, path: String, name: String) {
+    fun updateItem(item: AudioItem, path: String, name: String) {
         for (trackItem in items) {
             // Matched by path; only the first match is renamed, and with no match the views still
             // refresh.
-            if (trackItem.path == mP3DataDlete.path) {
+            if (trackItem.path == item.path) {
                 trackItem.path = path
                 trackItem.name = name
                 break
