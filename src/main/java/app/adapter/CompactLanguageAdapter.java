@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 import app.core.LanguageSelectListener;
-import app.model.AudioFile;
+import app.model.LanguageItem;
 import app.resources.ColorIds2;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
@@ -31,7 +31,7 @@ public class CompactLanguageAdapter extends RecyclerView.Adapter<CompactLanguage
     private LanguageSelectListener listener;
     private Context context;
 
-    public CompactLanguageAdapter(List<AudioFile> list, LanguageSelectListener listener, Context context) {
+    public CompactLanguageAdapter(List<LanguageItem> list, LanguageSelectListener listener, Context context) {
         this.items = list;
         this.listener = listener;
         this.context = context;
@@ -49,7 +49,7 @@ public class CompactLanguageAdapter extends RecyclerView.Adapter<CompactLanguage
 
     @Override
     public int getItemCount() {
-        List<AudioFile> list = this.items;
+        List<LanguageItem> list = this.items;
         if (list != null) {
             return list.size();
         }
@@ -57,9 +57,9 @@ public class CompactLanguageAdapter extends RecyclerView.Adapter<CompactLanguage
     }
 
     public void bindView(LocaleHolder holder, int position) {
-        // The cast requires AudioFile items; a null entry skips binding and keeps the row's
+        // The cast requires LanguageItem items; a null entry skips binding and keeps the row's
         // previous content.
-        AudioFile item = (AudioFile) items.get(position);
+        LanguageItem item = (LanguageItem) items.get(position);
         if (item == null) {
             return;
         }
@@ -107,7 +107,7 @@ public class CompactLanguageAdapter extends RecyclerView.Adapter<CompactLanguage
      * Exactly the items equal to lang end up selected, and an unmatched code leaves none selected.
      */
     public void selectLanguage(String lang) {
-        for (AudioFile item : (List<AudioFile>) this.items) {
+        for (LanguageItem item : (List<LanguageItem>) this.items) {
             if (item.getLanguageCode().equals(lang)) {
                 item.setSelected(true);
             } else {

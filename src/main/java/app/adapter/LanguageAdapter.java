@@ -15,14 +15,14 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 import app.core.LanguageSelectListener;
-import app.model.AudioFile;
+import app.model.LanguageItem;
 import app.resources.ColorIds2;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
 /**
- * Each AudioFile row stands for a language. The selection lives in each item's own flag, not in
+ * Each LanguageItem row stands for a language. The selection lives in each item's own flag, not in
  * the adapter.
  */
 public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.LanguageHolder> {
@@ -31,10 +31,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     private LanguageSelectListener listener;
     private Context context;
 
-    public LanguageAdapter(List<AudioFile> audioFiles, LanguageSelectListener languageSelectListener, Context context2) {
-        this.items = audioFiles;
-        this.listener = languageSelectListener;
-        this.context = context2;
+    public LanguageAdapter(List<LanguageItem> languages, LanguageSelectListener listener, Context context) {
+        this.items = languages;
+        this.listener = listener;
+        this.context = context;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
      */
     @Override
     public int getItemCount() {
-        List<AudioFile> list = this.items;
+        List<LanguageItem> list = this.items;
         if (list != null) {
             return list.size();
         }
@@ -60,7 +60,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     }
 
     public void bindView(LanguageHolder holder, int position) {
-        AudioFile item = (AudioFile) items.get(position);
+        LanguageItem item = (LanguageItem) items.get(position);
         // A null item leaves the recycled row showing whatever it was last bound to.
         if (item == null) {
             return;
@@ -110,11 +110,11 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
      * all, and duplicate codes are all marked.
      */
     public void selectLanguage(String lang) {
-        for (AudioFile audioFile : (List<AudioFile>) items) {
-            if (audioFile.getLanguageCode().equals(lang)) {
-                audioFile.setSelected(true);
+        for (LanguageItem language : (List<LanguageItem>) items) {
+            if (language.getLanguageCode().equals(lang)) {
+                language.setSelected(true);
             } else {
-                audioFile.setSelected(false);
+                language.setSelected(false);
             }
         }
         notifyDataSetChanged();

@@ -19,7 +19,7 @@ import java.util.List;
 import app.adapter.LanguageAdapter;
 import app.core.LanguageSelectListener;
 import app.core.LocaleUtils;
-import app.model.AudioFile;
+import app.model.LanguageItem;
 import app.resources.AdActivity;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
@@ -41,13 +41,13 @@ public class LanguageActivity extends AdActivity {
      */
     private void initLanguages() {
         languages = new ArrayList<>();
-        languages.add(new AudioFile("English", "en"));
-        languages.add(new AudioFile("Hindi", "hi"));
-        languages.add(new AudioFile("Spanish", "es"));
-        languages.add(new AudioFile("Portuguese", "pt"));
-        languages.add(new AudioFile("Indonesian", "in"));
-        languages.add(new AudioFile("German", "de"));
-        languages.add(new AudioFile("French", "fr"));
+        languages.add(new LanguageItem("English", "en"));
+        languages.add(new LanguageItem("Hindi", "hi"));
+        languages.add(new LanguageItem("Spanish", "es"));
+        languages.add(new LanguageItem("Portuguese", "pt"));
+        languages.add(new LanguageItem("Indonesian", "in"));
+        languages.add(new LanguageItem("German", "de"));
+        languages.add(new LanguageItem("French", "fr"));
 
     }
 

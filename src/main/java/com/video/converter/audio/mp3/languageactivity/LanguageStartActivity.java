@@ -29,7 +29,7 @@ import analytics.Analytics;
 import app.core.LanguageSelectListener;
 import app.core.LocaleUtils;
 import app.core.RemoteFillPrefs;
-import app.model.AudioFile;
+import app.model.LanguageItem;
 import app.resources.AdActivity;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
@@ -63,15 +63,15 @@ public class LanguageStartActivity extends AdActivity {
         Boolean isOpenedApp = sharedPreferences.getBoolean("installedApp", false);
         languages = new ArrayList();
 
-        languages.add(new AudioFile("French",  "fr"));
-        languages.add(new AudioFile("Spanish",  "es"));
-        languages.add(new AudioFile("Portuguese", "pt"));
-        languages.add(new AudioFile("English", "en"));
-        languages.add(new AudioFile("German", "de"));
+        languages.add(new LanguageItem("French",  "fr"));
+        languages.add(new LanguageItem("Spanish",  "es"));
+        languages.add(new LanguageItem("Portuguese", "pt"));
+        languages.add(new LanguageItem("English", "en"));
+        languages.add(new LanguageItem("German", "de"));
 
         Iterator iterator = languages.iterator();
         while (iterator.hasNext()) {
-            AudioFile audioFile = (AudioFile) iterator.next();
+            LanguageItem audioFile = (LanguageItem) iterator.next();
             if (audioFile.getLanguageCode().toLowerCase().equals(currentLanguageCode.toLowerCase())) {
                 break;
             }
@@ -79,12 +79,12 @@ public class LanguageStartActivity extends AdActivity {
 
         if(!isOpenedApp){
             for (int i = 0; i < languages.size(); i++){
-                if(((AudioFile) languages.get(i)).getLanguageCode().equals("")){
+                if(((LanguageItem) languages.get(i)).getLanguageCode().equals("")){
                 }
             }
         }else{
             for (int i = 0; i < languages.size(); i++){
-                if(((AudioFile) languages.get(i)).getLanguageCode().equals(LocaleUtils.getSavedLanguage(getBaseContext()))){
+                if(((LanguageItem) languages.get(i)).getLanguageCode().equals(LocaleUtils.getSavedLanguage(getBaseContext()))){
                 }
             }
         }

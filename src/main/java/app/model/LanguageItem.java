@@ -3,12 +3,12 @@ package app.model;
 /**
  * A language row of the language lists: its shown name, its code and whether it is selected.
  */
-public class AudioFile {
+public class LanguageItem {
     private String name;
     private String languageCode;
     private boolean selected;
 
-    public AudioFile(String name, String languageCode) {
+    public LanguageItem(String name, String languageCode) {
         this.name = name;
         this.languageCode = languageCode;
     }
