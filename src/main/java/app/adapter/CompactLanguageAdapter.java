@@ -124,9 +124,9 @@ public class CompactLanguageAdapter extends RecyclerView.Adapter<CompactLanguage
 
         public LocaleHolder(View view) {
             super(view);
-            flagView = (ImageView) view.findViewById(ViewIds.ivFlag);
-            nameView = (TextView) view.findViewById(ViewIds.tvLanguageName);
-            container = (RelativeLayout) view.findViewById(ViewIds.layoutLanguage);
+            flagView = view.findViewById(ViewIds.ivFlag);
+            nameView = view.findViewById(ViewIds.tvLanguageName);
+            container = view.findViewById(ViewIds.layoutLanguage);
         }
     }
 }

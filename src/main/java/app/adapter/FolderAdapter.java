@@ -72,8 +72,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
 
         public FolderHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(ViewIds.tvTitle);
-            countView = (TextView) view.findViewById(ViewIds.tvCount);
+            nameView = view.findViewById(ViewIds.tvTitle);
+            countView = view.findViewById(ViewIds.tvCount);
         }
     }
 }

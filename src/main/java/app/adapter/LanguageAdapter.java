@@ -129,7 +129,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
             super(view);
             nameView = view.findViewById(ViewIds.tvLanguage);
             container = view.findViewById(ViewIds.layoutLanguage);
-            flagView = (ImageView) view.findViewById(ViewIds.ivFlag);
+            flagView = view.findViewById(ViewIds.ivFlag);
         }
     }
 }

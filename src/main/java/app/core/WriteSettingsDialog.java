@@ -50,8 +50,8 @@ public abstract class WriteSettingsDialog {
         // Not cancelable, so the dialog closes only through Cancel or Accept.
         dialog.setCancelable(false);
 
-        Button Cancel = (Button) dialog.findViewById(ViewIds.cancelButton);
-        Button Accept = (Button) dialog.findViewById(ViewIds.acceptButton);
+        Button Cancel = dialog.findViewById(ViewIds.cancelButton);
+        Button Accept = dialog.findViewById(ViewIds.acceptButton);
 
         Cancel.setOnClickListener(new View.OnClickListener() {
             @Override

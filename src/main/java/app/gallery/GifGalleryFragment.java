@@ -135,7 +135,7 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
      */
     private void setupViews(View rootView) {
         this.powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
-        this.wakeLock = this.powerManager.newWakeLock((int) PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+        this.wakeLock = this.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
         LinearLayout linearLayout = (LinearLayout) rootView.findViewById(ViewIds.createGifButton);
         this.createButton = linearLayout;
         linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
         });
         initImageLoader();
         this.recyclerView = rootView.findViewById(ViewIds.gifRecyclerView);
-        emptyView = (RelativeLayout) rootView.findViewById(ViewIds.emptyLayout);
+        emptyView = rootView.findViewById(ViewIds.emptyLayout);
         // Loading runs off the main thread; showFiles runs after it on the main thread.
         new LoadFilesTask().execute(new Void[0]);
         LinearLayout linearLayout2 = (LinearLayout) rootView.findViewById(ViewIds.bottomLayout);

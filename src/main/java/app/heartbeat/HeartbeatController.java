@@ -83,10 +83,10 @@ public class HeartbeatController implements HeartbeatHeaderProvider, HeartbeatCh
     }
 
     private static HeartbeatController createInstance(Qualified qualifier, ComponentContainer c) {
-        Context context = (Context) c.get(Context.class);
+        Context context = c.get(Context.class);
         // The store is named after the app instance's persistence key, so each app instance keeps
         // separate heartbeat records.
-        String firebaseAppName = ((AppInstance) c.get(AppInstance.class)).getPersistenceKey();
+        String firebaseAppName = c.get(AppInstance.class).getPersistenceKey();
         Set sdkRegistry = c.setOf(HeartbeatMarker.class);
         Provider userAgentProvider = c.getProvider(UserAgentSource.class);
         Executor executor = (Executor) c.get(qualifier);

@@ -24,9 +24,6 @@ class ExitConfirmDialogFragment(private val handle: DialogActionHandler?) :
 
     override fun initViews() {
         try {
-            // The field's type is ViewBinding, but inflateBinding returns SummaryRowBinding, so
-            // this cast holds.
-            val binding = binding as SummaryRowBinding
             // Each button shows the overlay again on the screen that opened this dialog (12 = GIF, 3 = audio)
             ViewUtils.setSafeOnClickListener(binding.imageView5) {
                 Log.e("ClickCancle", AppState.mode.toString() + "")
@@ -76,7 +73,7 @@ class ExitConfirmDialogFragment(private val handle: DialogActionHandler?) :
         handle?.let {
             // Passes the dismissal on to the handler when it implements the listener.
             if (it is DialogInterface.OnDismissListener) {
-                (it as DialogInterface.OnDismissListener).onDismiss(dialog)
+                it.onDismiss(dialog)
             }
         }
     }

@@ -28,7 +28,7 @@ class RenameDialogFragment(
     }
 
     override fun initViews() {
-        (binding as FormBinding).apply {
+        binding.apply {
             inputField.setText(initialName)
             ViewUtils.setSafeOnClickListener(btCancel) {
                 if (AppState.mode == 12) {
