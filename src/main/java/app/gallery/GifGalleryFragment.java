@@ -1,5 +1,6 @@
 package app.gallery;
 
+import android.app.Activity;
 import android.app.RecoverableSecurityException;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -123,9 +124,8 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutIds.gifGalleryFragment, viewGroup, false);
-        this.contentView = inflate;
-        setupViews(inflate);
+        this.contentView = layoutInflater.inflate(LayoutIds.gifGalleryFragment, viewGroup, false);
+        setupViews(this.contentView);
         return this.contentView;
     }
 
@@ -136,9 +136,8 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
     private void setupViews(View rootView) {
         this.powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         this.wakeLock = this.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
-        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(ViewIds.createGifButton);
-        this.createButton = linearLayout;
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        this.createButton = rootView.findViewById(ViewIds.createGifButton);
+        this.createButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Mode 12 selects the GIF folder in loadMedia and the GIF path in onEventReceived.
@@ -224,12 +223,11 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
             this.projection = new String[]{"_data", "_size", "_id", "title"};
             // For modes other than 7 and 12 the selection from an earlier call is reused; on the
             // first call it is null, so the query is unfiltered.
-            int i = AppState.mode;
-            if (i == 7) {
+            if (AppState.mode == 7) {
                 this.selection = "_data like?";
                 // The LIKE pattern matches any path that contains "<appFolder>/<imageFolder>".
                 this.selectionArgs = new String[]{"%" + getResources().getString(StringIds.appFolder) + "/" + getResources().getString(StringIds.imageFolder) + "%"};
-            } else if (i == 12) {
+            } else if (AppState.mode == 12) {
                 this.selection = "_data like?";
                 this.selectionArgs = new String[]{"%" + getResources().getString(StringIds.appFolder) + "/" + getResources().getString(StringIds.gifFolder) + "%"};
             }
@@ -241,11 +239,11 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
             }
             managedQuery.moveToFirst();
             for (int i2 = 0; i2 < count; i2++) {
-                Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(getIdFromCursor(managedQuery)));
-                String string = managedQuery.getString(managedQuery.getColumnIndexOrThrow("_data"));
-                String name = new File(string).getName();
-                String string2 = managedQuery.getString(managedQuery.getColumnIndex("_size"));
-                VideoData videoData = new VideoData(name, withAppendedPath, new File(string).getAbsolutePath(), string2 + " KB");
+                Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(getIdFromCursor(managedQuery)));
+                String path = managedQuery.getString(managedQuery.getColumnIndexOrThrow("_data"));
+                String name = new File(path).getName();
+                String size = managedQuery.getString(managedQuery.getColumnIndex("_size"));
+                VideoData videoData = new VideoData(name, uri, new File(path).getAbsolutePath(), size + " KB");
                 Log.e("videodataaaaa", videoData.path);
                 videoData.setId(getIdFromCursor(managedQuery));
                 // Only .gif paths whose file on disk is non-empty are kept.
@@ -404,19 +402,19 @@ public class GifGalleryFragment extends Fragment implements GifListAdapter.GifIt
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // For 1001, -1 (Activity.RESULT_OK) retries the MediaStore update for the file that has
         // already moved; any other result only shows a message.
-        if (i == 1001) {
-            if (i2 == -1) {
+        if (requestCode == 1001) {
+            if (resultCode == Activity.RESULT_OK) {
                 moveFileWithPermission(this.pendingName, AppState.mode == 7 ? ".jpg" : ".gif", this.pendingPath);
             } else {
                 Toast.makeText(getActivity(), this.getString(StringIds.permissionDenied), Toast.LENGTH_SHORT).show();
             }
-        } else if (i == 1000) {
+        } else if (requestCode == 1000) {
             // For 1000, success needs no action; only a refusal is reported.
-            if (i2 == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 return;
             }
             Toast.makeText(getActivity(), this.getString(StringIds.requestDenied), Toast.LENGTH_SHORT).show();
