@@ -46,8 +46,8 @@ public abstract class AdActivity extends AppCompatActivity implements IntentLaun
      * These are request codes whose activity results trigger an ad reload. onCreate adds 1001,
      * which matches the code used by launchIntent.
      */
-    private final List resultCodes = new ArrayList<>();
-    ExitDialogFragment audioConverter;
+    private final List reloadRequestCodes = new ArrayList<>();
+    ExitDialogFragment exitDialog;
 
     private void loadBannerInto(Activity activity, LifecycleOwner lifecycleOwner,
                                 FrameLayout bannerContainer) {
@@ -132,7 +132,7 @@ public abstract class AdActivity extends AppCompatActivity implements IntentLaun
 
     @Override
     public void launchIntent(Intent intent) {
-        // Because 1001 is in resultCodes, returning from this launch reloads ads.
+        // Because 1001 is in reloadRequestCodes, returning from this launch reloads ads.
         startActivityForResult(intent, 1001);
     }
 
@@ -159,10 +159,10 @@ public abstract class AdActivity extends AppCompatActivity implements IntentLaun
         // At most one kind reloads per result. Banner wins whenever its container exists, and
         // native reloads only when there is no banner container.
         if (bannerContainer != null || nativeContainer != null) {
-            for (Object resultCode1 : resultCodes) {
+            for (Object code : reloadRequestCodes) {
                 // The list holds boxed Integers, and this cast unboxes them.
-                int flagFromOtherActivity = (int) resultCode1;
-                if (requestCode == flagFromOtherActivity) {
+                int reloadRequestCode = (int) code;
+                if (requestCode == reloadRequestCode) {
                     if (!(bannerContainer != null)) {
                         reloadNativeAds();
                     } else {
@@ -177,14 +177,14 @@ public abstract class AdActivity extends AppCompatActivity implements IntentLaun
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // This is created before super.onCreate runs.
-        audioConverter = new ExitDialogFragment();
+        exitDialog = new ExitDialogFragment();
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         LocaleUtils.applySavedLanguage(this);
         ShareAndAppUtils.hideSystemUi(this);
         // Request codes whose results trigger an ad reload
-        resultCodes.add(1001);
+        reloadRequestCodes.add(1001);
         Log.d("CHECK_ACTIVITY", getClass().getSimpleName());
     }
 
