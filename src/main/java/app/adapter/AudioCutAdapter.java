@@ -26,8 +26,8 @@ public class AudioCutAdapter extends RecyclerView.Adapter<AudioCutAdapter.AudioC
     AdActivity activity;
     List<String> items;
 
-    public AudioCutAdapter(AdActivity konverter, List<String> list) {
-        this.activity = konverter;
+    public AudioCutAdapter(AdActivity activity, List<String> list) {
+        this.activity = activity;
         this.items = list;
     }
 

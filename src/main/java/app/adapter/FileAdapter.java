@@ -28,10 +28,10 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileHolder> {
     Context context;
     List items;
     FileClickListener listener;
-    public FileAdapter(Context applicationContext, List list, FileClickListener vartoAllFilesActivity) {
-        this.context = applicationContext;
+    public FileAdapter(Context context, List list, FileClickListener listener) {
+        this.context = context;
         this.items = list;
-        this.listener = vartoAllFilesActivity;
+        this.listener = listener;
     }
 
     @Override

@@ -27,8 +27,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
     AdActivity activity;
     List items;
 
-    public FolderAdapter(AdActivity konverter, List list) {
-        this.activity = konverter;
+    public FolderAdapter(AdActivity activity, List list) {
+        this.activity = activity;
         this.items = list;
     }
 

@@ -34,8 +34,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
     List<String> items;
     RingtoneListener listener;
 
-    public RingtoneAdapter(AdActivity konverter, List<String> list, RingtoneListener ringtoneListener) {
-        this.activity = konverter;
+    public RingtoneAdapter(AdActivity activity, List<String> list, RingtoneListener ringtoneListener) {
+        this.activity = activity;
         this.items = list;
         this.listener = ringtoneListener;
     }
