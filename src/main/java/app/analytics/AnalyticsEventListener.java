@@ -39,13 +39,13 @@ class AnalyticsEventListener implements AnalyticsConnector.Listener {
 
   @Override
   public void onMessage(
-      int numberOfTimesTriggered, Bundle params) {
+      int id, Bundle params) {
     Logger.getLogger()
         .verbose(
             String.format(
                 Locale.US,
                 "Analytics listener received message. ID: %d, Extras: %s",
-                numberOfTimesTriggered,
+                id,
                 params));
 
     // A null bundle or a missing "name" is ignored. A missing "params" bundle becomes an empty

@@ -41,9 +41,9 @@ public abstract class LocaleUtils {
     {
         String displayName = "";
         try {
-            // getDisplayNameFromUri can return null, and new File(null) then throws
+            // getPathFromUri can return null, and new File(null) then throws
             // NullPointerException, which sends control to the fallback below.
-            String filePath = getDisplayNameFromUri(ctx, uri);
+            String filePath = getPathFromUri(ctx, uri);
             String fileName = new File(filePath).getName();
             displayName = fileName;
         }catch(Exception e)
@@ -126,12 +126,12 @@ public abstract class LocaleUtils {
         return extension;
     }
 
-    public static String getDisplayNameFromUri(Context ctx, Uri contentUri) {
+    public static String getPathFromUri(Context ctx, Uri contentUri) {
         // Reads the DATA column, a file path, so callers take getName of the result.
         String[] proj = { MediaStore.Images.Media.DATA };
 
-        ContentResolver cursorLoader = ctx.getContentResolver();
-        Cursor cursor = cursorLoader.query(contentUri, proj, null, null, null);
+        ContentResolver resolver = ctx.getContentResolver();
+        Cursor cursor = resolver.query(contentUri, proj, null, null, null);
 
         if(cursor == null){
             return null;

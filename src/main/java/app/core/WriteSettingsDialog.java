@@ -50,10 +50,10 @@ public abstract class WriteSettingsDialog {
         // Not cancelable, so the dialog closes only through Cancel or Accept.
         dialog.setCancelable(false);
 
-        Button Cancel = dialog.findViewById(ViewIds.cancelButton);
-        Button Accept = dialog.findViewById(ViewIds.acceptButton);
+        Button cancelButton = dialog.findViewById(ViewIds.cancelButton);
+        Button acceptButton = dialog.findViewById(ViewIds.acceptButton);
 
-        Cancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mode == 0) {
@@ -62,7 +62,7 @@ public abstract class WriteSettingsDialog {
                 dialog.dismiss();
             }
         });
-        Accept.setOnClickListener(new View.OnClickListener() {
+        acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The activity named here has app resume disabled before leaving for settings:

@@ -23,8 +23,8 @@ public class ReleasingHolder implements Releasable {
         source.subscribe(this::onEvent);
     }
 
-    private void onEvent(Event noty) {
-        s_2.a(noty.get());
+    private void onEvent(Event event) {
+        s_2.a(event.get());
         // Cleared only after the event's value is handed on; every later event clears it again.
         disposable.set(null);
     }
