@@ -137,17 +137,15 @@ public abstract class ShareAndAppUtils {
         SharedPreferences pp2 = ctx.getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pp2.edit();
         // The first call stores 2, since a missing count reads as 1.
-        int i = pp2.getInt("exits", 1);
-        int speed_mode = i + 1;
-        editor.putInt("exits", speed_mode);
+        int exits = pp2.getInt("exits", 1);
+        editor.putInt("exits", exits + 1);
         editor.apply();
     }
     public static void incrementCounts(Context ctx) {
         SharedPreferences pp2 = ctx.getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pp2.edit();
-        int sort_order = pp2.getInt("counts", 0);
-        int second_cut = sort_order + 1;
-        editor.putInt("counts", second_cut);
+        int counts = pp2.getInt("counts", 0);
+        editor.putInt("counts", counts + 1);
         // commit writes synchronously, unlike the apply calls elsewhere in this class.
         editor.commit();
     }
