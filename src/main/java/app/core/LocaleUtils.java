@@ -151,11 +151,11 @@ public abstract class LocaleUtils {
     }
 
     public static String getSavedLanguage(Context context) {
-        SharedPreferences pp2 = context.getSharedPreferences("data",
+        SharedPreferences prefs = context.getSharedPreferences("data",
                 Context.MODE_PRIVATE);
 
         // A missing key yields "en", not the device language.
-        return pp2.getString("KEY_LANGUAGE", "en");
+        return prefs.getString("KEY_LANGUAGE", "en");
     }
     public static void saveLanguage(Context context, String language) {
         persistLanguage(context, language);

@@ -41,45 +41,45 @@ public abstract class RemoteFillPrefs {
     }
 
     public static boolean getRemoteFlag(Context ctx, String key) {
-        SharedPreferences pp2 = ctx.getSharedPreferences("remote_fill", Context.MODE_PRIVATE);
+        SharedPreferences prefs = ctx.getSharedPreferences("remote_fill", Context.MODE_PRIVATE);
         // "style_screen" is the only flag off by default; any other missing key reads true.
         if (key.equals("style_screen")) {
-            return pp2.getBoolean(key, false);
+            return prefs.getBoolean(key, false);
         }
-        return pp2.getBoolean(key, true);
+        return prefs.getBoolean(key, true);
     }
     public static Long getRemoteDelayMillis(Context ctx, String key) {
-        SharedPreferences pp2 = ctx.getSharedPreferences("remote_fill", Context.MODE_PRIVATE);
+        SharedPreferences prefs = ctx.getSharedPreferences("remote_fill", Context.MODE_PRIVATE);
         // Stored in seconds; e.g. 15 returns 15000. A missing key gives 0, so no wait.
-        return pp2.getLong(key, 0L) * 1000L;
+        return prefs.getLong(key, 0L) * 1000L;
     }
     public static Long get_config_long(Context ctx, String key) {
         // The stored value as it is; a missing key gives 0.
         return ctx.getSharedPreferences("remote_fill", Context.MODE_PRIVATE).getLong(key, 0L);
     }
     public static String getRemoteText(Context ctx, String key) {
-        SharedPreferences pp2 = ctx.getSharedPreferences("remote_fill", Context.MODE_PRIVATE);
+        SharedPreferences prefs = ctx.getSharedPreferences("remote_fill", Context.MODE_PRIVATE);
         // A missing key returns an empty string.
-        return pp2.getString(key, "");
+        return prefs.getString(key, "");
     }
 
     public static void putRemoteBoolean(Context ctx, String key, boolean value) {
-        SharedPreferences pp2 = ctx.getSharedPreferences("remote_fill", Context.MODE_PRIVATE);
-        SharedPreferences.Editor ep = pp2.edit();
+        SharedPreferences prefs = ctx.getSharedPreferences("remote_fill", Context.MODE_PRIVATE);
+        SharedPreferences.Editor ep = prefs.edit();
         ep.putBoolean(key, value);
         // apply writes to disk in the background; readers see the new value at once.
         ep.apply();
     }
     public static void putRemoteLong(Context ctx, String key, Long value) {
-        SharedPreferences pp2 = ctx.getSharedPreferences("remote_fill", Context.MODE_PRIVATE);
-        SharedPreferences.Editor ep = pp2.edit();
+        SharedPreferences prefs = ctx.getSharedPreferences("remote_fill", Context.MODE_PRIVATE);
+        SharedPreferences.Editor ep = prefs.edit();
         // value is unboxed here, so a null Long throws NullPointerException.
         ep.putLong(key, value);
         ep.apply();
     }
     public static void putRemoteString(Context ctx, String key, String value) {
-        SharedPreferences pp2 = ctx.getSharedPreferences("remote_fill", Context.MODE_PRIVATE);
-        SharedPreferences.Editor ep = pp2.edit();
+        SharedPreferences prefs = ctx.getSharedPreferences("remote_fill", Context.MODE_PRIVATE);
+        SharedPreferences.Editor ep = prefs.edit();
         ep.putString(key, value);
         ep.apply();
     }

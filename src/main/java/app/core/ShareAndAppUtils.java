@@ -80,15 +80,15 @@ public abstract class ShareAndAppUtils {
         return result;
     }
     public static void setRated(Context ctx) {
-        SharedPreferences pp2 = ctx.getSharedPreferences("data", Context.MODE_PRIVATE);
-        SharedPreferences.Editor ep = pp2.edit();
+        SharedPreferences prefs = ctx.getSharedPreferences("data", Context.MODE_PRIVATE);
+        SharedPreferences.Editor ep = prefs.edit();
         ep.putBoolean("rated", true);
         ep.apply();
     }
     public static int getExitCount(Context ctx) {
-        SharedPreferences pp2 = ctx.getSharedPreferences("data", Context.MODE_PRIVATE);
+        SharedPreferences prefs = ctx.getSharedPreferences("data", Context.MODE_PRIVATE);
         // A missing count reads as 1, the same start incrementExitCount uses.
-        return pp2.getInt("exits", 1);
+        return prefs.getInt("exits", 1);
     }
     public static String getDeviceName() {
         String manufacturer = Build.MANUFACTURER;
@@ -134,17 +134,17 @@ public abstract class ShareAndAppUtils {
     }
 
     public static void incrementExitCount(Context ctx) {
-        SharedPreferences pp2 = ctx.getSharedPreferences("data", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = pp2.edit();
+        SharedPreferences prefs = ctx.getSharedPreferences("data", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         // The first call stores 2, since a missing count reads as 1.
-        int exits = pp2.getInt("exits", 1);
+        int exits = prefs.getInt("exits", 1);
         editor.putInt("exits", exits + 1);
         editor.apply();
     }
     public static void incrementCounts(Context ctx) {
-        SharedPreferences pp2 = ctx.getSharedPreferences("data", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = pp2.edit();
-        int counts = pp2.getInt("counts", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("data", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        int counts = prefs.getInt("counts", 0);
         editor.putInt("counts", counts + 1);
         // commit writes synchronously, unlike the apply calls elsewhere in this class.
         editor.commit();
@@ -160,8 +160,8 @@ public abstract class ShareAndAppUtils {
         }
     }
     public static boolean isRated(Context ctx) {
-        SharedPreferences pp2 = ctx.getSharedPreferences("data", Context.MODE_PRIVATE);
-        return pp2.getBoolean("rated", false);
+        SharedPreferences prefs = ctx.getSharedPreferences("data", Context.MODE_PRIVATE);
+        return prefs.getBoolean("rated", false);
     }
 
     public static void addShareFile(Context c, String path) {
