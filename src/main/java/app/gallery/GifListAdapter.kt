@@ -211,8 +211,8 @@ class GifListAdapter(
         val uriFile = File(uri.path)
         // The document id is taken as the text after the last ':'. For example,
         // "/document/image:42" gives the MediaStore _ID "42".
-        val hashes = uriFile.path.split(":").toTypedArray()
-        val hash = hashes[hashes.size - 1]
+        val parts = uriFile.path.split(":").toTypedArray()
+        val documentId = parts[parts.size - 1]
         var path = ""
         var cursor: Cursor? = null
 
@@ -221,7 +221,7 @@ class GifListAdapter(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null,
                 MediaStore.Images.Media._ID + " = ? ",
-                arrayOf(hash),
+                arrayOf(documentId),
                 null
             )
 
