@@ -217,7 +217,7 @@ public class ConvertDialog extends Dialog {
 
     private Object updateProgress(Statistics statistics) {
         this.statistics = statistics;
-        int timeInMilliseconds = statistics.e();
+        int timeInMilliseconds = statistics.getTime();
         // For example, 4500 of 9000 gives 50, and 2 of 3 gives 67. A totalDuration of 0 makes the
         // division throw ArithmeticException.
         if (timeInMilliseconds > 0) {
@@ -284,7 +284,7 @@ public class ConvertDialog extends Dialog {
 
                 @Override
                 public void apply(long keyvalue, int rc) {
-                    Config.i(4);
+                    Config.printLastCommandOutput(4);
                     MainScreenActivity.runOnMainThread(()-> onComplete(rc));
                 }
             });
@@ -303,7 +303,7 @@ public class ConvertDialog extends Dialog {
     public void resetSession() {
         MainScreenActivity.handler.postDelayed(MainScreenActivity.hideRunnable, 250);
         statistics = null;
-        Config.j();
+        Config.resetStatistics();
     }
 
     @Override

@@ -14,15 +14,15 @@ public class Config {
         statisticsCallback = callback;
     }
 
-    /** printLastCommandOutput(int logPriority): writes the last command's output to the log. */
-    public static void i(int logPriority) {
+    /** Writes the last command's output to the log. */
+    public static void printLastCommandOutput(int logPriority) {
         for (String line : lastCommandOutput.split("\n")) {
             Log.println(logPriority, TAG, line);
         }
     }
 
-    /** resetStatistics(): forgets the last received statistics. */
-    public static void j() {
+    /** Forgets the last received statistics. */
+    public static void resetStatistics() {
         lastReceivedStatistics = null;
     }
 

@@ -79,8 +79,8 @@ public class FFmpeg {
         }
     }
 
-    /** cancel(): ends the last started execution. */
-    public static void b() {
+    /** Ends the last started execution. */
+    public static void cancel() {
         cancel(lastExecutionId);
     }
 

@@ -11,8 +11,8 @@ public class Statistics {
         this.time = time;
     }
 
-    /** getTime(): the output time reached, in milliseconds. */
-    public int e() {
+    /** The output time reached, in milliseconds. */
+    public int getTime() {
         return time;
     }
 }

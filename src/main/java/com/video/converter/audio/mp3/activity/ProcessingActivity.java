@@ -114,7 +114,7 @@ public class ProcessingActivity extends AdActivity {
                 // An executionId of 0 (the field default) means no job has been started yet.
                 if (executionId != 0) {
                     FFmpeg.cancel(executionId);
-                    FFmpeg.b();
+                    FFmpeg.cancel();
                 }
                 finish();
             }
@@ -123,7 +123,7 @@ public class ProcessingActivity extends AdActivity {
 
     private Object updateProgress(Statistics statistics) {
         this.statistics = statistics;
-        int progressTimeMs = statistics.e();
+        int progressTimeMs = statistics.getTime();
         if (progressTimeMs > 0) {
             // Percent is value × 100 / totalDuration, rounded half up; for example 4500 × 100 /
             // 9000 gives 50. totalDuration must be nonzero, because BigDecimal.divide throws
@@ -158,7 +158,7 @@ public class ProcessingActivity extends AdActivity {
             executionId = FFmpeg.executeAsync(command, new ExecuteCallback() {
                 @Override
                 public void apply(long id, int returnCode) {
-                    Config.i(Log.INFO);
+                    Config.printLastCommandOutput(Log.INFO);
                     MainScreenActivity.runOnMainThread(() -> {
                         // Only return code 0 counts as success; any other code shows a toast and
                         // closes the screen.
@@ -227,7 +227,7 @@ public class ProcessingActivity extends AdActivity {
     public void cancelExecution() {
         MainScreenActivity.handler.postDelayed(MainScreenActivity.hideRunnable, 250);
         statistics = null;
-        Config.j();
+        Config.resetStatistics();
     }
 
     public void registerStatisticsCallback() {
