@@ -10,62 +10,62 @@ import app.formats.InterstitialAd;
 import app.formats.RewardedAd;
 
 import com.google.android.gms.ads.query.QueryInfo;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.g_2;
-import com.unity3d.scar.adapter.common.h_2;
-import com.unity3d.scar.adapter.common.i_2;
-import com.unity3d.scar.adapter.common.k_2;
-import com.unity3d.scar.adapter.common.l_2;
+import com.unity3d.scar.adapter.common.AdsErrorHandler;
+import com.unity3d.scar.adapter.common.BannerAdListener;
+import com.unity3d.scar.adapter.common.InterstitialAdListener;
+import com.unity3d.scar.adapter.common.RewardedAdListener;
+import com.unity3d.scar.adapter.common.ScarAdapterBase;
+import com.unity3d.scar.adapter.common.ThreadUtils;
 
 import app.delegate.ScarDelegate;
 
 import app.request.AdLoadCallback;
 import app.request.AdRequest;
 
-public class ScarAdapter extends k_2 {
+public class ScarAdapter extends ScarAdapterBase {
 
   private QueryGenerator queryGenerator = new QueryGenerator();
 
-  public ScarAdapter(d_2 listener) {
+  public ScarAdapter(AdsErrorHandler listener) {
     super(listener);
     // The delegate and every ad load here share one QueryGenerator.
-    a = new ScarDelegate(queryGenerator);
+    signalCollector = new ScarDelegate(queryGenerator);
   }
 
   @Override
-  public void c(
+  public void loadBannerAd(
       final Context context, final RelativeLayout bannerView, final AdRequest adRequest,
-      final int width, final int height, final g_2 listener) {
+      final int width, final int height, final BannerAdListener listener) {
     // The generated query is cast to QueryInfo; any other type throws ClassCastException here,
     // before loading is scheduled.
     final BannerAd banner = new BannerAd(context, (QueryInfo) queryGenerator.generate(adRequest.getPlacementId()),
-                                         bannerView, adRequest, width, height, d,
+                                         bannerView, adRequest, width, height, errorHandler,
                                          listener);
     // Ads are built on the calling thread; only the load call runs inside the Runnable passed to
-    // l_2.a.
-    l_2.a(new Runnable() {
+    // ThreadUtils.runOnUiThread.
+    ThreadUtils.runOnUiThread(new Runnable() {
       @Override
       public void run() {
         // Banners load with no callback, so unlike interstitial and rewarded ads they are never
-        // put into b.
+        // put into loadedAds.
         banner.load(null);
       }
     });
   }
 
   @Override
-  public void d(final Context context, final AdRequest adRequest,
-                final i_2 listener) {
+  public void loadInterstitialAd(final Context context, final AdRequest adRequest,
+                final InterstitialAdListener listener) {
     final InterstitialAd interstitialAd = new InterstitialAd(context, (QueryInfo)queryGenerator.generate(adRequest.getPlacementId()), adRequest,
-                                                             d, listener);
-    l_2.a(new Runnable() {
+                                                             errorHandler, listener);
+    ThreadUtils.runOnUiThread(new Runnable() {
       @Override
       public void run() {
         interstitialAd.load(new AdLoadCallback() {
           @Override
           public void onAdLoaded() {
             // Stored under the placement id only after the load reports success.
-            ScarAdapter.this.b.put(adRequest.getPlacementId(), interstitialAd);
+            ScarAdapter.this.loadedAds.put(adRequest.getPlacementId(), interstitialAd);
           }
         });
       }
@@ -73,18 +73,18 @@ public class ScarAdapter extends k_2 {
   }
 
   @Override
-  public void f(final Context context, final AdRequest adRequest,
-                final h_2 listener) {
+  public void loadRewardedAd(final Context context, final AdRequest adRequest,
+                final RewardedAdListener listener) {
     final RewardedAd rewardedAd = new RewardedAd(context, (QueryInfo)queryGenerator.generate(adRequest.getPlacementId()), adRequest,
-                                                 d, listener);
-    l_2.a(new Runnable() {
+                                                 errorHandler, listener);
+    ThreadUtils.runOnUiThread(new Runnable() {
       @Override
       public void run() {
         rewardedAd.load(new AdLoadCallback() {
           @Override
           public void onAdLoaded() {
             // Stored under the placement id only after the load reports success.
-            ScarAdapter.this.b.put(adRequest.getPlacementId(), rewardedAd);
+            ScarAdapter.this.loadedAds.put(adRequest.getPlacementId(), rewardedAd);
           }
         });
       }

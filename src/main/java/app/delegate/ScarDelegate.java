@@ -6,11 +6,14 @@ import app.query.QueryGenerator;
 
 import com.google.android.gms.ads.query.QueryInfo;
 import com.google.android.gms.ads.query.QueryInfoGenerationCallback;
+import com.unity3d.scar.adapter.common.QueryInfoMetadata;
+import com.unity3d.scar.adapter.common.SignalCollectionListener;
+import com.unity3d.scar.adapter.common.SignalCollector;
 
 /**
  * Collects query info through the ad SDK and keeps each ad unit's in the shared QueryGenerator.
  */
-public class ScarDelegate implements ad.c_2 {
+public class ScarDelegate implements SignalCollector {
     private final QueryGenerator queryGenerator;
 
     public ScarDelegate(QueryGenerator queryGenerator) {
@@ -18,7 +21,7 @@ public class ScarDelegate implements ad.c_2 {
     }
 
     @Override
-    public void a(Context context, boolean testMode, final ad.b_2 listener) {
+    public void collectSignals(Context context, boolean testMode, final SignalCollectionListener listener) {
         QueryInfo.generate(context, null, new QueryInfoGenerationCallback() {
             @Override
             public void onSuccess(QueryInfo queryInfo) {
@@ -28,11 +31,11 @@ public class ScarDelegate implements ad.c_2 {
     }
 
     @Override
-    public void b(Context context, final String adUnitId, final zc.d_2 queryInfoMetadata, final ad.b_2 listener) {
+    public void collectSignal(Context context, final String adUnitId, final QueryInfoMetadata queryInfoMetadata, final SignalCollectionListener listener) {
         QueryInfo.generate(context, adUnitId, new QueryInfoGenerationCallback() {
             @Override
             public void onSuccess(QueryInfo queryInfo) {
-                queryInfoMetadata.a(queryInfo);
+                queryInfoMetadata.setQueryInfo(queryInfo);
                 queryGenerator.put(adUnitId, queryInfo);
                 listener.onSignalsCollected(queryInfo.getQuery());
             }

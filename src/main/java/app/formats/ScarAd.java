@@ -7,8 +7,8 @@ import app.request.AdRequest;
 
 import com.google.android.gms.ads.AdService;
 import com.google.android.gms.ads.query.QueryInfo;
-import com.unity3d.scar.adapter.common.b_2;
-import com.unity3d.scar.adapter.common.d_2;
+import com.unity3d.scar.adapter.common.AdsErrorHandler;
+import com.unity3d.scar.adapter.common.GmaAdsError;
 
 /**
  * Loads one ad for a placement from the ad service with the query info collected for it; failures
@@ -18,9 +18,9 @@ abstract class ScarAd {
     protected final Context context;
     protected final QueryInfo queryInfo;
     protected final AdRequest adRequest;
-    protected final d_2 errorHandler;
+    protected final AdsErrorHandler errorHandler;
 
-    ScarAd(Context context, QueryInfo queryInfo, AdRequest adRequest, d_2 errorHandler) {
+    ScarAd(Context context, QueryInfo queryInfo, AdRequest adRequest, AdsErrorHandler errorHandler) {
         this.context = context;
         this.queryInfo = queryInfo;
         this.adRequest = adRequest;
@@ -29,7 +29,7 @@ abstract class ScarAd {
 
     public void load(final AdLoadCallback callback) {
         if (queryInfo == null) {
-            errorHandler.handleError(b_2.g(adRequest));
+            errorHandler.handleError(GmaAdsError.queryNotFoundError(adRequest));
             return;
         }
         AdService.load(context, adRequest.getPlacementId(), queryInfo, new AdService.LoadCallback() {
@@ -42,7 +42,7 @@ abstract class ScarAd {
 
             @Override
             public void onAdFailedToLoad(int code, String message) {
-                errorHandler.handleError(b_2.c(adRequest, message));
+                errorHandler.handleError(GmaAdsError.internalLoadError(adRequest, message));
             }
         });
     }

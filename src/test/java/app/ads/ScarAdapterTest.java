@@ -12,8 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.request.AdRequest;
 
-import com.unity3d.scar.adapter.common.b_2;
-import com.unity3d.scar.adapter.common.c_2;
+import com.unity3d.scar.adapter.common.GmaAdsError;
+import com.unity3d.scar.adapter.common.QueryInfoMetadata;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ScarAdapterTest {
 
-    private static String describe(b_2 e) {
+    private static String describe(GmaAdsError e) {
         return e.getDomain() + " " + e.getCode() + " " + e.getParams()[0];
     }
 
@@ -36,13 +36,13 @@ public class ScarAdapterTest {
         List<String> errors = new ArrayList<>();
         ScarAdapter adapter = new ScarAdapter(e -> errors.add(describe(e)));
         List<String> signals = new ArrayList<>();
-        adapter.b(context, "video", new zc.d_2(), signals::add);
+        adapter.getScarSignal(context, "video", new QueryInfoMetadata(), signals::add);
         assertEquals(1, signals.size());
 
         // "video" has its query info, "rewardedVideo" none.
-        adapter.d(context, new AdRequest("video", "ad-1"), null);
-        adapter.f(context, new AdRequest("rewardedVideo", "ad-2"), null);
-        adapter.c(context, new RelativeLayout(context), new AdRequest("video", "ad-3"), 320, 50, null);
+        adapter.loadInterstitialAd(context, new AdRequest("video", "ad-1"), null);
+        adapter.loadRewardedAd(context, new AdRequest("rewardedVideo", "ad-2"), null);
+        adapter.loadBannerAd(context, new RelativeLayout(context), new AdRequest("video", "ad-3"), 320, 50, null);
         assertEquals(0, errors.size());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("GMA INTERNAL_LOAD_ERROR video", "GMA QUERY_NOT_FOUND_ERROR rewardedVideo",
@@ -50,7 +50,7 @@ public class ScarAdapterTest {
 
         // Nothing loaded, so nothing is kept to show.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        adapter.e(activity, "ad-1", "video");
+        adapter.show(activity, "ad-1", "video");
         assertEquals("GMA NO_AD_ERROR video", errors.get(3));
     }
 }

@@ -11,19 +11,19 @@ import android.widget.RelativeLayout;
  */
 public interface f_2 {
 
-    void a(Context context, boolean testMode, ad.b_2 adLoadCallback);
+    void getScarSignals(Context context, boolean testMode, SignalCollectionListener listener);
 
-    void b(Context context, String adUnitId, zc.d_2 queryInfo, ad.b_2 adLoadCallback);
+    void getScarSignal(Context context, String adUnitId, QueryInfoMetadata queryInfo, SignalCollectionListener listener);
 
-    void c(Context context, RelativeLayout wrapperView, AdRequest ad, int bannerWidth, int bannerHeight, g_2 bannerListener);
+    void loadBannerAd(Context context, RelativeLayout wrapperView, AdRequest ad, int bannerWidth, int bannerHeight, BannerAdListener bannerListener);
 
-    void d(Context context, AdRequest ad, i_2 adLoadCallback);
+    void loadInterstitialAd(Context context, AdRequest ad, InterstitialAdListener listener);
 
-    void f(Context context, AdRequest ad, h_2 adLoadCallback);
+    void loadRewardedAd(Context context, AdRequest ad, RewardedAdListener listener);
 
     /**
-     * Shows the ad stored for this placement. In k_2 a missing placement is reported to the
+     * Shows the ad stored for this placement. In ScarAdapterBase a missing placement is reported to the
      * listener, and nothing is thrown.
      */
-    void e(Activity activity, String adString, String placement);
+    void show(Activity activity, String adString, String placement);
 }

@@ -3,7 +3,7 @@ package com.unity3d.scar.adapter.common;
 /**
  * Error codes of the SCAR adapter.
  */
-public enum c_2 {
+public enum ScarErrorCode {
     AD_NOT_LOADED_ERROR,
     SCAR_UNSUPPORTED,
     INTERNAL_LOAD_ERROR,

@@ -3,6 +3,6 @@ package com.unity3d.scar.adapter.common;
 /**
  * Receives the adapter's errors.
  */
-public interface d_2 {
-    void handleError(b_2 error);
+public interface AdsErrorHandler {
+    void handleError(GmaAdsError error);
 }

@@ -3,5 +3,5 @@ package com.unity3d.scar.adapter.common;
 /**
  * The caller's listener for a banner ad.
  */
-public interface g_2 {
+public interface BannerAdListener {
 }

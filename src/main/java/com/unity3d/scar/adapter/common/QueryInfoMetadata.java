@@ -1,14 +1,14 @@
-package zc;
+package com.unity3d.scar.adapter.common;
 
 import com.google.android.gms.ads.query.QueryInfo;
 
 /**
  * The query info collected for one ad unit.
  */
-public class d_2 {
+public class QueryInfoMetadata {
     private QueryInfo queryInfo;
 
-    public void a(QueryInfo queryInfo) {
+    public void setQueryInfo(QueryInfo queryInfo) {
         this.queryInfo = queryInfo;
     }
 }

@@ -1,8 +1,8 @@
-package ad;
+package com.unity3d.scar.adapter.common;
 
 /**
  * Receives the signals collected for ad requests.
  */
-public interface b_2 {
+public interface SignalCollectionListener {
     void onSignalsCollected(String signals);
 }

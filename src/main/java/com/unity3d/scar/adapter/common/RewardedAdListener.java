@@ -3,5 +3,5 @@ package com.unity3d.scar.adapter.common;
 /**
  * The caller's listener for a rewarded ad.
  */
-public interface h_2 {
+public interface RewardedAdListener {
 }

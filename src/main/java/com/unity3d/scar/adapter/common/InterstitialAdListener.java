@@ -3,5 +3,5 @@ package com.unity3d.scar.adapter.common;
 /**
  * The caller's listener for a interstitial ad.
  */
-public interface i_2 {
+public interface InterstitialAdListener {
 }

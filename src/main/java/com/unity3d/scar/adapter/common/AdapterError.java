@@ -3,18 +3,18 @@ package com.unity3d.scar.adapter.common;
 /**
  * An adapter error: its code, description and the values it names (placement, ad string, ...).
  */
-public abstract class m_2 {
-    private final c_2 code;
+public abstract class AdapterError {
+    private final ScarErrorCode code;
     private final String description;
     private final Object[] params;
 
-    public m_2(c_2 code, String description, Object... params) {
+    public AdapterError(ScarErrorCode code, String description, Object... params) {
         this.code = code;
         this.description = description;
         this.params = params;
     }
 
-    public c_2 getCode() {
+    public ScarErrorCode getCode() {
         return code;
     }
 
