@@ -1,6 +1,6 @@
 package app.disposable;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.ValueReleaser;
 
 import app.events.Event;
 import app.events.EventSource;
@@ -24,7 +24,7 @@ public class ReleasingHolder implements Releasable {
     }
 
     private void onEvent(Event event) {
-        s_2.a(event.get());
+        ValueReleaser.release(event.get());
         // Cleared only after the event's value is handed on; every later event clears it again.
         disposable.set(null);
     }

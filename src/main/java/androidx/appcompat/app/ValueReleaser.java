@@ -3,11 +3,11 @@ package androidx.appcompat.app;
 /**
  * Releases a value handed on by a releasing holder: one that can be closed is closed.
  */
-public final class s_2 {
-    private s_2() {
+public final class ValueReleaser {
+    private ValueReleaser() {
     }
 
-    public static void a(Object value) {
+    public static void release(Object value) {
         if (value instanceof AutoCloseable) {
             try {
                 ((AutoCloseable) value).close();
