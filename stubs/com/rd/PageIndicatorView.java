@@ -1,7 +1,7 @@
 // Stand-in for PageIndicatorView's com.rd.PageIndicatorView (not served by Maven Central): the dots view over a
 // ViewPager. It is built from the library parts that the app's tree holds: AttrsParser reads its attributes,
-// MeasureHelper measures it and IndicatorDrawer draws it (through ui.chart.ChartView), and SequenceAnimator moves the
-// selected dot while the pager scrolls. The pager is named by the piv_viewPager attribute.
+// MeasureHelper measures it and IndicatorDrawer draws it (through ui.chart.IndicatorManager), and SequenceAnimator
+// moves the selected dot while the pager scrolls. The pager is named by the piv_viewPager attribute.
 package com.rd;
 
 import android.content.Context;
@@ -19,12 +19,12 @@ import app.builder.AnimationBuilder;
 import attrs.AttrIds;
 import model.IndicatorConfig;
 import model.Orientation;
-import ui.chart.ChartView;
+import ui.chart.IndicatorManager;
 import utils.CoordinateUtils;
 
 public class PageIndicatorView extends View implements ViewPager.OnPageChangeListener,
         AnimationBuilder.AnimationCallback {
-    private final ChartView manager = new ChartView();
+    private final IndicatorManager manager = new IndicatorManager();
     private final SequenceAnimator animator = new SequenceAnimator(this);
     private int viewPagerId;
     private ViewPager viewPager;
@@ -92,7 +92,7 @@ public class PageIndicatorView extends View implements ViewPager.OnPageChangeLis
         config.setPaddingTop(getPaddingTop());
         config.setPaddingRight(getPaddingRight());
         config.setPaddingBottom(getPaddingBottom());
-        Pair size = manager.hitTest(widthMeasureSpec, heightMeasureSpec);
+        Pair size = manager.measure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension((Integer) size.first, (Integer) size.second);
     }
 

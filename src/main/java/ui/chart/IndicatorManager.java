@@ -16,17 +16,17 @@ import model.IndicatorConfig;
  * One IndicatorConfig instance is shared by the renderer and the attribute reader. Values loaded
  * in init, or changed through getModel, affect what is drawn.
  */
-public class ChartView {
+public class IndicatorManager {
 
     private IndicatorDrawer renderer;
     private IndicatorConfig model;
-    private MeasureHelper hitTester;
+    private MeasureHelper measureHelper;
     private AttrsParser attributeReader;
 
-    public ChartView () {
+    public IndicatorManager () {
         model = new IndicatorConfig();
         renderer = new IndicatorDrawer(model);
-        hitTester = new MeasureHelper();
+        measureHelper = new MeasureHelper();
         attributeReader = new AttrsParser(model);
     }
 
@@ -47,9 +47,9 @@ public class ChartView {
         attributeReader.load(context, attrs);
     }
 
-    public Pair hitTest(int x, int y) {
-        // Hit testing reads the same model that drawing uses.
-        return hitTester.measure(model, x, y);
+    public Pair measure(int widthSpec, int heightSpec) {
+        // Measuring reads the same model that drawing uses.
+        return measureHelper.measure(model, widthSpec, heightSpec);
     }
 
     public void setListener(IndicatorDrawer.DrawListener drawListener) {
