@@ -35,7 +35,7 @@ import com.video.converter.audio.mp3.waveform.WaveformView1;
 
 import converter.ConvertDialog;
 
-import de.SoundFile;
+import com.video.converter.audio.mp3.waveform.SoundFile;
 
 import app.resources.AdActivity;
 import app.resources.DialogTheme;

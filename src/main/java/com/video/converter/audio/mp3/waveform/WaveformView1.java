@@ -10,8 +10,6 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import de.SoundFile;
-
 /**
  * Draws a SoundFile's frame gains as a waveform, with the selection, the playback line and a
  * scroll offset, all in pixels at the current zoom. Touches go to the listener: scroll, fling, tap

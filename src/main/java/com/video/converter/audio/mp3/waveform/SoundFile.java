@@ -1,4 +1,4 @@
-package de;
+package com.video.converter.audio.mp3.waveform;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 
