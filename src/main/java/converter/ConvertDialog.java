@@ -256,7 +256,7 @@ public class ConvertDialog extends Dialog {
      * The duration is truncated to whole milliseconds. songName carries the output path to the
      * result screen.
      */
-    public void executeCommand(String[] command, String path22, float duration, String path) {
+    public void executeCommand(String[] command, String label, float duration, String path) {
         // The session is reset before the statistics callback is registered, so no earlier
         // statistics object carries over.
         resetSession();
@@ -283,7 +283,7 @@ public class ConvertDialog extends Dialog {
                 }
 
                 @Override
-                public void apply(long keyvalue, int rc) {
+                public void apply(long id, int rc) {
                     Config.printLastCommandOutput(4);
                     MainScreenActivity.runOnMainThread(()-> onComplete(rc));
                 }
