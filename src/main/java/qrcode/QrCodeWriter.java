@@ -36,7 +36,7 @@ public final class QrCodeWriter implements Writer {
                 if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
                     // The hint's toString must match an ErrorCorrectionLevel constant name
                     // exactly, otherwise valueOf throws IllegalArgumentException.
-                    errorCorrectionLevel = ErrorCorrectionLevel.valueOf((String)
+                    errorCorrectionLevel = ErrorCorrectionLevel.valueOf(
                             hints.get(EncodeHintType.ERROR_CORRECTION).toString()
                     );
                 }
