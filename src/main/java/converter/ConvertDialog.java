@@ -224,7 +224,7 @@ public class ConvertDialog extends Dialog {
             // Percentage of the total duration, rounded half up
             setProgress(Integer.parseInt(String.format("%s", new BigDecimal(timeInMilliseconds)
                     .multiply(new BigDecimal(100))
-                    .divide(new BigDecimal(totalDuration), 0, 4).toString())));
+                    .divide(new BigDecimal(totalDuration), 0, BigDecimal.ROUND_HALF_UP).toString())));
         }
         return null;
     }
@@ -284,7 +284,7 @@ public class ConvertDialog extends Dialog {
 
                 @Override
                 public void apply(long id, int rc) {
-                    Config.printLastCommandOutput(4);
+                    Config.printLastCommandOutput(Log.INFO);
                     MainScreenActivity.runOnMainThread(()-> onComplete(rc));
                 }
             });
