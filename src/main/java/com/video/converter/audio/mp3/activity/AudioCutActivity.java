@@ -197,7 +197,7 @@ public class AudioCutActivity
                 }
                 // The playhead follows whole seconds, so it moves in one-second steps.
                 // secondsToPixels returns 0 until the waveform is initialized.
-                int startMarkerRealX = secondsToPixels((int) (mediaPlayer.getCurrentPosition() / 1000)) -
+                int startMarkerRealX = secondsToPixels(mediaPlayer.getCurrentPosition() / 1000) -
                         scrollOffset -
                         markerLeftInset;
                 // The playhead is repositioned only after the first full second has played.
@@ -217,7 +217,7 @@ public class AudioCutActivity
                     params2.setMargins(startMarkerRealX + textWidth * 2 + dpToPx(5), 0, 0, 0);
                     currentTimeText.setLayoutParams(params2);
                 }
-                Log.e("TAG", "run: " + (secondsToPixels((int) (mediaPlayer.getCurrentPosition() / 1000))) + "/" + endPos);
+                Log.e("TAG", "run: " + (secondsToPixels(mediaPlayer.getCurrentPosition() / 1000)) + "/" + endPos);
             }
 
             // Time TextBox Start Marker Code
@@ -765,8 +765,8 @@ public class AudioCutActivity
 
         dialog.setCancelable(false);
 
-        TextView cancel = (TextView) dialog.findViewById(ViewIds.cancelButton);
-        TextView icon = (TextView) dialog.findViewById(ViewIds.confirmButton);
+        TextView cancel = dialog.findViewById(ViewIds.cancelButton);
+        TextView icon = dialog.findViewById(ViewIds.confirmButton);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -87,10 +87,10 @@ public class AudioCutListActivity extends AdActivity {
         initViews();
     }
     private void initViews() {
-        backButton = (ImageView) findViewById(ViewIds.iv_back);
-        audioRecyclerView = (RecyclerView) findViewById(ViewIds.rv_audio);
-        searchEditText = (EditText) findViewById(ViewIds.edt_search);
-        emptyLayout = (RelativeLayout) findViewById(ViewIds.rl_empty);
+        backButton = findViewById(ViewIds.iv_back);
+        audioRecyclerView = findViewById(ViewIds.rv_audio);
+        searchEditText = findViewById(ViewIds.edt_search);
+        emptyLayout = findViewById(ViewIds.rl_empty);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finish();

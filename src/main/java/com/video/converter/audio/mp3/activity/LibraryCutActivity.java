@@ -139,9 +139,9 @@ public class LibraryCutActivity extends AdActivity {
     }
 
     private void init() {
-        this.backButton = (ImageView) findViewById(ViewIds.iv_back);
-        this.videoTab = (TextView) findViewById(ViewIds.tv_video);
-        this.audioTab = (TextView) findViewById(ViewIds.tv_audio);
+        this.backButton = findViewById(ViewIds.iv_back);
+        this.videoTab = findViewById(ViewIds.tv_video);
+        this.audioTab = findViewById(ViewIds.tv_audio);
         setupViewPager();
         this.backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -84,11 +84,11 @@ public class PermissionActivity extends AdActivity {
 
     private void initViews() {
         Analytics.logEvent(this, "permission_open");
-        allowButton = (ImageView) findViewById(ViewIds.iv_allow);
-        permissionLayout = (RelativeLayout) findViewById(ViewIds.rl_ads);
-        continueText = (TextView) findViewById(ViewIds.tv_continue);
-        adContainer = (FrameLayout) findViewById(ViewIds.fr_ads);
-        closeButton = (ImageView) findViewById(ViewIds.iv_close);
+        allowButton = findViewById(ViewIds.iv_allow);
+        permissionLayout = findViewById(ViewIds.rl_ads);
+        continueText = findViewById(ViewIds.tv_continue);
+        adContainer = findViewById(ViewIds.fr_ads);
+        closeButton = findViewById(ViewIds.iv_close);
         // INVISIBLE keeps the ad area's space in the layout while offline.
         if (NetworkUtils.isNetworkConnected(this)) {
             permissionLayout.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class PermissionActivity extends AdActivity {
         dialog.setContentView(LayoutIds.dialog_permission_settings);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().setLayout(-1, -2);
-        ((TextView) dialog.findViewById(ViewIds.tv_settings)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(ViewIds.tv_settings).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Suppresses the app-open resume handling for this activity before it leaves for
                 // system settings.

@@ -86,7 +86,7 @@ public class RingtoneMakerActivity extends AdActivity {
             // The match is a case-insensitive substring of the file name only; an empty search
             // matches every entry.
             if (file.getName().toLowerCase().contains(searchText.toLowerCase())) {
-                filteredList.add((String) audioList.get(i));
+                filteredList.add(audioList.get(i));
             }
         }
     }

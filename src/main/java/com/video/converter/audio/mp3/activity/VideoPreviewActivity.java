@@ -218,10 +218,10 @@ public class VideoPreviewActivity extends AdActivity {
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(false);
 
-        final TextView tv_btn_cancel = (TextView) dialog.findViewById(R.id.tv_btn_cancel);
-        final TextView tv_btn_ok = (TextView) dialog.findViewById(R.id.tv_btn_ok);
+        final TextView tv_btn_cancel = dialog.findViewById(R.id.tv_btn_cancel);
+        final TextView tv_btn_ok = dialog.findViewById(R.id.tv_btn_ok);
 
-        this.nameInput = (EditText) dialog.findViewById(R.id.name_entry);
+        this.nameInput = dialog.findViewById(R.id.name_entry);
         this.nameInput.requestFocus();
         String downloadsDirectoryPath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_MOVIES).toString();
@@ -346,8 +346,8 @@ public class VideoPreviewActivity extends AdActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        final TextView tv_btn_cancel = (TextView) dialog.findViewById(R.id.btn_delete_cancel);
-        final TextView tv_btn_ok = (TextView) dialog.findViewById(R.id.btn_delete_ok);
+        final TextView tv_btn_cancel = dialog.findViewById(R.id.btn_delete_cancel);
+        final TextView tv_btn_ok = dialog.findViewById(R.id.btn_delete_ok);
         tv_btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
