@@ -298,8 +298,7 @@ public class AudioCutActivity
                 currentTimeText.setText(macConvertDurationMs(0));
                 // The player is paused rather than stopped, so it stays prepared for the next
                 // startPlayback. It is first rewound to resumePositionMs.
-                int audioRealX = (int) (resumePositionMs);
-                mediaPlayer.seekTo(audioRealX);
+                mediaPlayer.seekTo((int) resumePositionMs);
                 mediaPlayer.pause();
                 isPlaying = false;
                 updatePlayButton();
@@ -334,10 +333,9 @@ public class AudioCutActivity
         headerText = findViewById(ViewIds.headerText);
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        int currentVolume = volumeLevel;
-        volumeText.setText(currentVolume + "%");
+        volumeText.setText(volumeLevel + "%");
         fileNameText.setText(audioFile.getName());
-        volumeSeekBar.setProgress(currentVolume);
+        volumeSeekBar.setProgress(volumeLevel);
 
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -617,10 +615,9 @@ public class AudioCutActivity
         }
 
         try {
-            int startPixel = newPosition;
             // Playback runs from the given pixel to the end marker, both converted to milliseconds
             // at the current zoom.
-            playbackStart = waveformView.pixelsToMillisecs(startPixel);
+            playbackStart = waveformView.pixelsToMillisecs(newPosition);
             playbackEnd = waveformView.pixelsToMillisecs(endPos);
 
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -171,9 +171,8 @@ public class AudioCutListActivity extends AdActivity {
         }
     }
     private void showLoadingDialog() {
-        Dialog dialog = new Dialog(this);
-        this.loadingDialog = dialog;
-        dialog.setContentView(LayoutIds.dialog_loading);
+        this.loadingDialog = new Dialog(this);
+        this.loadingDialog.setContentView(LayoutIds.dialog_loading);
         this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. ColorDrawable(0) is fully
         // transparent.

@@ -69,8 +69,7 @@ public class LibraryCutActivity extends AdActivity {
     public static long getAudioIdByPath(String str, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         Uri contentUri = MediaStore.Files.getContentUri("external");
-        String[] strArr = {str};
-        Cursor query = contentResolver.query(contentUri, new String[]{"_id"}, "_data" + "=?", strArr, null);
+        Cursor query = contentResolver.query(contentUri, new String[]{"_id"}, "_data" + "=?", new String[]{str}, null);
         long id = 0;
         if (query != null) {
             while (query.moveToNext()) {
@@ -91,11 +90,9 @@ public class LibraryCutActivity extends AdActivity {
         Vector vector = new Vector();
         vector.add(Fragment.instantiate(this, VideoListFragment.class.getName()));
         vector.add(Fragment.instantiate(this, AudioListFragment.class.getName()));
-        MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(super.getSupportFragmentManager(), vector);
-        this.pagerAdapter = mainPagerAdapter;
-        ViewPager pager = (ViewPager) super.findViewById(ViewIds.view_pager);
-        this.viewPager = pager;
-        pager.setAdapter(mainPagerAdapter);
+        this.pagerAdapter = new MainPagerAdapter(super.getSupportFragmentManager(), vector);
+        this.viewPager = super.findViewById(ViewIds.view_pager);
+        this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int i) {
             }

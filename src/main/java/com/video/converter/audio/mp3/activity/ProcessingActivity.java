@@ -364,14 +364,12 @@ public class ProcessingActivity extends AdActivity {
             return;
         }
         float totalTime = Float.parseFloat(total);
-        String widthStr = width + "";
-        String heightStr = height + "";
-        String scalee = widthStr + "x" + heightStr;
+        String scale = width + "x" + height;
         String startTime = String.valueOf(0);
         // The GIF spans the whole input; totalTime is in ms, so 9000 becomes "9.0" seconds.
         String endTime = String.valueOf(totalTime / 1000);
         // -s takes "WxH", which defaults to 540x960 when the extras are absent.
-        String command[] = new String[]{"-y", "-ss", startTime, "-t", endTime, "-i", resolvePath(inputPath), "-f", "gif", "-b", "2000k", "-r", "5", "-s", scalee, outputPath};
+        String command[] = new String[]{"-y", "-ss", startTime, "-t", endTime, "-i", resolvePath(inputPath), "-f", "gif", "-b", "2000k", "-r", "5", "-s", scale, outputPath};
         executeCommand(command, "Audio", totalTime, outputPath);
     }
 

@@ -119,12 +119,9 @@ public class SetRingActivity extends AdActivity {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(audioFile.getPath());
-            long duration = 0;
             String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             retriever.release();
-            duration = Long.parseLong(value);
-
-            return duration;
+            return Long.parseLong(value);
         } catch (Exception e) {
         }
         return 0;

@@ -358,10 +358,9 @@ public class VideoPreviewActivity extends AdActivity {
         tv_btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int currentapiVersion = Build.VERSION.SDK_INT;
                 // API 29 and below delete through the file path and close at once. Newer versions
                 // wait for the user's answer in onActivityResult.
-                if (currentapiVersion <= Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                     File file = new File(videoFile.getPath());
                     file.delete();
                     sendLoadLibBroadcast();
