@@ -158,7 +158,7 @@ public class AudioCutActivity
 
             if (mediaPlayer != null) {
                 int totalSeconds = mediaPlayer.getCurrentPosition() / 1000;
-                currentTimeText.setText(macConvertDurationMs(mediaPlayer.getCurrentPosition()));
+                currentTimeText.setText(formatDurationMs(mediaPlayer.getCurrentPosition()));
                 if (isPlaying) {
                     mediaPlayer.getCurrentPosition();
                 }
@@ -197,14 +197,14 @@ public class AudioCutActivity
                 }
                 // The playhead follows whole seconds, so it moves in one-second steps.
                 // secondsToPixels returns 0 until the waveform is initialized.
-                int startMarkerRealX = secondsToPixels(mediaPlayer.getCurrentPosition() / 1000) -
+                int playheadX = secondsToPixels(mediaPlayer.getCurrentPosition() / 1000) -
                         scrollOffset -
                         markerLeftInset;
                 // The playhead is repositioned only after the first full second has played.
                 if (mediaPlayer.getCurrentPosition() / 1000 > 0) {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
-                    params.setMargins(startMarkerRealX, 0, 0, dpToPx(20));
+                    params.setMargins(playheadX, 0, 0, dpToPx(20));
                     playheadMarker.setLayoutParams(params);
                     TextPaint paint = new TextPaint();
                     Rect bounds = new Rect();
@@ -214,7 +214,7 @@ public class AudioCutActivity
                     int textWidth = bounds.width();
                     RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params2.setMargins(startMarkerRealX + textWidth * 2 + dpToPx(5), 0, 0, 0);
+                    params2.setMargins(playheadX + textWidth * 2 + dpToPx(5), 0, 0, 0);
                     currentTimeText.setLayoutParams(params2);
                 }
                 Log.e("TAG", "run: " + (secondsToPixels(mediaPlayer.getCurrentPosition() / 1000)) + "/" + endPos);
@@ -282,10 +282,10 @@ public class AudioCutActivity
                             scrollOffset -= 1;
                     }
                 }
-                int startMarkerRealX = startPos - scrollOffset - markerLeftInset;
+                int playheadX = startPos - scrollOffset - markerLeftInset;
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                params.setMargins(startMarkerRealX, 0, 0, dpToPx(20));
+                params.setMargins(playheadX, 0, 0, dpToPx(20));
                 playheadMarker.setLayoutParams(params);
                 TextPaint paint = new TextPaint();
                 Rect bounds = new Rect();
@@ -293,9 +293,9 @@ public class AudioCutActivity
                 int textWidth = bounds.width();
                 RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                params2.setMargins(startMarkerRealX + textWidth * 2 + dpToPx(5), 0, 0, 0);
+                params2.setMargins(playheadX + textWidth * 2 + dpToPx(5), 0, 0, 0);
                 currentTimeText.setLayoutParams(params2);
-                currentTimeText.setText(macConvertDurationMs(0));
+                currentTimeText.setText(formatDurationMs(0));
                 // The player is paused rather than stopped, so it stays prepared for the next
                 // startPlayback. It is first rewound to resumePositionMs.
                 mediaPlayer.seekTo((int) resumePositionMs);
@@ -763,7 +763,7 @@ public class AudioCutActivity
         dialog.setCancelable(false);
 
         TextView cancel = dialog.findViewById(ViewIds.cancelButton);
-        TextView icon = dialog.findViewById(ViewIds.confirmButton);
+        TextView confirm = dialog.findViewById(ViewIds.confirmButton);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -772,7 +772,7 @@ public class AudioCutActivity
             }
         });
 
-        icon.setOnClickListener(new View.OnClickListener() {
+        confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Confirm is ignored while a conversion is already running.
@@ -782,9 +782,9 @@ public class AudioCutActivity
                 dialog.dismiss();
                 // The extension is the text after the last dot of the name, for example song.flac
                 // gives flac.
-                String name = (audioFile.getName().substring(audioFile.getName().lastIndexOf('.') + 1));
+                String extension = audioFile.getName().substring(audioFile.getName().lastIndexOf('.') + 1);
                 // The millisecond timestamp makes each save a new file name.
-                String path = "Audio_cutter_" + System.currentTimeMillis() + '.' + name;
+                String fileName = "Audio_cutter_" + System.currentTimeMillis() + '.' + extension;
                 File sdCardDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
                 StringBuilder sb = new StringBuilder();
                 sb.append(sdCardDirectory).append("/").append(getResources().getString(StringIds.app_folder_name)).append("/");
@@ -799,29 +799,29 @@ public class AudioCutActivity
                 File directory = new File(sb.toString());
                 if (!directory.exists())
                     directory.mkdirs();
-                File mOutputFile = new File(directory, path);
+                File outputFile = new File(directory, fileName);
 
-                String outputPath2 = mOutputFile.getAbsolutePath();
+                String outputPath = outputFile.getAbsolutePath();
 
 
                 // volumeLevel is a percentage sent as a one-decimal factor: 100 gives "1.0".
                 // String.format without a Locale uses the default locale's decimal separator.
-                String fadeOutTimeStr = String.format("%.1f", volumeLevel / 100f);
+                String volumeFactor = String.format("%.1f", volumeLevel / 100f);
 
 
                 Intent intent = new Intent();
                 intent.putExtra("key", "audiocut");
                 intent.putExtra("oldPath", audioFile.getPath());
-                intent.putExtra("newPath", outputPath2);
+                intent.putExtra("newPath", outputPath);
                 // Both times come from pixel positions at the current zoom. startTime is the start
                 // marker.
                 intent.putExtra("startTime", String.valueOf(waveformView.pixelsToSeconds(startPos)));
                 // endTime carries the length of the selection, converted from endPos minus
                 // startPos, not the absolute end position.
                 intent.putExtra("endTime", String.valueOf(waveformView.pixelsToSeconds(endPos - startPos)));
-                intent.putExtra("volume", fadeOutTimeStr);
+                intent.putExtra("volume", volumeFactor);
                 Log.e("TAG", "onClick: " + audioFile.getPath());
-                Log.e("TAG", "onClick2: " + outputPath2);
+                Log.e("TAG", "onClick2: " + outputPath);
                 ConvertDialog convertDialog = new ConvertDialog(AudioCutActivity.this, AudioCutActivity.this, intent);
                 convertDialog.displayDialog();
             }
@@ -889,11 +889,11 @@ public class AudioCutActivity
         try {
             if (isPlaying) {
                 int now = mediaPlayer.getCurrentPosition();
-                int frames = waveformView.millisecsToPixels(now);
-                waveformView.setPlayback(frames);
+                int playbackPixel = waveformView.millisecsToPixels(now);
+                waveformView.setPlayback(playbackPixel);
                 // While playing, the target offset keeps the playback position centred; the easing
                 // below then scrolls toward it.
-                setClampedOffset(frames - (viewWidth / 2));
+                setClampedOffset(playbackPixel - (viewWidth / 2));
                 // Playback is stopped once the player reaches the end marker. The completion
                 // listener covers the end of the file.
                 if (now >= playbackEnd) {
@@ -1103,7 +1103,7 @@ public class AudioCutActivity
 
     private String formatSeconds(final double seconds) {
         long milliseconds = (long) (seconds * 1000);
-        return macConvertDurationMs(milliseconds);
+        return formatDurationMs(milliseconds);
     }
 
     /**
@@ -1134,7 +1134,7 @@ public class AudioCutActivity
      * "00:02:05". The minutes are taken within the hour and the seconds are total seconds minus
      * whole minutes, so both stay within 0 to 59.
      */
-    public static String macConvertDurationMs(long millis) {
+    public static String formatDurationMs(long millis) {
         return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(millis),
                 TimeUnit.MILLISECONDS.toMinutes(millis) % 60,
