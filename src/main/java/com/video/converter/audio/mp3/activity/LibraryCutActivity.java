@@ -50,9 +50,9 @@ public class LibraryCutActivity extends AdActivity {
      * Index 0 styles the video tab as selected; any other index selects the audio tab. Selected
      * gets white text, unselected black.
      */
-    private void updateTabStyle(int i) {
+    private void updateTabStyle(int position) {
         Log.e("ABCDDDDD", String.valueOf(AppState.mode));
-        if (i == 0) {
+        if (position == 0) {
             videoTab.setBackgroundResource(DrawableIds.bg_tab_selected);
             videoTab.setTextColor(Color.parseColor("#ffffff"));
             audioTab.setTextColor(Color.parseColor("#000000"));
@@ -66,17 +66,17 @@ public class LibraryCutActivity extends AdActivity {
     }
 
     // Returns the MediaStore id of the file at the given path, or 0 if none is found
-    public static long getAudioIdByPath(String str, Context context) {
+    public static long getAudioIdByPath(String path, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         Uri contentUri = MediaStore.Files.getContentUri("external");
-        Cursor query = contentResolver.query(contentUri, new String[]{"_id"}, "_data" + "=?", new String[]{str}, null);
+        Cursor cursor = contentResolver.query(contentUri, new String[]{"_id"}, "_data" + "=?", new String[]{path}, null);
         long id = 0;
-        if (query != null) {
-            while (query.moveToNext()) {
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
                 // If several rows share the path, the id of the last row is kept.
-                id = Long.parseLong(query.getString(query.getColumnIndex("_id")));
+                id = Long.parseLong(cursor.getString(cursor.getColumnIndex("_id")));
             }
-            query.close();
+            cursor.close();
         }
 
         return id;
@@ -168,25 +168,25 @@ public class LibraryCutActivity extends AdActivity {
     }
 
     // Updates the display name of the renamed audio file in MediaStore
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Handles request code 55 with RESULT_OK (-1). The paths come from static fields on
         // AudioListFragment.
-        if (i == 55 && i2 == -1) {
-            String absolutePath = AudioListFragment.originalFile.getAbsolutePath();
-            String absolutePath2 = AudioListFragment.renamedFile.getAbsolutePath();
+        if (requestCode == 55 && resultCode == -1) {
+            String oldPath = AudioListFragment.originalFile.getAbsolutePath();
+            String newPath = AudioListFragment.renamedFile.getAbsolutePath();
             // The id is looked up by the pre-rename path, so originalFile must still hold the old
             // location.
-            long audioId = LibraryCutActivity.getAudioIdByPath(absolutePath, this);
-            if (!(absolutePath == null || absolutePath2 == null)) {
+            long audioId = LibraryCutActivity.getAudioIdByPath(oldPath, this);
+            if (!(oldPath == null || newPath == null)) {
                 // The same id is both appended to the URI and bound in the where clause.
-                Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + audioId);
-                String str = "" + audioId;
+                Uri audioUri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + audioId);
+                String idArg = "" + audioId;
                 ContentResolver contentResolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 contentValues.clear();
-                contentValues.put("_display_name", new File(absolutePath2).getName());
-                contentResolver.update(withAppendedPath, contentValues, "_id= ?", new String[]{str});
+                contentValues.put("_display_name", new File(newPath).getName());
+                contentResolver.update(audioUri, contentValues, "_id= ?", new String[]{idArg});
             }
             // The broadcast and toast fire whenever the result is OK, whether or not the paths
             // were present.
@@ -212,11 +212,11 @@ public class LibraryCutActivity extends AdActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Immersive mode is reapplied each time the window regains focus, for example after a
         // dialog closes.
-        if (z) {
+        if (hasFocus) {
             applyImmersiveMode(getWindow());
         }
     }
