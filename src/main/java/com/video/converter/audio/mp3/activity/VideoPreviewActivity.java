@@ -218,31 +218,31 @@ public class VideoPreviewActivity extends AdActivity {
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(false);
 
-        final TextView tv_btn_cancel = dialog.findViewById(R.id.tv_btn_cancel);
-        final TextView tv_btn_ok = dialog.findViewById(R.id.tv_btn_ok);
+        final TextView cancelButton = dialog.findViewById(R.id.tv_btn_cancel);
+        final TextView okButton = dialog.findViewById(R.id.tv_btn_ok);
 
         this.nameInput = dialog.findViewById(R.id.name_entry);
         this.nameInput.requestFocus();
-        String downloadsDirectoryPath = Environment.getExternalStoragePublicDirectory(
+        String moviesDirectoryPath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_MOVIES).toString();
         // The cutter folder under the public Movies directory. Once the name passes every check,
         // the rename happens inside this folder.
-        File appDirectory = new File(downloadsDirectoryPath + "/" + getResources()
+        File appDirectory = new File(moviesDirectoryPath + "/" + getResources()
                 .getString(R.string.external_directory_name));
 
-        String m_folder = getResources().getString(R.string.external_cutter_directory_name);
-        this.outputDir = new File(appDirectory + "/" + m_folder);
+        String cutterFolderName = getResources().getString(R.string.external_cutter_directory_name);
+        this.outputDir = new File(appDirectory + "/" + cutterFolderName);
 
 
         String filename = this.videoFile.getName();
-        String[] split_name = filename.split("\\.");
-        this.nameInput.setText(split_name[0]);
+        String[] nameParts = filename.split("\\.");
+        this.nameInput.setText(nameParts[0]);
         // This replaces the text set just above. It strips the last four characters of the shown
         // name, taken as the extension, e.g. "clip.mp4" becomes "clip".
         this.nameInput.setText(fileNameText.getText().toString().substring(0, fileNameText.getText().toString().length() - 4));
         this.nameInput.setSelection(this.nameInput.getText().length());
         String ext = this.outputDir.getName().substring((this.outputDir.getName().length() - 4), this.outputDir.getName().length());
-        tv_btn_cancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 optionsLayout.setVisibility(View.VISIBLE);
@@ -250,41 +250,41 @@ public class VideoPreviewActivity extends AdActivity {
             }
         });
 
-        tv_btn_ok.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The checks run in order and the first failure shows a toast and keeps the dialog
                 // open. The empty check must stay ahead of hasEdgeDashOrUnderscore, which fails on
                 // an empty string.
-                String anEntry = VideoPreviewActivity.this.nameInput.getText().toString().trim();
+                String newName = VideoPreviewActivity.this.nameInput.getText().toString().trim();
                 VideoPreviewActivity.this.sourceFile = new File(VideoPreviewActivity.this.videoFile.getAbsolutePath());
                 // Rebuilds the file's parent directory from the split path. For "/a/b/c.mp4" the
                 // parts are "", "a", "b", "c.mp4", and joining all but the last gives "/a/b". ext
                 // becomes ".mp4".
-                String[] ss = VideoPreviewActivity.this.videoFile.getAbsolutePath().split("/");
-                String ext = ss[ss.length - 1].substring(ss[ss.length - 1].length() - 4, ss[ss.length - 1].length());
+                String[] pathParts = VideoPreviewActivity.this.videoFile.getAbsolutePath().split("/");
+                String ext = pathParts[pathParts.length - 1].substring(pathParts[pathParts.length - 1].length() - 4, pathParts[pathParts.length - 1].length());
                 String path = "";
-                for (int i = 0; i < ss.length - 1; i++) {
+                for (int i = 0; i < pathParts.length - 1; i++) {
                     if (i == 0) {
-                        path = path + ss[i];
-                    } else path = path + "/" + ss[i];
+                        path = path + pathParts[i];
+                    } else path = path + "/" + pathParts[i];
                 }
                 VideoPreviewActivity.this.targetFile = new File(path, VideoPreviewActivity.this.nameInput.getText().toString().trim() + ext);
 
-                if (anEntry.trim().length() < 1) {
+                if (newName.trim().length() < 1) {
                     Toast.makeText(VideoPreviewActivity.this, VideoPreviewActivity.this.getString(R.string.filename_empty),
                             Toast.LENGTH_SHORT)
                             .show();
-                } else if (!FileNameValidator.INSTANCE.isValidName(anEntry.trim())) {
+                } else if (!FileNameValidator.INSTANCE.isValidName(newName.trim())) {
                     Toast.makeText(VideoPreviewActivity.this, VideoPreviewActivity.this.getString(R.string.filename_good),
                             Toast.LENGTH_SHORT)
                             .show();
-                } else if (anEntry.trim().contains("  ")) {
+                } else if (newName.trim().contains("  ")) {
                     Toast.makeText(VideoPreviewActivity.this, VideoPreviewActivity.this.getString(R.string.filename_good),
                             Toast.LENGTH_SHORT)
                             .show();
 
-                } else if (!VideoPreviewActivity.this.hasSpecialChar(anEntry.trim())) {
+                } else if (!VideoPreviewActivity.this.hasSpecialChar(newName.trim())) {
                     Toast.makeText(VideoPreviewActivity.this, VideoPreviewActivity.this.getString(R.string.filename_good),
                             Toast.LENGTH_SHORT)
                             .show();
@@ -294,7 +294,7 @@ public class VideoPreviewActivity extends AdActivity {
                             Toast.LENGTH_SHORT)
                             .show();
 
-                } else if (VideoPreviewActivity.this.hasEdgeDashOrUnderscore(anEntry.trim())) {
+                } else if (VideoPreviewActivity.this.hasEdgeDashOrUnderscore(newName.trim())) {
                     Toast.makeText(VideoPreviewActivity.this, VideoPreviewActivity.this.getString(R.string.filename_good),
                             Toast.LENGTH_SHORT)
                             .show();
@@ -346,16 +346,16 @@ public class VideoPreviewActivity extends AdActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        final TextView tv_btn_cancel = dialog.findViewById(R.id.btn_delete_cancel);
-        final TextView tv_btn_ok = dialog.findViewById(R.id.btn_delete_ok);
-        tv_btn_cancel.setOnClickListener(new View.OnClickListener() {
+        final TextView cancelButton = dialog.findViewById(R.id.btn_delete_cancel);
+        final TextView okButton = dialog.findViewById(R.id.btn_delete_ok);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 optionsLayout.setVisibility(View.VISIBLE);
                 dialog.dismiss();
             }
         });
-        tv_btn_ok.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // API 29 and below delete through the file path and close at once. Newer versions
