@@ -44,17 +44,17 @@ public class AudioCutListActivity extends AdActivity {
             audioList = new ArrayList();
             // Only rows flagged as music are queried. The column order (id, path, duration) is
             // what the getString(0), (1) and (2) indexes below depend on.
-            Cursor rawQuery = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION}, "is_music != 0", null, null);
-            while (rawQuery.moveToNext()) {
-                File file = new File(rawQuery.getString(1));
+            Cursor cursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION}, "is_music != 0", null, null);
+            while (cursor.moveToNext()) {
+                File file = new File(cursor.getString(1));
                 // Files of 1000 bytes or less are skipped. File.length() returns 0 for a path that
                 // no longer exists, so such rows are dropped too.
                 if (file.length() > 1000) {
-                    audioList.add(rawQuery.getString(0) + "," + rawQuery.getString(1) + "," + rawQuery.getString(2));
+                    audioList.add(cursor.getString(0) + "," + cursor.getString(1) + "," + cursor.getString(2));
                 }
-                Log.e("TAG", "getListAudio: " + rawQuery.getString(0));
-                Log.e("TAG", "getListAudio: " + rawQuery.getString(1));
-                Log.e("TAG", "getListAudio: " + rawQuery.getString(0));
+                Log.e("TAG", "getListAudio: " + cursor.getString(0));
+                Log.e("TAG", "getListAudio: " + cursor.getString(1));
+                Log.e("TAG", "getListAudio: " + cursor.getString(0));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -53,9 +53,9 @@ public class PermissionActivity extends AdActivity {
      * Returns true for a null context, a null array or an empty array. Otherwise returns false at
      * the first permission not granted (0 is PERMISSION_GRANTED).
      */
-    public static boolean hasPermissions(Context context, String... strArr) {
-        if (!(context == null || strArr == null)) {
-            for (String permission : strArr) {
+    public static boolean hasPermissions(Context context, String... permissions) {
+        if (!(context == null || permissions == null)) {
+            for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                     return false;
                 }

@@ -376,10 +376,10 @@ public class ProcessingActivity extends AdActivity {
     public String getDuration(File file) {
         String duration = "";
         try {
-            MediaMetadataRetriever mp3Instance = new MediaMetadataRetriever();
-            mp3Instance.setDataSource(file.getPath());
-            duration = mp3Instance.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            mp3Instance.release();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(file.getPath());
+            duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
         } catch (Exception e) {
         }
         return duration;

@@ -125,11 +125,11 @@ public class RingtoneMakerActivity extends AdActivity {
         });
     }
 
-    private void onPlaybackCompleted(MediaPlayer networkedMediaPlayer) {
+    private void onPlaybackCompleted(MediaPlayer player) {
         // The finished preview is released and its row goes back to the idle state.
         int lastPosition = selectedPosition;
         selectedPosition = -1;
-        networkedMediaPlayer.release();
+        player.release();
         mediaPlayer = null;
         if (lastPosition > -1) {
             adapter.notifyItemChanged(lastPosition);
@@ -221,8 +221,8 @@ public class RingtoneMakerActivity extends AdActivity {
             mediaPlayer.prepare();
             mediaPlayer.setOnCompletionListener(mp -> onPlaybackCompleted(mp));
             mediaPlayer.start();
-        } catch (IllegalStateException | IOException ilexception) {
-            ilexception.printStackTrace();
+        } catch (IllegalStateException | IOException e) {
+            e.printStackTrace();
             // Redraws the row, so it does not stay in its playing state after a failure.
             adapter.notifyItemChanged(position);
         }

@@ -221,14 +221,14 @@ public class VideoCutListActivity extends AdActivity {
             // A null cursor leaves both lists empty, which makes the empty view show once the
             // lists are bound.
             if (cursor != null) {
-                int column = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+                int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                 int folderColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
                 // Kept across rows together with the matched field, so a row that finds no match
                 // reuses the last folder index.
                 int folderIndex = 0;
 
                 while (cursor.moveToNext()) {
-                    String path = cursor.getString(column);
+                    String path = cursor.getString(pathColumn);
                     // look for an existing folder with this bucket name;
                     // rows without a bucket name keep the previous match
                     for (int index = 0; index < folders.size(); index++) {
