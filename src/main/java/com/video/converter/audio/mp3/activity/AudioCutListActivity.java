@@ -2,6 +2,7 @@ package com.video.converter.audio.mp3.activity;
 
 import android.app.Dialog;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -173,10 +175,8 @@ public class AudioCutListActivity extends AdActivity {
     private void showLoadingDialog() {
         this.loadingDialog = new Dialog(this);
         this.loadingDialog.setContentView(LayoutIds.dialog_loading);
-        this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. ColorDrawable(0) is fully
-        // transparent.
-        this.loadingDialog.getWindow().setLayout(-1, -2);
+        this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.loadingDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Not cancelable, so it stays up until handleLoadResult dismisses it.
         this.loadingDialog.setCancelable(false);
         this.loadingDialog.show();

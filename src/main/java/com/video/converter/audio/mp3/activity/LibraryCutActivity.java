@@ -172,7 +172,7 @@ public class LibraryCutActivity extends AdActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // Handles request code 55 with RESULT_OK (-1). The paths come from static fields on
         // AudioListFragment.
-        if (requestCode == 55 && resultCode == -1) {
+        if (requestCode == 55 && resultCode == RESULT_OK) {
             String oldPath = AudioListFragment.originalFile.getAbsolutePath();
             String newPath = AudioListFragment.renamedFile.getAbsolutePath();
             // The id is looked up by the pre-rename path, so originalFile must still hold the old
@@ -191,8 +191,7 @@ public class LibraryCutActivity extends AdActivity {
             // The broadcast and toast fire whenever the result is OK, whether or not the paths
             // were present.
             BroadcastHelper.getInstance(this).sendBroadcast(new Intent("backMP3"));
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, getString(StringIds.renameSuccess), 0).show();
+            Toast.makeText(this, getString(StringIds.renameSuccess), Toast.LENGTH_SHORT).show();
         }
     }
 

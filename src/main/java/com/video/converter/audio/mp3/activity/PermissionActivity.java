@@ -3,11 +3,14 @@ package com.video.converter.audio.mp3.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -51,12 +54,12 @@ public class PermissionActivity extends AdActivity {
 
     /**
      * Returns true for a null context, a null array or an empty array. Otherwise returns false at
-     * the first permission not granted (0 is PERMISSION_GRANTED).
+     * the first permission not granted.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
         if (!(context == null || permissions == null)) {
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -186,8 +189,8 @@ public class PermissionActivity extends AdActivity {
     public void showSettingsDialog(final Context context) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(LayoutIds.dialog_permission_settings);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.findViewById(ViewIds.tv_settings).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Suppresses the app-open resume handling for this activity before it leaves for

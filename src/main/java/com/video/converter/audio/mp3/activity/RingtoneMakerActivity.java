@@ -2,6 +2,7 @@ package com.video.converter.audio.mp3.activity;
 
 import android.app.Dialog;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
@@ -186,7 +187,7 @@ public class RingtoneMakerActivity extends AdActivity {
     private void showLoadingDialog() {
         loadingDialog = new Dialog(this);
         loadingDialog.setContentView(LayoutIds.dialogLoading);
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Not cancelable, so the user waits until the load finishes.
         loadingDialog.setCancelable(false);

@@ -28,8 +28,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amazic.ads.util.AppOpenManager;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
@@ -135,22 +137,21 @@ public class VideoPreviewActivity extends AdActivity {
                     }
                 }
 
-                // playback states: 1 idle, 2 buffering, 3 ready, 4 ended
                 @Override
                 public void onPlaybackStateChanged(int playbackState) {
                     switch (playbackState) {
-                        case 1:
+                        case Player.STATE_IDLE:
                             DebugLog.log("onPlayerStateChanged: STATE_IDLE.");
                             break;
-                        case 2:
+                        case Player.STATE_BUFFERING:
                             DebugLog.log("onPlayerStateChanged: STATE_BUFFERING.");
                             break;
-                        case 3:
+                        case Player.STATE_READY:
                             ended = false;
                             playButton.setVisibility(View.INVISIBLE);
                             DebugLog.log("onPlayerStateChanged: Ready to play.");
                             break;
-                        case 4:
+                        case Player.STATE_ENDED:
                             DebugLog.log("onPlayerStateChanged: Video ended.");
                             playButton.setVisibility(View.VISIBLE);
                             // Read by togglePlayback, so the next tap restarts from the beginning
@@ -428,12 +429,12 @@ public class VideoPreviewActivity extends AdActivity {
         try {
             player = new ExoPlayer.Builder(this)
                     .build();
-            playerView.setResizeMode(0);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
             playerView.setPlayer(player);
             AudioAttributes audioAttributes =
                     new AudioAttributes.Builder()
-                            .setUsage(1)
-                            .setContentType(3)
+                            .setUsage(C.USAGE_MEDIA)
+                            .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
                             .build();
             player.setAudioAttributes(audioAttributes, true);
         } catch (Exception e) {
