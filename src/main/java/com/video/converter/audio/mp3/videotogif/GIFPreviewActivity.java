@@ -103,7 +103,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
     // split("") yields one single-character string per character, and matches("") skips any empty
     // piece. Returns true as soon as one character passes isValidChar, and false for an empty
     // string. The save handler rejects a name when this returns false.
-    private boolean containsForbiddenChar(String str) {
+    private boolean containsLetterOrDigit(String str) {
         String[] split = str.split("");
         if (split.length > 0) {
             for (int i = 0; i < split.length; i++) {
@@ -194,7 +194,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
                         Toast.makeText(GIFPreviewActivity.this, getString(StringIds.invalidName), Toast.LENGTH_SHORT).show();
                     } else if (newNameTrimmed.trim().contains("  ")) {
                         Toast.makeText(GIFPreviewActivity.this, getString(StringIds.invalidName), Toast.LENGTH_SHORT).show();
-                    } else if (!containsForbiddenChar(newNameTrimmed.trim())) {
+                    } else if (!containsLetterOrDigit(newNameTrimmed.trim())) {
                         Toast.makeText(GIFPreviewActivity.this, getString(StringIds.invalidName), Toast.LENGTH_SHORT).show();
                     } else if (renamedFile.exists()) {
                         Toast.makeText(GIFPreviewActivity.this, getString(StringIds.invalidName), Toast.LENGTH_SHORT).show();

@@ -234,7 +234,7 @@ public class AudioListFragment extends Fragment implements AudioItemListener, Di
         return fileName.substring(0, 1).matches("-") || fileName.substring(0, 1).matches("_") || fileName.substring(fileName.length() - 1, fileName.length()).matches("-") || fileName.substring(fileName.length() - 1, fileName.length()).matches("_");
     }
 
-    private boolean containsInvalidChar(String fileName) {
+    private boolean containsLetterOrDigit(String fileName) {
         int i;
         // split("") yields one-character strings, so "ab" gives "a" and "b". Empty entries are
         // skipped before isValidChar is called.
@@ -312,7 +312,7 @@ public class AudioListFragment extends Fragment implements AudioItemListener, Di
                     Toast.makeText(requireContext(), getString(StringIds.invalidName), Toast.LENGTH_SHORT).show();
                 } else if (newName.trim().contains("  ")) {
                     Toast.makeText(requireContext(), getString(StringIds.invalidName), Toast.LENGTH_SHORT).show();
-                } else if (!containsInvalidChar(newName.trim())) {
+                } else if (!containsLetterOrDigit(newName.trim())) {
                     Toast.makeText(requireContext(), getString(StringIds.invalidName), Toast.LENGTH_SHORT).show();
                 } else if (nameExists(newName.trim())) {
                     Toast.makeText(requireContext(), getString(StringIds.invalidName), Toast.LENGTH_SHORT).show();

@@ -166,7 +166,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         }
     };
 
-    private boolean containsInvalidChar(String str) {
+    private boolean containsLetterOrDigit(String str) {
         // split("") yields one string per character. Any empty element is skipped before the
         // per-character check.
         String[] arrayOfString = str.split("");
@@ -310,7 +310,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
                     Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
                 } else if (inputN.trim().contains("  ")) {
                     Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
-                } else if (!containsInvalidChar(inputN.trim())) {
+                } else if (!containsLetterOrDigit(inputN.trim())) {
                     Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
                 } else if (renamedFile.exists()) {
                     Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
