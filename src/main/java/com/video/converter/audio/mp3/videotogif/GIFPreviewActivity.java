@@ -71,7 +71,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
     File currentFile, originalFile, renamedFile;
     EditText fileNameInput;
     long videoId;
-    private RenameDialogFragment presenter;
+    private RenameDialogFragment renameDialog;
     File sourceFile;
     ImageView placeholderView;
     Handler handler = new Handler();
@@ -238,11 +238,11 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
 
     // Looks up the Files table by its _data path. Returns the id of the last matching row, or 0
     // when nothing matches or the query returns null.
-    public static long getMediaStoreId(String str, Context context) {
+    public static long getMediaStoreId(String path, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         Uri contentUri = MediaStore.Files.getContentUri("external");
-        String[] strArr = {str};
-        Cursor query = contentResolver.query(contentUri, new String[]{"_id"}, "_data=?", strArr, (String) null);
+        String[] selectionArgs = {path};
+        Cursor query = contentResolver.query(contentUri, new String[]{"_id"}, "_data=?", selectionArgs, (String) null);
         long id = 0;
         if (query != null) {
             while (query.moveToNext()) {
@@ -256,11 +256,11 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
     // The title and videoPath change only if the MediaStore update does not throw. On Android 11+
     // a RecoverableSecurityException asks the user for consent under request code 1011, and a
     // granted consent runs this again from onActivityResult. Any other failure shows a toast.
-    private void renameFileInStore(String str, String str2, String str3) {
+    private void renameFileInStore(String newName, String extension, String newPath) {
         try {
-            updateMediaDisplayName(videoPath, str, str2, str3);
-            titleText.setText(str + str2);
-            videoPath = str3;
+            updateMediaDisplayName(videoPath, newName, extension, newPath);
+            titleText.setText(newName + extension);
+            videoPath = newPath;
         } catch (Exception e) {
             if (Build.VERSION.SDK_INT >= 30) {
                 if (!(e instanceof RecoverableSecurityException)) {
@@ -305,34 +305,34 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
     // Any other value adds no subfolder and uses ".gif". For example, "clip" with type 12 becomes
     // ".../Pictures/VEditor/VideoToGIF/clip.gif".
     @Override
-    public void onEventReceived(String newName2) {
-        this.newName = newName2;
-        String str;
+    public void onEventReceived(String newName) {
+        this.newName = newName;
+        String extension;
         if (AppState.mode == 7) {
-            str = ".jpg";
+            extension = ".jpg";
         } else {
-            str = ".gif";
+            extension = ".gif";
         }
-        StringBuilder feedsUri = new StringBuilder(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)));
+        StringBuilder folderPath = new StringBuilder(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)));
         if (AppState.mode == 7) {
-            feedsUri.append("/VEditor/VideoToImage/");
+            folderPath.append("/VEditor/VideoToImage/");
         } else if (AppState.mode == 12) {
-            feedsUri.append("/VEditor/VideoToGIF/");
+            folderPath.append("/VEditor/VideoToGIF/");
         }
-        String feedsUri2 = feedsUri.toString() + newName2 + str;
-        File higherPath = new File(feedsUri2);
+        String newPath = folderPath.toString() + newName + extension;
+        File newFile = new File(newPath);
         // An existing target aborts the rename before anything on disk changes.
-        if (higherPath.exists()) {
+        if (newFile.exists()) {
             Toast.makeText(this, getString(StringIds.fileExists), 0).show();
             return;
         }
-        renamedFile = higherPath;
+        renamedFile = newFile;
         File originalFile = new File(this.videoPath);
-        if (originalFile.renameTo(higherPath)) {
+        if (originalFile.renameTo(newFile)) {
             // Both paths are scanned, so the index can add the new file and drop the old one.
-            scanMediaFile(higherPath);
+            scanMediaFile(newFile);
             scanMediaFile(originalFile);
-            renameFileInStore(newName2, str, feedsUri2);
+            renameFileInStore(newName, extension, newPath);
             return;
         }
         Toast.makeText((Context) this, (CharSequence) getString(StringIds.renameFailed), 0).show();
@@ -342,12 +342,12 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
     // RecoverableSecurityException asks the user for consent, and the answer returns as request
     // code 1010. Other failures are rethrown. With no row, the file itself is deleted and
     // rescanned.
-    public void deleteMediaFile(String str) {
-        String[] strArr = {"_id"};
-        String[] strArr2 = {str};
+    public void deleteMediaFile(String path) {
+        String[] projection = {"_id"};
+        String[] selectionArgs = {path};
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = getContentResolver();
-        Cursor query = contentResolver.query(uri, strArr, "_data = ?", strArr2, null);
+        Cursor query = contentResolver.query(uri, projection, "_data = ?", selectionArgs, null);
         if (query.moveToFirst()) {
             try {
                 contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, query.getLong(query.getColumnIndexOrThrow("_id"))), null, null);
@@ -367,8 +367,8 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             }
         } else {
             try {
-                new File(str).delete();
-                notifyMediaScanner(str);
+                new File(path).delete();
+                notifyMediaScanner(path);
                 Toast.makeText((Context) this, (CharSequence) getString(StringIds.fileDeleted), 0).show();
                 onBackPressed();
             } catch (Exception e3) {
@@ -378,32 +378,32 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         query.close();
     }
 
-    public void notifyMediaScanner(String str) {
-        scanMediaFile(new File(str));
+    public void notifyMediaScanner(String path) {
+        scanMediaFile(new File(path));
     }
 
     // Display name is name plus extension, and title is the bare name. For example, ("clip",
     // ".gif") gives "clip.gif" and "clip".
-    public void updateMediaRecord(Long l, String str, String str2, String str3) {
+    public void updateMediaRecord(Long mediaId, String newName, String extension, String newPath) {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = getContentResolver();
-        Uri withAppendedId = ContentUris.withAppendedId(uri, l.longValue());
+        Uri rowUri = ContentUris.withAppendedId(uri, mediaId.longValue());
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_data", str3);
-        contentValues.put("_display_name", str + str2);
-        contentValues.put("title", str);
-        contentResolver.update(withAppendedId, contentValues, (String) null, (String[]) null);
+        contentValues.put("_data", newPath);
+        contentValues.put("_display_name", newName + extension);
+        contentValues.put("title", newName);
+        contentResolver.update(rowUri, contentValues, (String) null, (String[]) null);
     }
 
-    public void updateMediaDisplayName(String oldPath, String newName, String str2, String newPath) {
-        String[] strArr = {"_id"};
-        String[] strArr2 = {oldPath};
+    public void updateMediaDisplayName(String oldPath, String newName, String extension, String newPath) {
+        String[] projection = {"_id"};
+        String[] selectionArgs = {oldPath};
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // Updates only the first row whose _data equals oldPath. When no row matches, nothing
         // changes.
-        Cursor query = getContentResolver().query(uri, strArr, "_data = ?", strArr2, null);
+        Cursor query = getContentResolver().query(uri, projection, "_data = ?", selectionArgs, null);
         if (query.moveToFirst()) {
-            updateMediaRecord(Long.valueOf(query.getLong(query.getColumnIndexOrThrow("_id"))), newName, str2, newPath);
+            updateMediaRecord(Long.valueOf(query.getLong(query.getColumnIndexOrThrow("_id"))), newName, extension, newPath);
         }
         query.close();
     }
@@ -431,21 +431,21 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             // here.
             if (requestCode == 55) {
                 if (resultCode == -1) {
-                    String absolutePath = this.originalFile.getAbsolutePath();
-                    String absolutePath2 = this.renamedFile.getAbsolutePath();
-                    Log.e("Tofile2", absolutePath2);
-                    Log.e("fromfile", absolutePath);
+                    String originalPath = this.originalFile.getAbsolutePath();
+                    String renamedPath = this.renamedFile.getAbsolutePath();
+                    Log.e("Tofile2", renamedPath);
+                    Log.e("fromfile", originalPath);
                     ContentValues contentValues = new ContentValues();
-                    long mediaStoreId = getMediaStoreId(absolutePath, this);
+                    long mediaStoreId = getMediaStoreId(originalPath, this);
                     File file = this.originalFile;
                     FileProvider.getUriForFile(this, "com.video.converter.audio.mp3.provider", file);
-                    if (absolutePath != null && absolutePath2 != null) {
-                        Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaStoreId + "");
-                        String str = mediaStoreId + "";
+                    if (originalPath != null && renamedPath != null) {
+                        Uri rowUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaStoreId + "");
+                        String idArg = mediaStoreId + "";
                         ContentResolver contentResolver = getContentResolver();
                         contentValues.clear();
-                        contentValues.put("_display_name", new File(absolutePath2).getName());
-                        contentResolver.update(withAppendedPath, contentValues, "_id= ?", new String[]{str});
+                        contentValues.put("_display_name", new File(renamedPath).getName());
+                        contentResolver.update(rowUri, contentValues, "_id= ?", new String[]{idArg});
                     }
                     titleText.setText(fileNameInput.getText().toString().trim() + ".gif");
                     Toast.makeText(this, getString(StringIds.renameSuccess), 0).show();
@@ -479,7 +479,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         super.onCreate(bundle);
         LocaleUtils.applySavedLanguage(this);
         setContentView(LayoutIds.activityGifPreview);
-        presenter = new RenameDialogFragment(this, this);
+        renameDialog = new RenameDialogFragment(this, this);
         this.gifView = findViewById(ViewIds.gifView);
         this.placeholderView = findViewById(ViewIds.placeholderImage);
         this.nameLabel = findViewById(ViewIds.nameLabel);
@@ -558,17 +558,17 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         GifDrawable currentDrawable = (GifDrawable) gifView.getDrawable();
         // The builder is handed the drawable already in the view, which the library may reuse when
         // decoding the file.
-        GifDrawableInit<?> gifDecoder = new GifDrawableBuilder().with(currentDrawable);
-        gifDecoder.from(videoPath);
-        GifDrawable firstFrame = null;
+        GifDrawableInit<?> drawableBuilder = new GifDrawableBuilder().with(currentDrawable);
+        drawableBuilder.from(videoPath);
+        GifDrawable gifDrawable = null;
         try {
-            firstFrame = gifDecoder.build();
-            gifView.setImageDrawable(firstFrame);
+            gifDrawable = drawableBuilder.build();
+            gifView.setImageDrawable(gifDrawable);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // If decoding threw, firstFrame is still null here and the view is left with no image.
-        gifView.setImageDrawable(firstFrame);
+        // If decoding threw, gifDrawable is still null here and the view is left with no image.
+        gifView.setImageDrawable(gifDrawable);
         Log.e("sssssss", videoPath.toString());
     }
 
