@@ -185,21 +185,21 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         return false;
     }
 
-    private boolean startsOrEndsWithSeparator(String str2) {
-        // Precondition: str2 is non-empty. Each end is compared as one whole character against "-"
+    private boolean startsOrEndsWithSeparator(String name) {
+        // Precondition: name is non-empty. Each end is compared as one whole character against "-"
         // and "_".
-        String str1 = str2.substring(0, 1);
-        if (str1.matches("-") || str1.matches("_"))
+        String edge = name.substring(0, 1);
+        if (edge.matches("-") || edge.matches("_"))
             return true;
-        str1 = str2.substring(str2.length() - 1, str2.length());
-        if (str1.matches("-") || str1.matches("_"))
+        edge = name.substring(name.length() - 1, name.length());
+        if (edge.matches("-") || edge.matches("_"))
             return true;
         return false;
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        if (paramMenuItem.getItemId() == 16908332) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 16908332) {
             // The player is stopped, released and dropped only if it is playing at that moment;
             // otherwise onDestroy releases it.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -220,7 +220,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
             finish();
             return true;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     public void showConfirmDialog() {
@@ -252,8 +252,8 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         // Not cancelable, so the only ways out are the two buttons, and each of them restores the
         // banner or completes the rename.
         dialog.setCancelable(false);
-        TextView textView2 = (TextView) dialog.findViewById(ViewIds.cancel_btn_rename);
-        TextView textView1 = (TextView) dialog.findViewById(ViewIds.rename_btn_rename);
+        TextView cancelButton = (TextView) dialog.findViewById(ViewIds.cancel_btn_rename);
+        TextView saveButton = (TextView) dialog.findViewById(ViewIds.rename_btn_rename);
         nameInput = (EditText) dialog.findViewById(ViewIds.name_edit);
         nameInput.requestFocus();
         sourceFile = new File(songPath);
@@ -266,55 +266,55 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         CharSequence lengDialog = editable.toString();
         editText.setSelection(lengDialog.length());
         sourceFile.getName().substring(sourceFile.getName().length() - 4, sourceFile.getName().length());
-        textView2.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View param1View) {
                 bannerContainer.setVisibility(View.VISIBLE);
                 dialog.dismiss();
             }
         });
 
-        textView1.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View param1View) {
-                String inputN = nameInput.getText().toString().trim();
+                String newName = nameInput.getText().toString().trim();
                 originalFile = new File(currentFile.getAbsolutePath());
                 String[] arrayOfPath = currentFile.getAbsolutePath().split("/");
-                String tempName = arrayOfPath[arrayOfPath.length - 1];
+                String oldName = arrayOfPath[arrayOfPath.length - 1];
                 // Takes the last four characters as the extension, e.g. ".mp3", and carries it
                 // over to the new name. This assumes the current name has at least four
                 // characters.
-                String substrNameOld = tempName.substring(tempName.length() - 4,
-                        tempName.length());
-                String TempPath = "";
+                String extension = oldName.substring(oldName.length() - 4,
+                        oldName.length());
+                String parentPath = "";
                 // Rebuilds the parent directory from the split path. For "/storage/x/a.mp3" the
                 // parts are "", "storage", "x", "a.mp3". Index 0 adds "", then "/storage" and "/x"
                 // follow, giving "/storage/x".
                 for (int i = 0; i < arrayOfPath.length - 1; i++) {
                     if (i == 0) {
-                        TempPath = (TempPath + arrayOfPath[i]);
+                        parentPath = (parentPath + arrayOfPath[i]);
                     } else {
-                        TempPath = (TempPath + "/" + arrayOfPath[i]);
+                        parentPath = (parentPath + "/" + arrayOfPath[i]);
                     }
                 }
 
                 // renamedFile is built before validation so the exists() check below can test the
                 // exact target path.
-                renamedFile = new File(TempPath, nameInput.getText().toString().trim() + substrNameOld);
+                renamedFile = new File(parentPath, nameInput.getText().toString().trim() + extension);
 
                 // The checks run in order and the first failure wins. The empty check must stay
                 // ahead of startsOrEndsWithSeparator, which reads the first character and throws
                 // on an empty string.
-                if (inputN.trim().length() < 1) {
+                if (newName.trim().length() < 1) {
                     Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.emptyName), 0).show();
-                } else if (!FileNameValidator.INSTANCE.isValidName(inputN.trim())) {
+                } else if (!FileNameValidator.INSTANCE.isValidName(newName.trim())) {
                     Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
-                } else if (inputN.trim().contains("  ")) {
+                } else if (newName.trim().contains("  ")) {
                     Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
-                } else if (!containsLetterOrDigit(inputN.trim())) {
+                } else if (!containsLetterOrDigit(newName.trim())) {
                     Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
                 } else if (renamedFile.exists()) {
                     Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
-                } else if (startsOrEndsWithSeparator(inputN.trim())) {
+                } else if (startsOrEndsWithSeparator(newName.trim())) {
                     Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
                 } else {
                     renameFile(originalFile, renamedFile);
@@ -538,24 +538,24 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
             // renames, shares and deletes use the new path.
             if (requestCode == 55 && resultCode == RESULT_OK) {
                 String fromFile = originalFile.getAbsolutePath();
-                String toFile2 = renamedFile.getAbsolutePath();
+                String toFile = renamedFile.getAbsolutePath();
 
-                Log.e("Tofile2", toFile2);
+                Log.e("Tofile2", toFile);
                 Log.e("fromfile", fromFile);
-                long idmusic = getAudioIdByPath(fromFile, this);
+                long audioId = getAudioIdByPath(fromFile, this);
 
                 FileProvider.getUriForFile(this, "com.video.converter.audio.mp3.provider",
                         originalFile);
 
-                if (fromFile != null && toFile2 != null) {
-                    Uri rowsUpdated = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(idmusic));
-                    String s2 = String.valueOf(idmusic);
+                if (fromFile != null && toFile != null) {
+                    Uri rowUri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(audioId));
+                    String idArg = String.valueOf(audioId);
                     ContentResolver contentResolverMusic = getContentResolver();
                     ContentValues contentValuesMusic = new ContentValues();
                     contentValuesMusic.clear();
-                    contentValuesMusic.put(MediaStore.Audio.Media.DISPLAY_NAME, new File(toFile2).getName());
-                    contentResolverMusic.update(rowsUpdated, contentValuesMusic, "_id= ?",
-                            new String[]{s2});
+                    contentValuesMusic.put(MediaStore.Audio.Media.DISPLAY_NAME, new File(toFile).getName());
+                    contentResolverMusic.update(rowUri, contentValuesMusic, "_id= ?",
+                            new String[]{idArg});
                 }
                 nameView.setText(renamedFile.getName());
                 nameDetailView.setText(nameView.getText().toString());
@@ -580,9 +580,9 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
     public static boolean requestWriteAccess(Activity context, Uri uri) {
         if (Build.VERSION.SDK_INT >= 30) {
             context.checkUriPermission(uri, Binder.getCallingPid(), Binder.getCallingUid(), 2);
-            List<Uri> indext = new ArrayList<>();
-            indext.add(uri);
-            PendingIntent pendingIntent = MediaStore.createWriteRequest(context.getContentResolver(), indext);
+            List<Uri> uris = new ArrayList<>();
+            uris.add(uri);
+            PendingIntent pendingIntent = MediaStore.createWriteRequest(context.getContentResolver(), uris);
             try {
                 context.startIntentSenderForResult(pendingIntent.getIntentSender(), 55, null, 0, 0, 0);
             } catch (IntentSender.SendIntentException e) {
@@ -610,8 +610,8 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LocaleUtils.applySavedLanguage(this);
         Log.e("TAG", "onCreate: MP331");
         ShareAndAppUtils.hideSystemUi(this);
@@ -864,22 +864,22 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
     public void loadAudioUri(String path) {
         try {
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            String us = MediaStore.Audio.Media.DATA;
-            String ID = MediaStore.Audio.Media._ID;
-            String[] listIdandName = {us, ID};
+            String dataColumn = MediaStore.Audio.Media.DATA;
+            String idColumn = MediaStore.Audio.Media._ID;
+            String[] projection = {dataColumn, idColumn};
             // The LIKE pattern wraps the path in wildcards, so any row whose DATA merely contains
             // the path also matches. Rows come newest id first and the loop keeps overwriting
             // audioUri, so the last one kept is the match with the smallest id. With no match,
             // audioUri stays unchanged.
-            Cursor cursor = managedQuery(uri, listIdandName, us + "  like ?", new String[]{"%" + path + "%"}, " " + ID + " DESC");
+            Cursor cursor = managedQuery(uri, projection, dataColumn + "  like ?", new String[]{"%" + path + "%"}, " " + idColumn + " DESC");
             int count = cursor.getCount();
             Log.e("", "count" + count);
             if (count > 0) {
                 cursor.moveToFirst();
                 for (int i = 0; i < count; i++) {
-                    Uri uri11 = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, getIdFromCursor(cursor));
-                    Log.e("", "===******* uri ===" + uri11);
-                    audioUri = uri11;
+                    Uri rowUri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, getIdFromCursor(cursor));
+                    Log.e("", "===******* uri ===" + rowUri);
+                    audioUri = rowUri;
                     cursor.moveToNext();
                 }
             }
