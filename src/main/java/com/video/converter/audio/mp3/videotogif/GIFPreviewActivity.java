@@ -26,6 +26,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -139,7 +141,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             Dialog dialog = new Dialog(this);
             dialog.setContentView(LayoutIds.dialogRename);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.setCancelable(false);
             final TextView cancel = dialog.findViewById(ViewIds.cancel_btn_rename);
             final TextView save = dialog.findViewById(ViewIds.rename_btn_rename);
@@ -281,7 +283,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
     // Always returns false on Android 11+, where the result arrives in onActivityResult (request code 55).
     public static boolean requestWritePermission(Activity activity, Uri uri) {
         if (Build.VERSION.SDK_INT >= 30) {
-            activity.checkUriPermission(uri, Binder.getCallingPid(), Binder.getCallingUid(), 2);
+            activity.checkUriPermission(uri, Binder.getCallingPid(), Binder.getCallingUid(), Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             List<Uri> arrayList = new ArrayList<>();
             arrayList.add(uri);
             PendingIntent createWriteRequest = MediaStore.createWriteRequest(activity.getContentResolver(), arrayList);
@@ -414,23 +416,23 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // -1 is RESULT_OK. A granted 1010 request runs the delete again, and this time the
+            // A granted 1010 request runs the delete again, and this time the
             // user's consent is in place.
-            if (requestCode == 1010 && resultCode == -1) {
+            if (requestCode == 1010 && resultCode == RESULT_OK) {
                 deleteMediaFile(this.videoPath);
             } else if (requestCode == 1010) {
                 Toast.makeText((Context) this, (CharSequence) getString(StringIds.deletePermissionDenied), 0).show();
             }
             // onEventReceived has already moved the file to renamedFile; only the row and the
             // title are left to update.
-            if (requestCode == 1011 && resultCode == -1) {
+            if (requestCode == 1011 && resultCode == RESULT_OK) {
                 renameFileInStore(newName, AppState.mode == 7 ? ".jpg" : ".gif", renamedFile.getAbsolutePath());
             }
             // Needs originalFile, renamedFile and fileNameInput set by the rename dialog. Only
             // _display_name of the row found for the old path is updated; _data is not written
             // here.
             if (requestCode == 55) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     String originalPath = this.originalFile.getAbsolutePath();
                     String renamedPath = this.renamedFile.getAbsolutePath();
                     Log.e("Tofile2", renamedPath);
@@ -574,9 +576,9 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
 
     @Override
     public void onDestroy() {
-        // 128 is FLAG_KEEP_SCREEN_ON. The "backGif" broadcast is sent each time this screen is
+        // The "backGif" broadcast is sent each time this screen is
         // destroyed.
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
         Intent intent1 = new Intent("backGif");
         BroadcastHelper.getInstance(this).sendBroadcast(intent1);

@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -193,7 +194,7 @@ public class AudioListFragment extends Fragment implements AudioItemListener, Di
         if (Build.VERSION.SDK_INT < 30) {
             return true;
         }
-        activity.checkUriPermission(mediaUri, Binder.getCallingPid(), Binder.getCallingUid(), 2);
+        activity.checkUriPermission(mediaUri, Binder.getCallingPid(), Binder.getCallingUid(), Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         List<Uri> uris = new ArrayList<>();
         uris.add(mediaUri);
         PendingIntent pi = MediaStore.createWriteRequest(activity.getContentResolver(), uris);
@@ -262,9 +263,8 @@ public class AudioListFragment extends Fragment implements AudioItemListener, Di
         Dialog dialog = new Dialog(requireContext());
         dialog.setContentView(LayoutIds.dialog_rename);
         // A transparent window background lets the layout's own background show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(false);
         View cancelButton = (TextView) dialog.findViewById(ViewIds.cancel_btn_rename);
         View renameButton = (TextView) dialog.findViewById(ViewIds.rename_btn_rename);
@@ -344,7 +344,7 @@ public class AudioListFragment extends Fragment implements AudioItemListener, Di
 
     /**
      * Rebuilds validFiles and the static audioItems from scratch on every call. Files of 1000
-     * bytes or less are skipped. Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, in
+     * bytes or less are skipped. METADATA_KEY_DURATION gives the duration in
      * milliseconds. A file whose duration can't be read is left out of the list.
      */
     private void loadAudioFiles() {
@@ -363,7 +363,7 @@ public class AudioListFragment extends Fragment implements AudioItemListener, Di
                             this.validFiles.add(files[i2]);
                             MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                             metadataRetriever.setDataSource(requireContext(), Uri.parse(files[i2].getAbsolutePath()));
-                            audioItems.add(new AudioItem(files[i2].getAbsolutePath(), files[i2].getName(), Long.parseLong(metadataRetriever.extractMetadata(9))));
+                            audioItems.add(new AudioItem(files[i2].getAbsolutePath(), files[i2].getName(), Long.parseLong(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
                         }
                         i = i2 + 1;
                     } catch (Exception e) {
@@ -571,14 +571,14 @@ public class AudioListFragment extends Fragment implements AudioItemListener, Di
         super.onActivityResult(requestCode, resultCode, data);
         System.out.println("MyGIFFragment.onActivityResult");
         if (requestCode == 1004) {
-            // -1 is Activity.RESULT_OK. 1004 is the rename consent and 1003 the delete consent.
-            if (resultCode == -1) {
+            // 1004 is the rename consent and 1003 the delete consent.
+            if (resultCode == Activity.RESULT_OK) {
                 syncRenamedAudio(currentName, renamedFile.getAbsolutePath());
             } else {
                 Toast.makeText(getActivity(), getString(StringIds.renamePermissionDenied), Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 1003) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 deleteAudioFile(pendingItem.path);
             } else {
                 Toast.makeText(getActivity(), getString(StringIds.deletePermissionDenied), Toast.LENGTH_SHORT).show();

@@ -26,6 +26,8 @@ import android.text.Editable;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -199,7 +201,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             // The player is stopped, released and dropped only if it is playing at that moment;
             // otherwise onDestroy releases it.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -248,7 +250,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         dialog.setContentView(LayoutIds.dialog_rename);
         ColorDrawable colorDrawable1 = new ColorDrawable(0);
         dialog.getWindow().setBackgroundDrawable(colorDrawable1);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Not cancelable, so the only ways out are the two buttons, and each of them restores the
         // banner or completes the rename.
         dialog.setCancelable(false);
@@ -579,7 +581,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
     // On Android 11+ asks the user for write access; the answer arrives in onActivityResult with code 55.
     public static boolean requestWriteAccess(Activity context, Uri uri) {
         if (Build.VERSION.SDK_INT >= 30) {
-            context.checkUriPermission(uri, Binder.getCallingPid(), Binder.getCallingUid(), 2);
+            context.checkUriPermission(uri, Binder.getCallingPid(), Binder.getCallingUid(), Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             List<Uri> uris = new ArrayList<>();
             uris.add(uri);
             PendingIntent pendingIntent = MediaStore.createWriteRequest(context.getContentResolver(), uris);
@@ -834,7 +836,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
 
     @Override
     public void onStop() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Pauses when the screen leaves view and updates the icon and flag to match. The player
         // itself is kept for when the user returns.
         if (playing) {
