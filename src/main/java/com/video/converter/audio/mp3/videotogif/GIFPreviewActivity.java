@@ -110,8 +110,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         if (split.length > 0) {
             for (int i = 0; i < split.length; i++) {
                 if (!split[i].matches("")) {
-                    FileNameValidator validator = FileNameValidator.INSTANCE;
-                    if (validator.isValidChar(split[i])) {
+                    if (FileNameValidator.INSTANCE.isValidChar(split[i])) {
                         return true;
                     }
                 }
@@ -525,9 +524,8 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         this.titleText.setText(new File(this.videoPath).getName());
         this.nameLabel.setText(new File(this.videoPath).getName());
         this.videoId = intent.getLongExtra("videoId", 0);
-        boolean booleanExtra = intent.getBooleanExtra("checkBackFromOpenFile", false);
-        this.fromFileBrowser = booleanExtra;
-        if (booleanExtra) {
+        this.fromFileBrowser = intent.getBooleanExtra("checkBackFromOpenFile", false);
+        if (fromFileBrowser) {
             bottomBar.setVisibility(View.INVISIBLE);
             this.backButton.setOnClickListener(view -> {
                 Intent i2 = new Intent(GIFPreviewActivity.this, MainScreenActivity.class);

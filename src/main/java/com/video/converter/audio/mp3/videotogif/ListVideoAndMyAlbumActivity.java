@@ -73,8 +73,7 @@ public class ListVideoAndMyAlbumActivity extends AdActivity {
         viewPager.setAdapter(adapter);
         Intent intent = getIntent();
         // Set when this screen is opened from the GIF preview, which asks for the album page.
-        boolean b = intent.getBooleanExtra("FROMGIFPreviewActivity", false);
-        if (b) {
+        if (intent.getBooleanExtra("FROMGIFPreviewActivity", false)) {
             adapter.addFragment(new GifGalleryFragment(), "My Album");
             adapter.notifyDataSetChanged();
             viewPager.setCurrentItem(1);

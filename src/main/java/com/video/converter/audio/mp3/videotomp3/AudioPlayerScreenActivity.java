@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -22,7 +23,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.text.Editable;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -248,8 +248,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         bannerContainer.setVisibility(View.GONE);
         Dialog dialog = new Dialog((Context) this);
         dialog.setContentView(LayoutIds.dialog_rename);
-        ColorDrawable colorDrawable1 = new ColorDrawable(0);
-        dialog.getWindow().setBackgroundDrawable(colorDrawable1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Not cancelable, so the only ways out are the two buttons, and each of them restores the
         // banner or completes the rename.
@@ -262,11 +261,8 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         String str = nameView.getText().toString();
         // Drops the last four characters of the shown name, so "song.mp3" is prefilled as "song".
         // A name shorter than four characters throws StringIndexOutOfBoundsException.
-        nameInput.setText(str.substring(0, str.toString().length() - 4));
-        EditText editText = nameInput;
-        Editable editable = editText.getText();
-        CharSequence lengDialog = editable.toString();
-        editText.setSelection(lengDialog.length());
+        nameInput.setText(str.substring(0, str.length() - 4));
+        nameInput.setSelection(nameInput.getText().toString().length());
         sourceFile.getName().substring(sourceFile.getName().length() - 4, sourceFile.getName().length());
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View param1View) {
@@ -437,8 +433,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
     }
 
     public void deleteAudioFile(String path) {
-        String l = "_id";
-        String[] projection = new String[]{l};
+        String[] projection = new String[]{"_id"};
         String selection = "_data = ?";
         String[] selectionArgs = new String[]{path};
 
