@@ -243,7 +243,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         ContentResolver contentResolver = context.getContentResolver();
         Uri contentUri = MediaStore.Files.getContentUri("external");
         String[] selectionArgs = {path};
-        Cursor query = contentResolver.query(contentUri, new String[]{"_id"}, "_data=?", selectionArgs, (String) null);
+        Cursor query = contentResolver.query(contentUri, new String[]{"_id"}, "_data=?", selectionArgs, null);
         long id = 0;
         if (query != null) {
             while (query.moveToNext()) {
@@ -265,16 +265,16 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         } catch (Exception e) {
             if (Build.VERSION.SDK_INT >= 30) {
                 if (!(e instanceof RecoverableSecurityException)) {
-                    Toast.makeText((Context) this, (CharSequence) getString(StringIds.renameFailed), 0).show();
+                    Toast.makeText(this, getString(StringIds.renameFailed), 0).show();
                     return;
                 }
                 try {
-                    startIntentSenderForResult(((RecoverableSecurityException) e).getUserAction().getActionIntent().getIntentSender(), 1011, (Intent) null, 0, 0, 0, (Bundle) null);
+                    startIntentSenderForResult(((RecoverableSecurityException) e).getUserAction().getActionIntent().getIntentSender(), 1011, null, 0, 0, 0, null);
                 } catch (IntentSender.SendIntentException e2) {
                     e2.printStackTrace();
                 }
             } else {
-                Toast.makeText((Context) this, (CharSequence) getString(StringIds.renameFailed), 0).show();
+                Toast.makeText(this, getString(StringIds.renameFailed), 0).show();
             }
         }
     }
@@ -287,7 +287,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             arrayList.add(uri);
             PendingIntent createWriteRequest = MediaStore.createWriteRequest(activity.getContentResolver(), arrayList);
             try {
-                activity.startIntentSenderForResult(createWriteRequest.getIntentSender(), 55, (Intent) null, 0, 0, 0);
+                activity.startIntentSenderForResult(createWriteRequest.getIntentSender(), 55, null, 0, 0, 0);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -336,7 +336,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             renameFileInStore(newName, extension, newPath);
             return;
         }
-        Toast.makeText((Context) this, (CharSequence) getString(StringIds.renameFailed), 0).show();
+        Toast.makeText(this, getString(StringIds.renameFailed), 0).show();
     }
 
     // When a MediaStore row exists, it is deleted through the resolver. On Android 10+ a
@@ -360,7 +360,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
                     throw new RuntimeException(e.getMessage(), e);
                 } else {
                     try {
-                        startIntentSenderForResult(((RecoverableSecurityException) e).getUserAction().getActionIntent().getIntentSender(), 1010, (Intent) null, 0, 0, 0, (Bundle) null);
+                        startIntentSenderForResult(((RecoverableSecurityException) e).getUserAction().getActionIntent().getIntentSender(), 1010, null, 0, 0, 0, null);
                     } catch (IntentSender.SendIntentException e2) {
                         e2.printStackTrace();
                     }
@@ -370,7 +370,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             try {
                 new File(path).delete();
                 notifyMediaScanner(path);
-                Toast.makeText((Context) this, (CharSequence) getString(StringIds.fileDeleted), 0).show();
+                Toast.makeText(this, getString(StringIds.fileDeleted), 0).show();
                 onBackPressed();
             } catch (Exception e3) {
                 e3.printStackTrace();
@@ -393,7 +393,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         contentValues.put("_data", newPath);
         contentValues.put("_display_name", newName + extension);
         contentValues.put("title", newName);
-        contentResolver.update(rowUri, contentValues, (String) null, (String[]) null);
+        contentResolver.update(rowUri, contentValues, null, null);
     }
 
     public void updateMediaDisplayName(String oldPath, String newName, String extension, String newPath) {
@@ -420,7 +420,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             if (requestCode == 1010 && resultCode == RESULT_OK) {
                 deleteMediaFile(this.videoPath);
             } else if (requestCode == 1010) {
-                Toast.makeText((Context) this, (CharSequence) getString(StringIds.deletePermissionDenied), 0).show();
+                Toast.makeText(this, getString(StringIds.deletePermissionDenied), 0).show();
             }
             // onEventReceived has already moved the file to renamedFile; only the row and the
             // title are left to update.

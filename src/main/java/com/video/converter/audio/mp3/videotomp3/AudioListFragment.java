@@ -266,8 +266,8 @@ public class AudioListFragment extends Fragment implements AudioItemListener, Di
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(false);
-        View cancelButton = (TextView) dialog.findViewById(ViewIds.cancel_btn_rename);
-        View renameButton = (TextView) dialog.findViewById(ViewIds.rename_btn_rename);
+        View cancelButton = dialog.findViewById(ViewIds.cancel_btn_rename);
+        View renameButton = dialog.findViewById(ViewIds.rename_btn_rename);
         (nameInput = (EditText) dialog.findViewById(ViewIds.name_edit)).requestFocus();
         File file = new File(path);
         // Shows the name without its 4-character extension
@@ -455,7 +455,7 @@ public class AudioListFragment extends Fragment implements AudioItemListener, Di
      */
     public void renameFile(File originalFile2, File renamedFile2) {
         if (Build.VERSION.SDK_INT >= 30) {
-            requestWriteAccess(requireActivity(), ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUri("external"), (long) getAudioIdByPath(originalFile2.getAbsolutePath(), requireContext())));
+            requestWriteAccess(requireActivity(), ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUri("external"), getAudioIdByPath(originalFile2.getAbsolutePath(), requireContext())));
         } else {
             if (originalFile2.renameTo(renamedFile2)) {
                 Toast.makeText(requireContext(), getString(StringIds.renameSuccess), Toast.LENGTH_SHORT).show();

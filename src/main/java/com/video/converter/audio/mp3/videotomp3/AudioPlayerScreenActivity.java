@@ -246,7 +246,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         }
         isDialogOpen = true;
         bannerContainer.setVisibility(View.GONE);
-        Dialog dialog = new Dialog((Context) this);
+        Dialog dialog = new Dialog(this);
         dialog.setContentView(LayoutIds.dialog_rename);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -303,17 +303,17 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
                 // ahead of startsOrEndsWithSeparator, which reads the first character and throws
                 // on an empty string.
                 if (newName.trim().length() < 1) {
-                    Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.emptyName), 0).show();
+                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.emptyName), 0).show();
                 } else if (!FileNameValidator.INSTANCE.isValidName(newName.trim())) {
-                    Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
+                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
                 } else if (newName.trim().contains("  ")) {
-                    Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
+                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
                 } else if (!containsLetterOrDigit(newName.trim())) {
-                    Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
+                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
                 } else if (renamedFile.exists()) {
-                    Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
+                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
                 } else if (startsOrEndsWithSeparator(newName.trim())) {
-                    Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
+                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
                 } else {
                     renameFile(originalFile, renamedFile);
                     dialog.dismiss();
@@ -357,7 +357,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         File destFile = new File(newPath);
 
         if (destFile.exists()) {
-            Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.fileAlreadyExists), 0).show();
+            Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.fileAlreadyExists), 0).show();
         } else {
             renamedFile = destFile;
             if (sourceFile.renameTo(destFile)) {
@@ -367,7 +367,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
                 scanFile(sourceFile);
                 updateAfterRename(newName, newPath);
             } else {
-                Toast.makeText((Context) AudioPlayerScreenActivity.this, getString(StringIds.renameFailed), 0).show();
+                Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.renameFailed), 0).show();
             }
         }
     }
@@ -458,7 +458,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
 
                 Uri rowUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audioId);
                 resolver.delete(rowUri, null, null);
-                Toast.makeText((Context) this, getString(StringIds.deleteSuccess), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(StringIds.deleteSuccess), Toast.LENGTH_SHORT).show();
                 onBackPressed();
             } catch (java.lang.Exception e2) {
                 if (Build.VERSION.SDK_INT < 29) {
@@ -484,7 +484,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
 
                 dfile.delete();
                 scanDeletedFile(path);
-                Toast.makeText((Context) this, getString(StringIds.deleteSuccess), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(StringIds.deleteSuccess), Toast.LENGTH_SHORT).show();
                 onBackPressed();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -522,7 +522,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
                 if (resultCode == RESULT_OK) {
                     deleteAudioFile(songPath);
                 } else {
-                    Toast.makeText((Context) this, getString(StringIds.deletePermissionDenied), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getString(StringIds.deletePermissionDenied), Toast.LENGTH_SHORT).show();
                 }
             }
             // Consent for the media row of a file that onEventReceived has already moved to
@@ -556,7 +556,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
                 }
                 nameView.setText(renamedFile.getName());
                 nameDetailView.setText(nameView.getText().toString());
-                Toast.makeText((Context) this, getString(StringIds.renameSuccess), 0).show();
+                Toast.makeText(this, getString(StringIds.renameSuccess), 0).show();
                 bannerContainer.setVisibility(View.VISIBLE);
                 songPath = renamedFile.getAbsolutePath();
                 scanFile(new File(songPath));
@@ -789,7 +789,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         }
         // Sent on every destroy, so after a normal back press receivers get "backMP3" twice.
         Intent intent2 = new Intent("backMP3");
-        LocalBroadcastManager.getInstance((Context) AudioPlayerScreenActivity.this).sendBroadcast(intent2);
+        LocalBroadcastManager.getInstance(AudioPlayerScreenActivity.this).sendBroadcast(intent2);
 
     }
 
