@@ -265,7 +265,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         } catch (Exception e) {
             if (Build.VERSION.SDK_INT >= 30) {
                 if (!(e instanceof RecoverableSecurityException)) {
-                    Toast.makeText(this, getString(StringIds.renameFailed), 0).show();
+                    Toast.makeText(this, getString(StringIds.renameFailed), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
@@ -274,7 +274,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
                     e2.printStackTrace();
                 }
             } else {
-                Toast.makeText(this, getString(StringIds.renameFailed), 0).show();
+                Toast.makeText(this, getString(StringIds.renameFailed), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -324,7 +324,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         File newFile = new File(newPath);
         // An existing target aborts the rename before anything on disk changes.
         if (newFile.exists()) {
-            Toast.makeText(this, getString(StringIds.fileExists), 0).show();
+            Toast.makeText(this, getString(StringIds.fileExists), Toast.LENGTH_SHORT).show();
             return;
         }
         renamedFile = newFile;
@@ -336,7 +336,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             renameFileInStore(newName, extension, newPath);
             return;
         }
-        Toast.makeText(this, getString(StringIds.renameFailed), 0).show();
+        Toast.makeText(this, getString(StringIds.renameFailed), Toast.LENGTH_SHORT).show();
     }
 
     // When a MediaStore row exists, it is deleted through the resolver. On Android 10+ a
@@ -370,7 +370,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             try {
                 new File(path).delete();
                 notifyMediaScanner(path);
-                Toast.makeText(this, getString(StringIds.fileDeleted), 0).show();
+                Toast.makeText(this, getString(StringIds.fileDeleted), Toast.LENGTH_SHORT).show();
                 onBackPressed();
             } catch (Exception e3) {
                 e3.printStackTrace();
@@ -420,7 +420,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             if (requestCode == 1010 && resultCode == RESULT_OK) {
                 deleteMediaFile(this.videoPath);
             } else if (requestCode == 1010) {
-                Toast.makeText(this, getString(StringIds.deletePermissionDenied), 0).show();
+                Toast.makeText(this, getString(StringIds.deletePermissionDenied), Toast.LENGTH_SHORT).show();
             }
             // onEventReceived has already moved the file to renamedFile; only the row and the
             // title are left to update.
@@ -449,7 +449,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
                         contentResolver.update(rowUri, contentValues, "_id= ?", new String[]{idArg});
                     }
                     titleText.setText(fileNameInput.getText().toString().trim() + ".gif");
-                    Toast.makeText(this, getString(StringIds.renameSuccess), 0).show();
+                    Toast.makeText(this, getString(StringIds.renameSuccess), Toast.LENGTH_SHORT).show();
                     this.videoPath = this.renamedFile.getAbsolutePath();
                     this.currentFile = this.renamedFile;
                 }
@@ -609,11 +609,11 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             renamedFile = new File(outputDir, fileNameInput.getText().toString().trim() + ".gif");
             Log.e("TAG", "onClick: " + renamedFile);
             if (!originalFile.renameTo(renamedFile)) {
-                Toast.makeText(this, getString(StringIds.renameFailed), 0).show();
+                Toast.makeText(this, getString(StringIds.renameFailed), Toast.LENGTH_SHORT).show();
                 return;
             }
             titleText.setText(fileNameInput.getText().toString().trim() + ".gif");
-            Toast.makeText(this, getString(StringIds.renameSuccess), 0).show();
+            Toast.makeText(this, getString(StringIds.renameSuccess), Toast.LENGTH_SHORT).show();
             this.videoPath = renamedFile.getAbsolutePath();
             this.currentFile = renamedFile;
         }

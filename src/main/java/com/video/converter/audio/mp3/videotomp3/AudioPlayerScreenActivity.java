@@ -303,17 +303,17 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
                 // ahead of startsOrEndsWithSeparator, which reads the first character and throws
                 // on an empty string.
                 if (newName.trim().length() < 1) {
-                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.emptyName), 0).show();
+                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.emptyName), Toast.LENGTH_SHORT).show();
                 } else if (!FileNameValidator.INSTANCE.isValidName(newName.trim())) {
-                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
+                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.invalidName), Toast.LENGTH_SHORT).show();
                 } else if (newName.trim().contains("  ")) {
-                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
+                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.invalidName), Toast.LENGTH_SHORT).show();
                 } else if (!containsLetterOrDigit(newName.trim())) {
-                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
+                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.invalidName), Toast.LENGTH_SHORT).show();
                 } else if (renamedFile.exists()) {
-                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
+                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.invalidName), Toast.LENGTH_SHORT).show();
                 } else if (startsOrEndsWithSeparator(newName.trim())) {
-                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.invalidName), 0).show();
+                    Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.invalidName), Toast.LENGTH_SHORT).show();
                 } else {
                     renameFile(originalFile, renamedFile);
                     dialog.dismiss();
@@ -357,7 +357,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         File destFile = new File(newPath);
 
         if (destFile.exists()) {
-            Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.fileAlreadyExists), 0).show();
+            Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.fileAlreadyExists), Toast.LENGTH_SHORT).show();
         } else {
             renamedFile = destFile;
             if (sourceFile.renameTo(destFile)) {
@@ -367,7 +367,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
                 scanFile(sourceFile);
                 updateAfterRename(newName, newPath);
             } else {
-                Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.renameFailed), 0).show();
+                Toast.makeText(AudioPlayerScreenActivity.this, getString(StringIds.renameFailed), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -556,7 +556,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
                 }
                 nameView.setText(renamedFile.getName());
                 nameDetailView.setText(nameView.getText().toString());
-                Toast.makeText(this, getString(StringIds.renameSuccess), 0).show();
+                Toast.makeText(this, getString(StringIds.renameSuccess), Toast.LENGTH_SHORT).show();
                 bannerContainer.setVisibility(View.VISIBLE);
                 songPath = renamedFile.getAbsolutePath();
                 scanFile(new File(songPath));
