@@ -138,7 +138,7 @@ public class LibraryConvertActivity extends AdActivity {
             @Override
             public void onClick(View v) {
                 // setCurrentItem triggers onPageSelected when the page changes, and that restyles
-                // the tabs and sets tabCode. The click handler does neither itself.
+                // the tabs and sets AppState.mode. The click handler does neither itself.
                 viewPager.setCurrentItem(1);
                 Analytics.logEvent(LibraryConvertActivity.this, "library_video_to_gif_click");
             }

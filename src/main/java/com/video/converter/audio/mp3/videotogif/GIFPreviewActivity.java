@@ -229,7 +229,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         }
     }
 
-    private void showGifOptionsDialog() {
+    private void showDeleteDialog() {
         if (dialogShowing) return;
         dialogShowing = true;
         loadingOverlay.setVisibility(View.INVISIBLE);
@@ -504,7 +504,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             showRenameDialog();
         });
         deleteButton.setOnClickListener(v -> {
-            showGifOptionsDialog();
+            showDeleteDialog();
         });
         editButton.setOnClickListener(v ->
                 showRenameDialog());

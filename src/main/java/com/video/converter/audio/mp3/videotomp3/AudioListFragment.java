@@ -252,7 +252,7 @@ public class AudioListFragment extends Fragment implements AudioItemListener, Di
     }
 
     /**
-     * isDialogOpen is shared with showPickerDialog, so only one of the two dialogs shows at a
+     * isDialogOpen is shared with showDeleteDialog, so only one of the two dialogs shows at a
      * time. The dismiss and cancel listeners clear it.
      */
     private void showRenameDialog(String path) {
@@ -453,11 +453,11 @@ public class AudioListFragment extends Fragment implements AudioItemListener, Di
      * On API 30+ this only launches the MediaStore write request for the file's audio row; no file
      * is renamed here. Below 30 the file is renamed directly on disk.
      */
-    public void renameFile(File originalFile2, File renamedFile2) {
+    public void renameFile(File from, File to) {
         if (Build.VERSION.SDK_INT >= 30) {
-            requestWriteAccess(requireActivity(), ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUri("external"), getAudioIdByPath(originalFile2.getAbsolutePath(), requireContext())));
+            requestWriteAccess(requireActivity(), ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUri("external"), getAudioIdByPath(from.getAbsolutePath(), requireContext())));
         } else {
-            if (originalFile2.renameTo(renamedFile2)) {
+            if (from.renameTo(to)) {
                 Toast.makeText(requireContext(), getString(StringIds.renameSuccess), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(requireContext(), getString(StringIds.renameFailed), Toast.LENGTH_SHORT).show();
@@ -511,7 +511,7 @@ public class AudioListFragment extends Fragment implements AudioItemListener, Di
     public void onItemDelete(AudioItem item) {
         // pendingItem is the item that onDeleteConfirmed and the 1003 consent result act on.
         pendingItem = item;
-        showPickerDialog();
+        showDeleteDialog();
     }
 
     @Override
@@ -652,7 +652,7 @@ public class AudioListFragment extends Fragment implements AudioItemListener, Di
         initViews();
     }
 
-    public void showPickerDialog() {
+    public void showDeleteDialog() {
         // isDialogOpen is cleared in onDismiss.
         if (!this.isDialogOpen) {
             this.isDialogOpen = true;

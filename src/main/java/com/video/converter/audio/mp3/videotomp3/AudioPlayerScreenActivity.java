@@ -899,12 +899,12 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         } else {
             originalFile = new File(currentFile.getAbsolutePath());
             String[] arrayOfPath = currentFile.getAbsolutePath().split("/");
-            String TempPath = "";
+            String parentPath = "";
             for (int i = 0; i < arrayOfPath.length - 1; i++) {
                 if (i == 0) {
-                    TempPath = (TempPath + arrayOfPath[i]);
+                    parentPath = (parentPath + arrayOfPath[i]);
                 } else {
-                    TempPath = (TempPath + "/" + arrayOfPath[i]);
+                    parentPath = (parentPath + "/" + arrayOfPath[i]);
                 }
             }
             renamedFile = to;
