@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Common base for SCAR adapter implementations.
  */
-public abstract class ScarAdapterBase implements f_2 {
+public abstract class ScarAdapterBase implements ScarAdapterOperations {
     /**
      * Keyed by placement. show() casts each value to FullScreenAd, so only such ads may be stored here.
      */

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 /**
  * Operations provided by every SCAR adapter implementation.
  */
-public interface f_2 {
+public interface ScarAdapterOperations {
 
     void getScarSignals(Context context, boolean testMode, SignalCollectionListener listener);
 
