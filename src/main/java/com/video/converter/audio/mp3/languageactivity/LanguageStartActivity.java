@@ -71,8 +71,8 @@ public class LanguageStartActivity extends AdActivity {
 
         Iterator iterator = languages.iterator();
         while (iterator.hasNext()) {
-            LanguageItem audioFile = (LanguageItem) iterator.next();
-            if (audioFile.getLanguageCode().toLowerCase().equals(currentLanguageCode.toLowerCase())) {
+            LanguageItem language = (LanguageItem) iterator.next();
+            if (language.getLanguageCode().toLowerCase().equals(currentLanguageCode.toLowerCase())) {
                 break;
             }
         }
