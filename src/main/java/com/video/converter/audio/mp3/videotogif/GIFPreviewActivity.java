@@ -85,7 +85,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
     };
     File outputDir;
     String newName = "";
-    public String videoPath;
+    public String gifPath;
     int itemPosition;
     GifImageView gifView;
     TextView titleText;
@@ -254,14 +254,14 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         return id;
     }
 
-    // The title and videoPath change only if the MediaStore update does not throw. On Android 11+
+    // The title and gifPath change only if the MediaStore update does not throw. On Android 11+
     // a RecoverableSecurityException asks the user for consent under request code 1011, and a
     // granted consent runs this again from onActivityResult. Any other failure shows a toast.
     private void renameFileInStore(String newName, String extension, String newPath) {
         try {
-            updateMediaDisplayName(videoPath, newName, extension, newPath);
+            updateMediaDisplayName(gifPath, newName, extension, newPath);
             titleText.setText(newName + extension);
-            videoPath = newPath;
+            gifPath = newPath;
         } catch (Exception e) {
             if (Build.VERSION.SDK_INT >= 30) {
                 if (!(e instanceof RecoverableSecurityException)) {
@@ -328,7 +328,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             return;
         }
         renamedFile = newFile;
-        File originalFile = new File(this.videoPath);
+        File originalFile = new File(this.gifPath);
         if (originalFile.renameTo(newFile)) {
             // Both paths are scanned, so the index can add the new file and drop the old one.
             scanMediaFile(newFile);
@@ -418,7 +418,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             // A granted 1010 request runs the delete again, and this time the
             // user's consent is in place.
             if (requestCode == 1010 && resultCode == RESULT_OK) {
-                deleteMediaFile(this.videoPath);
+                deleteMediaFile(this.gifPath);
             } else if (requestCode == 1010) {
                 Toast.makeText(this, getString(StringIds.deletePermissionDenied), Toast.LENGTH_SHORT).show();
             }
@@ -450,7 +450,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
                     }
                     titleText.setText(fileNameInput.getText().toString().trim() + ".gif");
                     Toast.makeText(this, getString(StringIds.renameSuccess), Toast.LENGTH_SHORT).show();
-                    this.videoPath = this.renamedFile.getAbsolutePath();
+                    this.gifPath = this.renamedFile.getAbsolutePath();
                     this.currentFile = this.renamedFile;
                 }
             }
@@ -498,7 +498,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             // Called before sharing, so returning from the share sheet skips the app-resume
             // handling for this screen.
             AppOpenManager.getInstance().disableAppResumeWithActivity(GIFPreviewActivity.class);
-            ShareAndAppUtils.shareVideo(this, videoPath);
+            ShareAndAppUtils.shareVideo(this, gifPath);
         });
         renameButton.setOnClickListener(v -> {
             showRenameDialog();
@@ -511,18 +511,18 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         Intent intent = getIntent();
         // The path comes from the "videourl" extra, and the other extras default to 0 or false
         // when absent.
-        this.videoPath = intent.getStringExtra("videourl");
-        if (videoPath == null) {
+        this.gifPath = intent.getStringExtra("videourl");
+        if (gifPath == null) {
             Intent intent1 = new Intent(GIFPreviewActivity.this, ListVideoAndMyAlbumActivity.class);
             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             launchIntent(intent1);
             finish();
             return;
         }
-        currentFile = new File(videoPath);
+        currentFile = new File(gifPath);
         this.itemPosition = intent.getIntExtra("positionItem", 0);
-        this.titleText.setText(new File(this.videoPath).getName());
-        this.nameLabel.setText(new File(this.videoPath).getName());
+        this.titleText.setText(new File(this.gifPath).getName());
+        this.nameLabel.setText(new File(this.gifPath).getName());
         this.videoId = intent.getLongExtra("videoId", 0);
         this.fromFileBrowser = intent.getBooleanExtra("checkBackFromOpenFile", false);
         if (fromFileBrowser) {
@@ -546,12 +546,12 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getResources().getDisplayMetrics();
-        File file = new File(this.videoPath);
+        File file = new File(this.gifPath);
         if (file.exists()) {
             file.getName();
         }
 
-        sourceFile = new File(this.videoPath);
+        sourceFile = new File(this.gifPath);
 
         placeholderView.setVisibility(View.GONE);
         gifView.setVisibility(View.VISIBLE);
@@ -559,7 +559,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         // The builder is handed the drawable already in the view, which the library may reuse when
         // decoding the file.
         GifDrawableInit<?> drawableBuilder = new GifDrawableBuilder().with(currentDrawable);
-        drawableBuilder.from(videoPath);
+        drawableBuilder.from(gifPath);
         GifDrawable gifDrawable = null;
         try {
             gifDrawable = drawableBuilder.build();
@@ -569,7 +569,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
         }
         // If decoding threw, gifDrawable is still null here and the view is left with no image.
         gifView.setImageDrawable(gifDrawable);
-        Log.e("sssssss", videoPath.toString());
+        Log.e("sssssss", gifPath.toString());
     }
 
     @Override
@@ -599,7 +599,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
     // On Android 11+ this only asks for write access. The display name changes later in
     // onActivityResult with request code 55, using originalFile and renamedFile as the save
     // handler left them. Below 11 the file is renamed at once inside outputDir, and when that
-    // succeeds the title, videoPath and currentFile move to the new name.
+    // succeeds the title, gifPath and currentFile move to the new name.
     public void saveGifToFile(File from, File to) {
         if (Build.VERSION.SDK_INT >= 30) {
             requestWritePermission(this, ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), getMediaStoreId(from.getAbsolutePath(), this)));
@@ -614,7 +614,7 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
             }
             titleText.setText(fileNameInput.getText().toString().trim() + ".gif");
             Toast.makeText(this, getString(StringIds.renameSuccess), Toast.LENGTH_SHORT).show();
-            this.videoPath = renamedFile.getAbsolutePath();
+            this.gifPath = renamedFile.getAbsolutePath();
             this.currentFile = renamedFile;
         }
     }
@@ -628,10 +628,10 @@ public class GIFPreviewActivity extends AdActivity implements DialogActionHandle
     public void onDeleteConfirmed() {
         // The file is deleted first, and deleteMediaFile then removes the MediaStore row found by
         // the same path.
-        File originalFile = new File(videoPath);
+        File originalFile = new File(gifPath);
         if (originalFile.exists()) {
             originalFile.delete();
-            deleteMediaFile(videoPath);
+            deleteMediaFile(gifPath);
         }
     }
 }
