@@ -137,7 +137,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         }
     };
     View.OnClickListener playClickListener = new View.OnClickListener() {
-        public void onClick(View param1View) {
+        public void onClick(View view) {
             if (mediaPlayer != null) {
                 Log.e("", "play status " + playing);
                 if (playing) {
@@ -171,13 +171,13 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
     private boolean containsLetterOrDigit(String str) {
         // split("") yields one string per character. Any empty element is skipped before the
         // per-character check.
-        String[] arrayOfString = str.split("");
-        if (arrayOfString.length > 0) {
+        String[] chars = str.split("");
+        if (chars.length > 0) {
             int i = 0;
-            int j = arrayOfString.length;
+            int j = chars.length;
             while (i < j) {
-                if (!arrayOfString[i].matches("")) {
-                    if (FileNameValidator.INSTANCE.isValidChar(arrayOfString[i])) {
+                if (!chars[i].matches("")) {
+                    if (FileNameValidator.INSTANCE.isValidChar(chars[i])) {
                         return true;
                     }
                 }
@@ -265,7 +265,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         nameInput.setSelection(nameInput.getText().toString().length());
         sourceFile.getName().substring(sourceFile.getName().length() - 4, sourceFile.getName().length());
         cancelButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 bannerContainer.setVisibility(View.VISIBLE);
                 dialog.dismiss();
             }
@@ -273,7 +273,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final View param1View) {
+            public void onClick(final View view) {
                 String newName = nameInput.getText().toString().trim();
                 originalFile = new File(currentFile.getAbsolutePath());
                 String[] arrayOfPath = currentFile.getAbsolutePath().split("/");
@@ -340,7 +340,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
 
     private void setupRingtoneButton() {
         ringtoneLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 WriteSettingsDialog.setRingtoneOrPrompt(songPath, AudioPlayerScreenActivity.this, 0);
             }
         });
@@ -466,8 +466,8 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
                     // rethrown unchecked.
                     throw new RuntimeException(e2.getMessage(), e2);
                 } else if (e2 instanceof RecoverableSecurityException) {
-                    RecoverableSecurityException esio = (RecoverableSecurityException) e2;
-                    IntentSender intentSender = esio.getUserAction().getActionIntent().getIntentSender();
+                    RecoverableSecurityException recoverable = (RecoverableSecurityException) e2;
+                    IntentSender intentSender = recoverable.getUserAction().getActionIntent().getIntentSender();
                     try {
                         startIntentSenderForResult(intentSender, 1012, null, 0, 0, 0, null);
                     } catch (IntentSender.SendIntentException e21) {
@@ -480,9 +480,9 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         } else {
 
             try {
-                File dfile = new File(path);
+                File file = new File(path);
 
-                dfile.delete();
+                file.delete();
                 scanDeletedFile(path);
                 Toast.makeText(this, getString(StringIds.deleteSuccess), Toast.LENGTH_SHORT).show();
                 onBackPressed();
@@ -652,7 +652,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
             ringtoneLayout.setVisibility(View.INVISIBLE);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View param1View) {
+                public void onClick(View view) {
                     // When opened from a file there may be no main screen underneath, so one is
                     // started explicitly before this one closes.
                     Intent intentHome = new Intent(AudioPlayerScreenActivity.this, MainScreenActivity.class);
@@ -665,7 +665,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
             ringtoneLayout.setVisibility(View.VISIBLE);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View param1View) {
+                public void onClick(View view) {
                     Intent intent = new Intent("finish_when_viewFile_mp3");
                     LocalBroadcastManager.getInstance(AudioPlayerScreenActivity.this).sendBroadcast(intent);
                     finish();
@@ -674,7 +674,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         }
         mainButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 Intent intentHome = new Intent(AudioPlayerScreenActivity.this, MainScreenActivity.class);
                 // Clears the task so that the main screen becomes the only activity left.
                 intentHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -685,7 +685,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         setupRingtoneButton();
 
         listButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 showConfirmDialog();
             }
         });
@@ -705,7 +705,7 @@ public class AudioPlayerScreenActivity extends AdActivity implements SeekBar.OnS
         });
 
         renameButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 showRenameDialog();
 
             }
