@@ -189,16 +189,8 @@ class IntroActivity : AdActivity() {
 
         pageIndicator.setRadius(10f)
         nextButton.setOnClickListener {
-            // The event logs the new index, which equals the 1-based number of the page just left.
-            // Moving from index 0 to 1 logs "onboarding1_next_click". On the last page it leaves
-            // the intro, as the next text does.
-            if (viewPager.currentItem < pages.size - 1) {
-                viewPager.currentItem = viewPager.currentItem + 1
-                Analytics.logEvent(this, "onboarding" + (viewPager.currentItem) + "_next_click")
-            } else {
-                showInterstitialAd()
-                Analytics.logEvent(this, "onboarding" + (viewPager.currentItem + 1) + "_next_click")
-            }
+            // The same step as the next text.
+            goToNextPage()
             Log.e("vpIntroViewPage.currentItem ", viewPager.currentItem.toString())
 
         }
@@ -209,16 +201,7 @@ class IntroActivity : AdActivity() {
             showInterstitialAd()
         }
         nextText.setSafeClick {
-            // Before the last page, this advances one page. On the last page it leaves the intro.
-            if (viewPager.currentItem < pages.size - 1) {
-                viewPager.currentItem = viewPager.currentItem + 1
-                Analytics.logEvent(this, "onboarding" + (viewPager.currentItem) + "_next_click")
-            } else {
-                showInterstitialAd()
-                // The index is not advanced here, so 1 is added to keep the same 1-based numbering
-                // as the other next-click events.
-                Analytics.logEvent(this, "onboarding" + (viewPager.currentItem + 1) + "_next_click")
-            }
+            goToNextPage()
         }
 
         loadIntroAd()
@@ -229,6 +212,22 @@ class IntroActivity : AdActivity() {
     override fun onBackPressed() {
         // Back ends the whole process instead of returning to an earlier screen.
         System.exit(0)
+    }
+
+    /**
+     * Before the last page, advances one page and logs the new index, which equals the 1-based
+     * number of the page just left (index 0 to 1 logs "onboarding1_next_click"). On the last page
+     * it leaves the intro; the index is not advanced there, so 1 is added to keep the same
+     * numbering.
+     */
+    private fun goToNextPage() {
+        if (viewPager.currentItem < pages.size - 1) {
+            viewPager.currentItem = viewPager.currentItem + 1
+            Analytics.logEvent(this, "onboarding" + (viewPager.currentItem) + "_next_click")
+        } else {
+            showInterstitialAd()
+            Analytics.logEvent(this, "onboarding" + (viewPager.currentItem + 1) + "_next_click")
+        }
     }
 
     private fun showInterstitialAd() {
