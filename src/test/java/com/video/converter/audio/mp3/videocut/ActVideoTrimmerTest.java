@@ -110,9 +110,9 @@ public class ActVideoTrimmerTest {
         assertEquals(cut.getPath(), preview.getStringExtra("path"));
     }
 
-    private static ProcessingActivity openAudioJob(File input, File output) {
+    private static ActivityController<ProcessingActivity> openAudioJob(File input, File output) {
         Intent job = new Intent().putExtra("key", "audio").putExtra("oldPath", input.getPath()).putExtra("newPath", output.getPath());
-        return Robolectric.buildActivity(ProcessingActivity.class, job).setup().get();
+        return Robolectric.buildActivity(ProcessingActivity.class, job).setup();
     }
 
     @Test
@@ -122,7 +122,7 @@ public class ActVideoTrimmerTest {
         File video = TestMediaStore.makeVideo(dir, "clip.mp4", 1);
         TestMediaStore.register(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video, 1000);
         File out = new File(dir, "clip.mp3");
-        ProcessingActivity processing = openAudioJob(video, out);
+        ProcessingActivity processing = openAudioJob(video, out).get();
         processing.findViewById(ViewIds.backButton).performClick();
         for (int i = 0; i < 100; i++) {
             Thread.sleep(30);
@@ -138,8 +138,7 @@ public class ActVideoTrimmerTest {
         File dir = Environment.getExternalStorageDirectory();
         File video = TestMediaStore.makeVideo(dir, "my clip.mp4", 1);
         TestMediaStore.register(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video, 1000);
-        Intent job = new Intent().putExtra("key", "audio").putExtra("oldPath", video.getPath()).putExtra("newPath", new File(dir, "my clip.mp3").getPath());
-        ActivityController<ProcessingActivity> controller = Robolectric.buildActivity(ProcessingActivity.class, job).setup();
+        ActivityController<ProcessingActivity> controller = openAudioJob(video, new File(dir, "my clip.mp3"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(ConvertSuccessActivity.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
         controller.destroy();
@@ -151,7 +150,7 @@ public class ActVideoTrimmerTest {
     @Test
     public void anInputWithoutADurationFailsTheJob() throws Exception {
         File dir = Environment.getExternalStorageDirectory();
-        ProcessingActivity processing = openAudioJob(new File(dir, "unknown.mp4"), new File(dir, "unknown.mp3"));
+        ProcessingActivity processing = openAudioJob(new File(dir, "unknown.mp4"), new File(dir, "unknown.mp3")).get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(processing.isFinishing());
         assertEquals(processing.getString(StringIds.commandFailed), ShadowToast.getTextOfLatestToast());
